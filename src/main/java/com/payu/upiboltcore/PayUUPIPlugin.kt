@@ -1,0 +1,299 @@
+package com.payu.upiboltcore
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.features.management.AddAccountAction
+import com.payu.upiboltcore.features.management.BalanceEnquiryEventHandler
+import com.payu.upiboltcore.features.management.ChangeMpinHandler
+import com.payu.upiboltcore.features.management.ComplaintRequest
+import com.payu.upiboltcore.features.management.DateRangeRequest
+import com.payu.upiboltcore.features.management.DeRegisterVpaRequestAction
+import com.payu.upiboltcore.features.management.GetDisputeListAction
+import com.payu.upiboltcore.features.management.InitiateMpinAction
+import com.payu.upiboltcore.features.management.RemoveAccountRequest2
+import com.payu.upiboltcore.features.management.TransactionStatusAction
+import com.payu.upiboltcore.features.management.UpiManagementController
+import com.payu.upiboltcore.features.management.UpiTxnRefNoAction
+import com.payu.upiboltcore.features.registration.GetBankListLambda
+import com.payu.upiboltcore.features.registration.OtpRegistrationHandler
+import com.payu.upiboltcore.features.registration.RequestAccountListLambda
+import com.payu.upiboltcore.features.registration.ValidateVpaLambda
+import com.payu.upiboltcore.features.transaction.GetProfileAction
+import com.payu.upiboltcore.features.transaction.PaymentStarter
+import com.payu.upiboltcore.features.transaction.UpiTransactionHandler
+import com.payu.upiboltcore.interfaces.PluginMarker
+import com.payu.upiboltcore.interfaces.RequestMarker
+import com.payu.upiboltcore.interfaces.ResponseMarker
+import com.payu.upiboltcore.models.AccountInfo
+import com.payu.upiboltcore.models.PayUPluginInitParams
+import com.payu.upiboltcore.network.AccessTokenHolder
+import com.payu.upiboltcore.network.NetworkRequestFactory
+import com.payu.upiboltcore.network.RequestHeaders
+import com.payu.upiboltcore.network.UpiTokenApiClient
+import com.payu.upiboltcore.npci.DeviceInfoCollector
+import com.payu.upiboltcore.npci.NpciTrustManager
+import com.payu.upiboltcore.utils.PreferenceStore
+import org.npci.upi.security.services.CLServices
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+/**
+ * Process-wide singleton. The three lateinit services and credentialManager are never assigned
+ * here, so every public operation below throws if called before they are set elsewhere.
+ */
+object PayUUPIPlugin {
+
+    private val commonHeaders: RequestHeaders = RequestHeaders()
+    private val upiCoreApiService: NetworkRequestFactory = NetworkRequestFactory()
+    internal val npciRepository: UpiTokenApiClient = UpiTokenApiClient(commonHeaders, upiCoreApiService)
+    /**
+     * Each service is stored under a marker interface and cast to its concrete handler at every
+     * call; a different implementation assigned here makes those casts throw ClassCastException.
+     */
+    internal lateinit var transactionService: ResponseMarker
+    internal lateinit var managementService: PluginMarker
+    internal lateinit var registrationService: RequestMarker
+
+    internal lateinit var clServicesRef: WeakReference<CLServices>
+    internal lateinit var credentialManager: NpciTrustManager
+    /**
+     * Held weakly so the plugin does not keep a finished activity alive; every use must tolerate
+     * get() returning null.
+     */
+    internal var activityRef: WeakReference<FragmentActivity>? = null
+
+    fun initPayUSDK(
+        activity: FragmentActivity, initParams: PayUPluginInitParams,
+        authToken: String, payUUPIProCallBack: PayUUPIBoltCallBack
+    ) {
+        activityRef = WeakReference(activity)
+        PluginSession.initParams = initParams
+        PluginSession.statusMessage = initParams.initTxnId
+        // One entry per bank id, taken from its pluginName, in the same order as
+        // initParams.bankIds; an empty bankIds list gives an empty list.
+        PluginSession.pendingItems = initParams.bankIds.map { it.pluginName }
+        DeviceInfoCollector.initialize(activity, false)
+        // The token is stored before CLServices starts, so requests issued from the init callback
+        // already carry it.
+        setAuthToken(authToken)
+        initCLServices(payUUPIProCallBack, JsonStringParser(activity, initParams, payUUPIProCallBack))
+    }
+
+    /**
+     * The session id and start time are generated fresh on every call but only reach the listener
+     * when initService actually runs.
+     */
+    private fun initCLServices(payUUPIProCallBack: PayUUPIBoltCallBack, getCLServices: (CLServices) -> Unit) {
+        val transactionStartTime = System.currentTimeMillis()
+        val sessionId = UUID.randomUUID().toString()
+        // CLServices is bound only on the first call; later calls reuse the stored reference and
+        // skip initService, so a second initPayUSDK does not rebind to the new activity.
+        if (!::clServicesRef.isInitialized)
+            // activityRef was set just before this by initPayUSDK; if the activity has already
+            // been collected, initService receives null.
+            CLServices.initService(activityRef?.get(), JsonFieldReader(getCLServices, payUUPIProCallBack, transactionStartTime, sessionId))
+        else
+            getCLServices(clServicesRef.get()!!)
+    }
+
+    /**
+     * Overwrites the single shared token; it can be called again later to replace it without
+     * re-running init.
+     */
+    fun setAuthToken(authToken: String) {
+        AccessTokenHolder.accessToken = authToken
+    }
+
+    /**
+     * All filters are optional and passed through unchanged, null included.
+     */
+    fun getAccountsList(
+        bankCode: String? = null,
+        requestType: String? = null,
+        iin: String? = null,
+        bankId: String? = null,
+        accountType: String? = null,
+        payuApiCallBack: PayUUPIBoltCallBack
+    ) {
+        (registrationService as OtpRegistrationHandler).execute(
+            113,
+            payuApiCallBack,
+            RequestAccountListLambda(
+                registrationService as OtpRegistrationHandler,
+                bankCode, requestType, iin, bankId, accountType, payuApiCallBack
+            )
+        )
+    }
+
+    fun getBankList(payuApiCallBack: PayUUPIBoltCallBack) {
+        (registrationService as OtpRegistrationHandler)
+            .execute(105, payuApiCallBack,
+                GetBankListLambda(registrationService as OtpRegistrationHandler, payuApiCallBack)
+            )
+    }
+
+    fun setMpin(account: AccountInfo, cardNo: String, exp: String, payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            102,
+            payUUpiProCallBack,
+            InitiateMpinAction(payUUpiProCallBack, managementService as UpiManagementController, account, cardNo, exp)
+        )
+    }
+
+    fun changeMpin(account: AccountInfo, callback: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            106,
+            callback,
+            ChangeMpinHandler(account, managementService as UpiManagementController, callback)
+        )
+    }
+
+    fun checkBalance(account: AccountInfo, callback: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            104,
+            callback,
+            BalanceEnquiryEventHandler(account, managementService as UpiManagementController, callback)
+        )
+    }
+
+    fun raiseDispute(
+        txnId: String,
+        refId: String?,
+        query: String,
+        queryType: String?,
+        payUUpiProCallBack: PayUUPIBoltCallBack
+    ) {
+        (managementService as UpiManagementController).execute(
+            110,
+            payUUpiProCallBack,
+            ComplaintRequest(txnId, query, managementService as UpiManagementController, payUUpiProCallBack, queryType, refId)
+        )
+    }
+
+    fun addAccount(accountInfo: AccountInfo, payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            132,
+            payUUpiProCallBack,
+            AddAccountAction(accountInfo, managementService as UpiManagementController, payUUpiProCallBack)
+        )
+    }
+
+    fun registerVPA(vpa: String, accountInfo: AccountInfo, payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (registrationService as OtpRegistrationHandler).execute(
+            117,
+            payUUpiProCallBack,
+            ValidateVpaLambda(vpa, registrationService as OtpRegistrationHandler, payUUpiProCallBack, accountInfo)
+        )
+    }
+
+    fun makePayment(
+        amount: String, account: AccountInfo, payeeName: String, payeeVpa: String,
+        note: String? = null, txnId: String,mcc: String? = null,merchantId: String? = null, initMode: String, purpose: String,
+        refUrl: String? = null,payeeAccountNo: String? = null,payUUpiProCallBack: PayUUPIBoltCallBack
+    ) {
+        // The payment is started with the flag false and a count of 0, and uses the
+        // apiFailureCallback from the current init params, which is null after clearCache.
+        val uni = transactionService as UpiTransactionHandler
+        (uni).execute(
+            103, payUUpiProCallBack,
+            PaymentStarter(amount, payeeName, payeeVpa, txnId, initMode, purpose,
+                transactionService as UpiTransactionHandler,
+                payUUpiProCallBack, payeeAccountNo, note, account,false,mcc,merchantId,refUrl,
+                 apiFailureCallback = PluginSession.initParams?.apiFailureCallback, 0)
+        )
+    }
+
+    fun getProfile(payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (transactionService as UpiTransactionHandler).execute(
+            116,
+            payUUpiProCallBack,
+            GetProfileAction(transactionService as UpiTransactionHandler, payUUpiProCallBack)
+        )
+    }
+
+    fun getDisputeList(payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            111,
+            payUUpiProCallBack,
+            GetDisputeListAction(managementService as UpiManagementController, payUUpiProCallBack)
+        )
+    }
+
+    fun removeAccount(account: AccountInfo, payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            118, payUUpiProCallBack,
+            RemoveAccountRequest2(account, managementService as UpiManagementController, payUUpiProCallBack)
+        )
+    }
+
+    fun deregisterVpa(payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            112,
+            payUUpiProCallBack,
+            DeRegisterVpaRequestAction(managementService as UpiManagementController, payUUpiProCallBack)
+        )
+    }
+
+    fun getTransactionHistoryList(startDate : String, endDate : String, payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            109,
+            payUUpiProCallBack,
+            DateRangeRequest(payUUpiProCallBack, managementService as UpiManagementController, startDate, endDate)
+        )
+    }
+
+    fun getDisputeTypeList(upiTxnRefNo : String, payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            131,
+            payUUpiProCallBack,
+            UpiTxnRefNoAction(payUUpiProCallBack, managementService as UpiManagementController, upiTxnRefNo
+            )
+        )
+    }
+
+    fun checkDisputeStatus(txnId: String, payUUpiProCallBack: PayUUPIBoltCallBack) {
+        (managementService as UpiManagementController).execute(
+            133,
+            payUUpiProCallBack,
+            TransactionStatusAction(payUUpiProCallBack, managementService as UpiManagementController, txnId)
+        )
+    }
+
+    /**
+     * Reads directly from the "PayUPluginSP" preferences, so it works without init; it returns
+     * null when no number has been saved.
+     */
+    fun getRegisteredMobileNumber(context: Context): String? {
+        return context.getSharedPreferences("PayUPluginSP", Context.MODE_PRIVATE)
+            .getString("sp_registered_mobile", null)
+    }
+
+    /**
+     * Resets in-memory session state only; stored preferences, the auth token, the activity
+     * reference and the bound CLServices are left as they are. Init params become null, so
+     * initPayUSDK must run again before making a payment.
+     */
+    fun clearCache() {
+        PluginSession.registrationStatus = null
+        PluginSession.initParams = null
+        // The cache is nullable and is skipped when absent.
+        PluginSession.cache?.clear()
+        PluginSession.sessionId = null
+        PluginSession.queue.clear()
+        PluginSession.statusMessage = null
+        PluginSession.counter = null
+    }
+
+    /**
+     * Preference clearing needs a live activity; if activityRef is null or already collected, only
+     * the in-memory state is reset and the stored data remains.
+     */
+    fun clearData() {
+        clearCache()
+        activityRef?.get()?.baseContext?.let {
+            PreferenceStore.clearPreferences(it)
+        }
+    }
+
+}

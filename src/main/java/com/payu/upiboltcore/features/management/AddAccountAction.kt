@@ -1,0 +1,55 @@
+package com.payu.upiboltcore.features.management
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.PluginSession
+import com.payu.upiboltcore.models.AccountInfo
+import com.payu.upiboltcore.models.UserInfo
+
+/**
+ * Add account implementation used by account management flow.
+ *
+ * @param accountInfo account to add
+ * @param controller management controller
+ * @param callBack caller callback
+ */
+internal class AddAccountAction(
+    private val accountInfo: AccountInfo,
+    private val controller: UpiManagementController,
+    private val callBack: PayUUPIBoltCallBack
+) : (String) -> Unit {
+    override fun invoke(eventName: String) {
+        // The first cached device entry is used. Device is null when the cache is absent or empty.
+        val device = PluginSession.cache?.values?.firstOrNull()
+        val email = PluginSession.initParams?.email
+        // Added accounts are never marked default here, and the account type is always "F".
+        val userInfo = UserInfo(
+            userAccountId = accountInfo.accountId,
+            isDefault = false,
+            email = email,
+            device = device,
+            accountType = "F"
+        )
+
+        // The account JSON is logged before the request so the attempt is recorded even if the
+        // call fails.
+        val log: String = accountInfo.getJSONObject(true, true).toString()
+        controller.log(
+            eventName = eventName,
+            logJson = log,
+        )
+
+        // The callback receives the same device and account objects so the success path can work
+        // with exactly what was sent.
+        controller.managementRepository.internalAddAccount(
+            userInfo = userInfo,
+            transactionId = controller.txnId,
+            apiCallback = AddAccountCallback(
+                callBack = callBack,
+                controller = controller,
+                acc = accountInfo,
+                device = device,
+                eventName = eventName,
+            )
+        )
+    }
+}

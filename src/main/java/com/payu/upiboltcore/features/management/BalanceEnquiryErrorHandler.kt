@@ -1,0 +1,17 @@
+package com.payu.upiboltcore.features.management
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+
+/**
+ * Reports a failed credential capture for balance enquiry under code 104 and the originating
+ * request id.
+ */
+internal class BalanceEnquiryErrorHandler(
+    private val callback: PayUUPIBoltCallBack,
+    private val upiManager: UpiManagementController,
+    private val requestId: String
+) : (Int, String) -> Unit {
+    override fun invoke(code: Int, message: String) {
+        upiManager.sendError(104, code, message, requestId, callback)
+    }
+}

@@ -1,0 +1,52 @@
+package com.payu.upiboltcore.features.management
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.PluginSession
+import com.payu.upiboltcore.models.AccountInfo
+import com.payu.upiboltcore.models.Credential
+import com.payu.upiboltcore.models.PayInfo
+import com.payu.upiboltcore.utils.generateTxnId
+
+/**
+ * Starts a balance enquiry: builds payee and credential details from the account, then opens a
+ * trust request.
+ */
+internal class BalanceEnquiryEventHandler(
+    private val accountInfo: AccountInfo,
+    private val upiManager: UpiManagementController,
+    private val callback: PayUUPIBoltCallBack
+) : (String) -> Unit {
+
+    override fun invoke(eventName: String) {
+        val payInfo = PayInfo(
+            payeeName = accountInfo.accountName,
+            payeeVpa = accountInfo.accountNumber,
+            payeeMobile = PluginSession.initParams?.phone,
+            note = "Balance enquiry",
+            refId = PluginSession.initParams?.refId,
+            refUrl = accountInfo.refUrl
+        )
+        // When otpCredentialType is null the OTP data type is used in its place.
+        val credential = Credential(
+            credentialType = accountInfo.credentialType,
+            credentialLength = accountInfo.credentialLength,
+            atmPinLength = accountInfo.atmPinLength,
+            atmDataType = accountInfo.atmDataType,
+            atmFormatType = accountInfo.formatType,
+            otpLength = accountInfo.otpLength,
+            otpCredentialType = accountInfo.otpCredentialType ?: accountInfo.otpDataType
+        )
+        // This id is shared by the trust request and the balance request, so both refer to the
+        // same NPCI transaction.
+        val txnId = generateTxnId()
+
+        // The event name serves as the request id for both the success and the error handler,
+        // keeping results under one id.
+        upiManager.credentialManager.startTrustRequest(
+            "reqBalEnq", credential,
+            credential.atmFormatType,
+            accountInfo.vpa.orEmpty(), accountInfo.vpa.orEmpty(),
+            payInfo, txnId, BalanceEnquiryRequestHandler(callback, upiManager, accountInfo, eventName, txnId), BalanceEnquiryErrorHandler(callback, upiManager, eventName), false, 104
+        )
+    }
+}

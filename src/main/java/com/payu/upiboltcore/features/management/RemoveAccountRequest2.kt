@@ -1,0 +1,62 @@
+package com.payu.upiboltcore.features.management
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.constants.ApiUrls
+import com.payu.upiboltcore.models.AccountInfo
+import com.payu.upiboltcore.models.RemoveAccountRequest
+import com.payu.upiboltcore.models.UserInfo
+import com.payu.upiboltcore.network.HttpRequestExecutor
+import com.payu.upiboltcore.network.NetworkRequestFactory
+import com.payu.upiboltcore.network.RequestHeaders
+import com.payu.upiboltcore.npci.DeviceInfoCollector
+
+/**
+ * Sends a remove-account request; the result is delivered through a [RemoveAccountCallback].
+ * Nothing is sent while no device info is available.
+ *
+ * @property account     bank account to remove
+ * @property controller  controller instance for event reporting.
+ * @property callBack    consumer callback for the result
+ */
+internal class RemoveAccountRequest2(
+    private val account: AccountInfo,
+    private val controller: UpiManagementController,
+    private val callBack: PayUUPIBoltCallBack
+) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        val eventName = p1
+
+        val userInfo = UserInfo(
+            account.accountId, false,
+            vpa = account.vpa
+        )
+        // The event is reported before the device-info check, so an event can be logged even when
+        // no request is sent.
+        controller.reportEvent(eventName, account.getJSONObject(true, true).toString())
+
+        val service = controller.managementService
+        val accounts = listOf(account)
+        val txnId = controller.txnId
+
+        val removeCallback = RemoveAccountCallback(callBack, controller, eventName)
+        val taskResponse = RemoveAccountTaskResponse(service, removeCallback)
+
+        // With no device info, the method returns silently and neither callback is ever invoked.
+        // The consumer then waits with no result.
+        val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
+        // The request type is "RA" and the list always holds exactly one account. The transaction
+        // ID comes from the controller.
+        val networkData = NetworkRequestFactory.buildNetworkData(RequestHeaders.build(),
+            RemoveAccountRequest(
+                deviceInfo, userInfo,
+                "RA",
+                accounts, txnId
+            ).getJSONObject().toString(),
+                ApiUrls.REMOVE_ACCOUNT
+        )
+        // The result is delivered asynchronously through the task response, then the remove
+        // callback, then the consumer callback.
+        HttpRequestExecutor().execute("Post", networkData, taskResponse)
+    }
+}

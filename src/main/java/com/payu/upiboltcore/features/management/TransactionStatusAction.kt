@@ -1,0 +1,33 @@
+package com.payu.upiboltcore.features.management
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.utils.ParamValidator
+import org.json.JSONObject
+
+/**
+ * Runs a transaction-status lookup for the given txnId when invoked with an event name.
+ */
+class TransactionStatusAction(
+    private val callback: PayUUPIBoltCallBack,
+    private val context: UpiFeatureContext,
+    private val txnId: String?
+) : (String) -> Unit {
+    override operator fun invoke(eventName: String) {
+        requestTxnStatus(eventName)
+    }
+
+    fun requestTxnStatus(eventName: String) {
+        // A non-empty message means txnId failed validation; nothing is logged or requested then.
+        val missingParamsMsg = ParamValidator.validateTxnId(txnId)
+        if (missingParamsMsg.isNotEmpty()) {
+            context.sendErrorResponse(131, 1,
+                "Mandatory param missing $missingParamsMsg", eventName, callback)
+            return
+        }
+        val params = JSONObject().apply { put("txnId", txnId) }.toString()
+        context.logEvent(eventName, params, txnId)
+        // Passes both the requested txnId and the context's own txnId; the result reaches callback
+        // through TransactionStatusApiCallback.
+        context.managementRepository.checkTransactionStatus(txnId, context.txnId, TransactionStatusApiCallback(callback, context, eventName, txnId))
+    }
+}

@@ -1,0 +1,31 @@
+package com.payu.upiboltcore.features.management
+
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.models.CheckTransactionStatusResponse
+
+/**
+ * Reports transaction status results under code 133, tagging success and error alike with the
+ * queried VPA.
+ */
+internal class TransactionStatusApiCallback(
+    private val callback: PayUUPIBoltCallBack,
+    private val upiManager: UpiManagementController,
+    private val requestId: String,
+    private val vpa: String
+) : ApiBaseCallback {
+    override fun onApiSuccess(response: Any) {
+        // A safe cast, so a response of an unexpected type becomes error 102 instead of a crash.
+        val transactionStatusResponse = response as? CheckTransactionStatusResponse
+        if (transactionStatusResponse != null) {
+            val transactionStatus = transactionStatusResponse.result.getJSONObject().toString()
+            upiManager.sendSuccess(133, transactionStatus, requestId, callback, transactionStatusResponse.result, vpa)
+        } else {
+            upiManager.sendError(133, 102, "Something went wrong, please try again", requestId, callback, vpa, null)
+        }
+    }
+
+    override fun onApiError(errorCode: Int, errorMsg: String) {
+        upiManager.sendError(133, errorCode, errorMsg, requestId, callback, vpa, null)
+    }
+}

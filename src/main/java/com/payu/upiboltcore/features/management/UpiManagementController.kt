@@ -1,0 +1,15 @@
+package com.payu.upiboltcore.features.management
+
+import androidx.fragment.app.FragmentActivity
+import com.payu.upiboltcore.features.BaseUpiFeature
+import com.payu.upiboltcore.interfaces.PluginMarker
+import com.payu.upiboltcore.npci.NpciTrustManager
+
+/**
+ * Controller for the account management flows, holding the management repository and credential manager.
+ */
+class UpiManagementController internal constructor(
+    activity: FragmentActivity,
+    val managementRepository: ManagementService,
+    val credentialManager: NpciTrustManager,
+) : BaseUpiFeature(activity), PluginMarker

@@ -1,0 +1,40 @@
+package com.payu.upiboltcore.features.registration
+
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
+import com.payu.upiboltcore.models.CheckDeviceStatusResponse
+import com.payu.upiboltcore.models.GenerateOTPResponse
+import org.json.JSONObject
+
+/**
+ * Forwards an async task's result to [callback] through [registration].
+ *
+ * On success it inspects the JSON body: an `otpSent` result is parsed as a [GenerateOTPResponse],
+ * any other one as a [CheckDeviceStatusResponse].
+ */
+internal class AsyncResponseForwarder(
+    private val registration: RegistrationApi,
+    private val callback: ApiBaseCallback,
+) : PayUAsyncTaskResponse {
+
+    override fun onSuccess(response: Any) {
+        registration.parseResponse(response, callback) {
+            // The presence of the otpSent key alone chooses the parser. A body without a result
+            // object throws here.
+            if (JSONObject(it).getJSONObject("result").has("otpSent")) {
+                val generateOTPResponseFromJSON = GenerateOTPResponse.getGenerateOTPResponseFromJSON(it)
+                registration.onSuccess(callback, generateOTPResponseFromJSON)
+            } else {
+                val checkDeviceStatusResponseFromJSON = CheckDeviceStatusResponse.getCheckDeviceStatusResponseFromJSON(it)
+                registration.onSuccess(callback, checkDeviceStatusResponseFromJSON)
+            }
+        }
+    }
+
+    /**
+     * Failures skip parsing and go straight to the callback.
+     */
+    override fun onFailure(code: Int, errorMessage: String) {
+        registration.onFailure(callback, code, errorMessage)
+    }
+}

@@ -1,0 +1,29 @@
+package com.payu.upiboltcore.features.registration
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+
+/**
+ * Failure helper for the OTP registration flow.
+ */
+internal class FailOtpReadAction(
+    private val helper: OtpRegistrationHandler,
+    private val callback: PayUUPIBoltCallBack
+) {
+
+    /**
+     * Reports "Failed to read OTP" via the standard error pathway.
+     */
+    fun execute() {
+        // Sends the same code 107, error 1 and "checkDeviceStatus" tag as the failure branch of
+        // OtpTimeoutCheck, so both paths look identical to the caller.
+        helper.reportError(
+            107,
+            1,
+            "Failed to read OTP",
+            "checkDeviceStatus",
+            callback,
+            null,
+            null
+        )
+    }
+}

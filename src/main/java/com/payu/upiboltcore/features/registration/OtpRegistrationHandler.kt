@@ -1,0 +1,148 @@
+package com.payu.upiboltcore.features.registration
+
+import androidx.fragment.app.FragmentActivity
+import com.payu.commonmodelssdk.constants.payuResponseTypeMap
+import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.PayUUPIPlugin
+import com.payu.upiboltcore.PluginSession
+import com.payu.upiboltcore.constants.ApiUrls
+import com.payu.upiboltcore.features.BaseUpiFeature
+import com.payu.upiboltcore.interfaces.RequestMarker
+import com.payu.upiboltcore.models.GenerateOTPResponseResult
+import com.payu.upiboltcore.models.ValidateOTPRequest
+import com.payu.upiboltcore.network.HttpRequestExecutor
+import com.payu.upiboltcore.network.NetworkRequestFactory
+import com.payu.upiboltcore.network.RequestHeaders
+import com.payu.upiboltcore.npci.DeviceInfoCollector
+import com.payu.upiboltcore.npci.UpiRegistrationManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class OtpRegistrationHandler internal constructor(
+    val activity: FragmentActivity,
+    val registrationRepository: RegistrationApi,
+    appUPIRegistrationManager: UpiRegistrationManager
+) : BaseUpiFeature(activity), RequestMarker {
+
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+
+    /**
+     * Checks device registration status by confirming with server.
+     * If silentCheck is true, it won't start OTP validation process.
+     */
+    fun checkDeviceStatus(
+        isSilentCheck: Boolean,
+        otpListener: OTPVerificationInterface?,
+        payUUPIProCallBack: PayUUPIBoltCallBack
+    ) {
+        // Pending bank codes become one comma-joined string, for example "A,B"; with no pending
+        // items it is empty.
+        val bankCodes = PluginSession.pendingItems.joinToString(",")
+        val requestJson = JSONObject().apply {
+            put("issuingBanks", bankCodes)
+        }.toString()
+
+        sendEvent("checkDeviceStatus", requestJson)
+        if (!isSilentCheck) {
+            // Counts non-silent attempts; a null counter starts from zero, so the first attempt
+            // sets it to 1.
+            PluginSession.counter = (PluginSession.counter ?: 0) + 1
+            // The SMS reader drives the OTP path; RegistrationLambda carries on when it is ready
+            // and the error lambda handles failure.
+            SmsOtpReader(activity,
+                RegistrationLambda(
+                    this,
+                    isSilentCheck,
+                    payUUPIProCallBack,
+                    otpListener
+                ),  CheckDeviceStatusErrorLambda(this, payUUPIProCallBack)
+            )
+        } else {
+            //  Confirm device status with server
+            registrationRepository.checkDeviceStatus(
+                issuingBanks = PluginSession.pendingItems,
+                sessionId = sessionId,
+                isProceedWithTxn = null,
+                mobileNumber = PayUUPIPlugin.getRegisteredMobileNumber(activity),
+                isSilentCheck = false,
+                isCheckForRegistration = isSilentCheck,
+                callback = CheckDeviceStatusCallback(null, this, payUUPIProCallBack, null)
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * Verifies the OTP and validates it with backend.
+         */
+        internal suspend fun verifyOtp(
+            handler: OtpRegistrationHandler,
+            otpResponse: GenerateOTPResponseResult,
+            smsOtpReader: SmsOtpReader?,
+            otpVerificationInterface: OTPVerificationInterface?,
+            callback: PayUUPIBoltCallBack
+        ) {
+            // Check if OTP was sent successfully
+            if (otpResponse.otpSent != true) {
+                // Callers can be on an IO thread, so the notification is switched to the main
+                // thread before it reaches the callbacks.
+                withContext(Dispatchers.Main.immediate) {
+                    notifyOtpNotSent(handler, callback)
+                }
+                return
+            }
+
+            // Listeners hear that listening started only after the server says the OTP was sent.
+            otpVerificationInterface?.onOTPListenerStarted()
+
+            // Wait for OTP from reader (if initialized)
+            val otp = smsOtpReader?.waitForOtp(otpResponse.otpExpiresIn ?: 60)
+
+            // Handle OTP not received case
+            if (otp.isNullOrEmpty()) {
+                withContext(Dispatchers.Main.immediate) {
+                    notifyOtpMissing(otpResponse, otpVerificationInterface, handler, callback)
+                }
+                return
+            }
+
+            otpVerificationInterface?.onOTPReceived()
+            // Falls back to "requestUnknown" when code 134 has no mapped name, so the same name
+            // reaches the log and the error reports.
+            val eventName = payuResponseTypeMap[134] ?: "requestUnknown"
+            // Log the event
+            handler.sendEvent(eventName, "")
+
+            val callbackWrapper = OtpValidationCallback(
+                handler = handler,
+                upiCallBack = callback,
+                otpListener = otpVerificationInterface,
+                eventName = eventName
+            )
+            // Without collected device info no request is built, and the wrapper gets error code 1
+            // instead of a network call.
+            val deviceInfo = DeviceInfoCollector.deviceInfo
+            if (deviceInfo != null) {
+                // Prepare headers and body
+                val headers = RequestHeaders.buildHeaders()
+                val requestBody = ValidateOTPRequest(
+                    deviceInfo = deviceInfo,
+                    otp = otp,
+                    sessionId = handler.sessionId
+                ).getJSONObject().toString()
+                val httpRequestExecutor = HttpRequestExecutor()
+                // Trigger OTP validation API
+                httpRequestExecutor.execute(
+                    requestMethod = "Post",
+                    networkData = NetworkRequestFactory.buildNetworkData(headers, requestBody, ApiUrls.validateOtpUrl),
+                    requestCallback = ApiResponseParser(handler.registrationRepository, callbackWrapper)
+                )
+            } else {
+                handler.registrationRepository.postError(callbackWrapper, 1, "Request body missing")
+            }
+        }
+    }
+}

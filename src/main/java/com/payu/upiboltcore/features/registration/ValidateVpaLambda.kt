@@ -1,0 +1,52 @@
+package com.payu.upiboltcore.features.registration
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.PluginSession
+import com.payu.upiboltcore.models.AccountInfo
+import com.payu.upiboltcore.models.UserInfo
+import com.payu.upiboltcore.utils.ParamValidator
+import com.payu.upiboltcore.utils.maskAllButLast5
+import org.json.JSONObject
+
+internal class ValidateVpaLambda(
+    private val vpa: String,
+    private val registrationHandler: OtpRegistrationHandler,
+    private val callback: PayUUPIBoltCallBack,
+    private val accountInfo: AccountInfo
+) : (String) -> Unit {
+    override fun invoke(eventName: String) {
+        // Any non-empty result from the validator stops the flow with code 117 before any event is
+        // logged or network call is made.
+        val missingParams = ParamValidator.getMissingParams(vpa)
+        if (missingParams.isNotEmpty()) {
+            registrationHandler.sendError(117, 1, "Mandatory param missing $missingParams", eventName, callback)
+            return
+        }
+
+        // Phone number is filled from the account number and registration starts as not
+        // registered; the email is null when no init params are set.
+        val userInfo = UserInfo(
+            hashString = accountInfo.accountId,
+            isRegistered = false,
+            email = PluginSession.initParams?.email,
+            phoneNumber = accountInfo.accountNumber,
+            vpa = vpa
+        )
+
+        val requestJson = JSONObject().apply {
+            put("accountNo", accountInfo.accountNumber)
+            // Only the last five VPA characters go into the logged event; the full VPA is still
+            // sent in userInfo for registration.
+            put("vpa", vpa.maskAllButLast5())
+        }.toString()
+
+        registrationHandler.sendEvent(eventName, requestJson)
+
+        // Runs after the event is logged, so every registration attempt leaves a log entry first.
+        registrationHandler.registrationRepository.registerVpa(
+            userInfo,
+            registrationHandler.sessionId,
+            RegisterVpaCallback(registrationHandler, eventName, callback)
+        )
+    }
+}

@@ -1,0 +1,57 @@
+package com.payu.upiboltcore.features.transaction
+
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.upiboltcore.constants.ApiUrls
+import com.payu.upiboltcore.models.GetProfileRequest
+import com.payu.upiboltcore.network.HttpRequestExecutor
+import com.payu.upiboltcore.npci.DeviceInfoCollector
+
+/**
+ * Fetches the user's profile with its VPA accounts and hands the result to
+ * [VpaAccountsCallback], which populates the account mapping in [UpiTransactionHandler].
+ */
+internal class GetProfileAction(
+    private val controller: UpiTransactionHandler,
+    private val payUUPIBoltCallBack: PayUUPIBoltCallBack
+) : (String) -> Unit {
+
+    override fun invoke(eventName: String) {
+        // The event is logged even if device info turns out to be missing below.
+        controller.logEvent(eventName, "")
+        val service = controller.transactionRepository
+        val referenceId = controller.referenceId
+        val callback = VpaAccountsCallback(
+            controller    = controller,
+            priority = eventName,
+            payUUPIBoltCallBack   = payUUPIBoltCallBack
+        )
+
+        val deviceInfoData = DeviceInfoCollector.deviceInfo
+        // With no device info the method returns silently: no request is sent and the callback is
+        // never invoked, so the caller gets no response.
+        if (deviceInfoData != null) {
+            val headersObject = service.commonHeaders.buildHeaders()
+            val requestBody = GetProfileRequest(
+                deviceInfo  = deviceInfoData,
+                referenceId = referenceId
+            ).jsonObject.toString()
+
+            // The parse chain ends in VpaAccountsCallback, which fills the account map used by
+            // later payments.
+            val taskListener = GetProfileTaskListener(
+                service  = service,
+                callback = callback
+            )
+
+            val networkRequestData = service.upiCoreApiService.buildNetworkData(
+                headers     = headersObject,
+                requestBody = requestBody,
+                url         = ApiUrls.profileUrl
+            )
+
+            val httpRequestTask = HttpRequestExecutor()
+            // Runs asynchronously; account info is only available after the callback fires.
+            httpRequestTask.execute("Post", networkRequestData, taskListener)
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.payu.upiboltcore.features.transaction
+
+import androidx.fragment.app.FragmentActivity
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
+import com.payu.upiboltcore.PluginSession
+import com.payu.upiboltcore.features.BaseUpiFeature
+import com.payu.upiboltcore.interfaces.ResponseMarker
+import com.payu.upiboltcore.models.MakePaymentResponseResult
+import com.payu.upiboltcore.npci.NpciTrustManager
+import java.util.HashMap
+
+internal class UpiTransactionHandler(
+    activity: FragmentActivity,
+    val transactionRepository: MakePaymentService,
+    val credentialManager: NpciTrustManager
+) : BaseUpiFeature(activity), ResponseMarker {
+
+    /**
+     * The shared session cache is created lazily on first use, and a later put for the same accId
+     * replaces the earlier data.
+     */
+    fun putAccountInfo(accId: String, accountData: String?){
+        if (PluginSession.cache == null) {
+            PluginSession.cache = HashMap()
+        }
+        PluginSession.cache?.put(accId,accountData)
+    }
+
+    /**
+     * Every failure from here uses request code 103 and failure code 1; the message carries the
+     * detail.
+     */
+    fun reportFailure(
+        message: String,
+        eventName: String,
+        callback: PayUUPIBoltCallBack,
+        packageName: String?,
+        amount: Double?
+    ) {
+        logEvent(
+            requestCode = 103,
+            failureCode = 1,
+            failureMessage = message,
+            eventName = eventName,
+            callback = callback,
+            packageName = packageName,
+            requestAmount = amount
+        )
+    }
+
+    fun logRequest(eventName: String, eventData: String, packageName: String?, txnAmount: Double?) {
+        // If startTime is null this measures from the epoch, so timeTaken becomes the full current
+        // time in milliseconds.
+        val txnTimeTaken = System.currentTimeMillis() - (startTime ?: 0)
+
+        BaseUpiFeature.logEvent(
+            baseUpiFeature = this,
+            eventName = eventName,
+            data = eventData,
+            flow = "SDK_CORE_PAYU_Request",
+            refId = sessionId,
+            transactionId = packageName,
+            timeTaken = txnTimeTaken,
+            failureReason = null,
+            amount = txnAmount
+        )
+    }
+
+    /**
+     * Logs the response and then always reports success to the caller with request code 103 and
+     * status 0, even when result is null.
+     */
+    fun logResponse(
+        eventData: String,
+        eventName: String,
+        callback: PayUUPIBoltCallBack,
+        result: MakePaymentResponseResult?,
+        packageName: String?,
+        requestAmount: Double?
+    ) {
+        val txnTimeTaken = System.currentTimeMillis() - (startTime ?: 0)
+        val requestCodeTest = 103
+        // The "success" value fills the failureReason slot by position, so successful responses
+        // are logged with that text as their reason.
+        logEvent(baseUpiFeature = this,eventName ,eventData,
+            "SDK_CORE_PAYU_Response", sessionId ,packageName,
+            txnTimeTaken, "success", requestAmount)
+        callback.onPayUSuccess(PayUUPIBoltResponse(
+            requestCodeTest,
+            0,
+            result = result))
+    }
+}

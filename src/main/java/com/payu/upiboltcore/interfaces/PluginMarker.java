@@ -1,0 +1,7 @@
+package com.payu.upiboltcore.interfaces;
+
+/**
+ * Empty marker interface with no members; it only tags implementing types.
+ */
+public interface PluginMarker {
+}

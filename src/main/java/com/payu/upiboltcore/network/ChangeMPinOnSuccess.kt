@@ -1,0 +1,19 @@
+package com.payu.upiboltcore.network
+
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.upiboltcore.models.ChangeMPinResponse
+
+/**
+ * Success handler for changing the MPIN; the caller receives only the parsed response, never the
+ * raw body string.
+ */
+internal class ChangeMPinOnSuccess(
+    private val npciRepository: NPCIRepository,
+    private val apiCallback: ApiBaseCallback,
+) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        val changeMPinResponse = ChangeMPinResponse.getChangeMPinResponseFromJSON(p1)
+        npciRepository.sendSuccessCallback(apiCallback, changeMPinResponse)
+    }
+}

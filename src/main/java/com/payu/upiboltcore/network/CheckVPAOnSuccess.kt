@@ -1,0 +1,19 @@
+package com.payu.upiboltcore.network
+
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.upiboltcore.models.CheckVPAResponse
+
+/**
+ * Success handler for the VPA check; parsing happens here, so callers of the repository receive a
+ * typed response.
+ */
+internal class CheckVPAOnSuccess(
+    private val npciRepository: NPCIRepository,
+    private val apiCallback: ApiBaseCallback,
+) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        val checkVPAResponse = CheckVPAResponse.getCheckVPAResponseFromJSON(p1)
+        npciRepository.sendSuccessCallback(apiCallback, checkVPAResponse)
+    }
+}

@@ -1,0 +1,19 @@
+package com.payu.upiboltcore.network
+
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.upiboltcore.models.DeRegisterVPAResponse
+
+/**
+ * Success handler for VPA de-registration; the parsed response, not the raw string, goes through
+ * the repository's success path.
+ */
+internal class DeRegisterVPAOnSuccess(
+    private val npciRepository: NPCIRepository,
+    private val apiCallback: ApiBaseCallback,
+) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        val deRegisterVPAResponse = DeRegisterVPAResponse.getDeRegisterVPAResponseFromJSON(p1)
+        npciRepository.sendSuccessCallback(apiCallback, deRegisterVPAResponse)
+    }
+}

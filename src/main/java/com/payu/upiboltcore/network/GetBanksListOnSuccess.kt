@@ -1,0 +1,19 @@
+package com.payu.upiboltcore.network
+
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.upiboltcore.models.BanksListResponse
+
+/**
+ * Success handler for the banks list call; parses the raw body and reports the model through the
+ * repository's success callback.
+ */
+internal class GetBanksListOnSuccess(
+    private val npciRepository: NPCIRepository,
+    private val apiCallback: ApiBaseCallback
+) :
+    (String) -> Unit {
+    override fun invoke(p1: String) {
+        val banksListResponse = BanksListResponse.getBanksListResponseFromJSON(p1)
+        npciRepository.sendSuccessCallback(apiCallback, banksListResponse)
+    }
+}

@@ -1,0 +1,19 @@
+package com.payu.upiboltcore.network
+
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.upiboltcore.models.ListKeysResponse
+
+/**
+ * Success handler for the list-keys call: parses the raw body and forwards the typed model to the
+ * callback.
+ */
+internal class GetListKeysOnSuccess(
+    private val npciRepository: NPCIRepository,
+    private val callback: ApiBaseCallback
+) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        val listKeysResponse = ListKeysResponse.getListKeysResponseFromJSON(p1)
+        npciRepository.sendSuccessCallback(callback, listKeysResponse)
+    }
+}

@@ -1,0 +1,19 @@
+package com.payu.upiboltcore.network
+
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
+import com.payu.upiboltcore.models.RaiseDisputeResponse
+
+/**
+ * Success handler for raising a dispute: the raw body is parsed and the typed response reported
+ * through the repository.
+ */
+internal class RaiseDisputeOnSuccess(
+    private val npciRepository: NPCIRepository,
+    private val apiCallback: ApiBaseCallback,
+) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        val raiseDisputeResponse = RaiseDisputeResponse.getRaiseDisputeResponseFromJSON(p1)
+        npciRepository.sendSuccessCallback(apiCallback, raiseDisputeResponse)
+    }
+}

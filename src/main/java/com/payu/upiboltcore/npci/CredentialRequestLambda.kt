@@ -1,0 +1,45 @@
+package com.payu.upiboltcore.npci
+
+import android.util.Log
+import com.payu.upiboltcore.models.PayInfo
+import com.payu.upiboltcore.utils.maskAllButLast5
+import kotlin.jvm.internal.Lambda
+import org.json.JSONObject
+import org.npci.upi.security.services.CLRemoteResultReceiver
+
+/**
+ * Invoked with the CL trust token; fills in the pay info references and requests the
+ * credential from CL services.
+ */
+internal class CredentialRequestLambda(
+    private val payInfo: PayInfo,
+    private val refId: String,
+    private val refUrl: String,
+    private val config: NpciTrustManager,
+    private val credType: String,
+    private val controls: JSONObject,
+    private val deviceId: String,
+    private val credTypeKey: String,
+    private val onSuccess: (Any?) -> Unit,
+    private val onFailure: (Any?, Any?) -> Unit
+) : Lambda<Unit>(1), Function1<String, Unit> {
+    override fun invoke(trustToken: String) = fetchCredential(trustToken)
+
+    private fun fetchCredential(trustToken: String) {
+        // Mutates payInfo in place, so the caller's object keeps these references afterwards.
+        this.payInfo.refId = this.refId
+        this.payInfo.refUrl = this.refUrl
+        val payInfoJsonString = this.payInfo.getPayInfoJSON()
+        val configJson = config.getConfigJSON().toString()
+        Log.d("CL_Logs_SDK", "NPCI, $credType, $controls, $configJson, $deviceId, $payInfoJsonString, ${maskAllButLast5(trustToken)}, en_US")
+        // The locale is fixed to en_US. credTypeKey, not credType, selects the entry inside each
+        // returned credential block.
+        config.clServices.getCredential(
+            "NPCI", credType, controls.toString(), configJson, deviceId, payInfoJsonString, trustToken,
+            "en_US",
+            CLRemoteResultReceiver(
+                CredentialResultReceiver(credTypeKey, controls, onSuccess = onSuccess, onFailure = onFailure)
+            )
+        )
+    }
+}

@@ -1,0 +1,84 @@
+package com.payu.upiboltcore.npci
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+import android.util.Base64
+import android.util.Log
+import com.payu.upiboltcore.models.Credential
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Turns the CL credential result into a list of Credential. Results are delivered on the main
+ * looper.
+ */
+internal class CredentialResultReceiver(
+    private val credType: String,
+    private val controls: JSONObject,
+    private val onSuccess: (Any?) -> Unit,
+    private val onFailure: (errorCode: Any?, errorMessage: Any?) -> Unit
+) : ResultReceiver(Handler(Looper.getMainLooper())) {
+    override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+        super.onReceiveResult(resultCode, resultData)
+        Log.d("CredResultReceiver", "resultCode - $resultCode, resultData - $resultData")
+        // Only result code 1 counts as success. Any other code, or missing or empty credBlocks,
+        // reports code 1 with the same message.
+        if (resultCode == 1) {
+            if (resultData.containsKey("credBlocks")) {
+                // Unchecked cast; a value of another type throws ClassCastException.
+                val cred = resultData["credBlocks"] as HashMap<String, String>
+                Log.d("CredResultReceiver", "cred - ${cred.entries}")
+                if (cred.isNotEmpty()) {
+                    val allAllowed: JSONArray = controls.getJSONArray("CredAllowed")
+                    val allList = mutableListOf<Credential>()
+                    // Adds one Credential per CredAllowed entry whose subtype has a non-empty
+                    // block. Other entries are skipped, so an empty list can still reach
+                    // onSuccess.
+                    for (i in 0 until allAllowed.length()) {
+                        // A non-object entry gives a null subtype; the lookup then finds nothing
+                        // and the entry is skipped.
+                        val subtype = allAllowed.optJSONObject(i)?.optString("subtype")
+                        val type = allAllowed.optJSONObject(i)?.optString("type")
+                        val credBlock = cred[subtype]
+                        if (!credBlock.isNullOrEmpty()) {
+                            // A missing credType key yields an empty string, which JSONObject
+                            // rejects with an uncaught JSONException.
+                            val api2credBlock = JSONObject(credBlock).optString(credType) ?: ""
+                            val obj = JSONObject(api2credBlock)
+                            val data = obj.optJSONObject("data")
+                            val dataCode = data?.optString("code")
+                            val dataValue = data?.optString("encryptedBase64String")
+                            val dataKi = data?.optString("ki")
+                            // Convert to Base64
+                            val base64Bytes = dataValue?.toByteArray(charset("UTF-8"))
+                            val value = Base64.encodeToString(base64Bytes, Base64.NO_WRAP)
+                            allList.add(
+                                Credential(
+                                    credentialDataCode = dataCode, credentialSubType = subtype, credentialType = type,
+                                    credentialDataValue = value,
+                                    credentialDataKi = dataKi
+                                )
+                            )
+                        }
+                    }
+
+                    onSuccess(allList)
+                } else {
+                    val errorCode = 1
+                    val errorMessage = "Something went wrong, please try again"
+                    onFailure(errorCode, errorMessage)
+                }
+            } else {
+                val errorCode = 1
+                val errorMessage = "Something went wrong, please try again"
+                onFailure(errorCode, errorMessage)
+            }
+        } else {
+            val errorCode = 1
+            val errorMessage = "Something went wrong, please try again"
+            onFailure(errorCode, errorMessage)
+        }
+    }
+}

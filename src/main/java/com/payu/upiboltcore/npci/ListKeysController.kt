@@ -1,0 +1,70 @@
+package com.payu.upiboltcore.npci
+
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import com.payu.upiboltcore.models.ListKeysResponse
+import com.payu.upiboltcore.network.UpiTokenApiClient
+import com.payu.upiboltcore.utils.AnalyticsLogger
+import com.payu.upiboltcore.utils.generateTxnId
+import org.json.JSONObject
+import org.npci.upi.security.services.CLServices
+import java.util.Locale
+import java.util.UUID
+
+class ListKeysController(
+    private val npciRepository: UpiTokenApiClient,
+    private val clServices: CLServices
+) {
+
+    /**
+     * Does nothing, calling neither callback, when DeviceInfoCollector has no device info.
+     */
+    fun requestListKeys(
+        context: FragmentActivity,
+        onSuccess: (ListKeysResponse) -> Unit,
+        onFailure: (Int, String) -> Unit
+    ) {
+        val deviceInfo = DeviceInfoCollector.getDeviceInfo()
+        deviceInfo?.let {
+            val challenge =
+                ChallengeHelper.getChallenge(clServices)
+            // Pipe-joined as deviceId|appName|mobileNo|challenge, so none of those fields may
+            // contain a pipe without shifting the parts after it.
+            val deviceId =
+                deviceInfo.deviceId + "|" + deviceInfo.appName + "|" + deviceInfo.mobileNo + "|" + challenge
+            Log.d("CL_Logs_SDK_challenge", "$challenge, $deviceId")
+            // The same referenceId tags the request log, the API call and the response log, so
+            // they can be matched.
+            val referenceId = UUID.randomUUID()
+                .toString()
+            // Taken after the challenge is built, so the logged duration covers only the API round
+            // trip.
+            val startTime = System.currentTimeMillis()
+            val txnId = generateTxnId()
+            val payload = JSONObject().apply {
+                put("txnId", txnId)
+            }.toString()
+            AnalyticsLogger.log(
+                context,
+                "listKeys",
+                payload.toString(),
+                false,
+                "SDK_CORE_PAYU_Request",
+                referenceId
+            )
+            npciRepository.requestListKeys(
+                deviceId,
+                "initial".uppercase(Locale.ROOT),
+                txnId,
+                referenceId,
+                ListKeysCallback(
+                    startTime = startTime,
+                    context = context,
+                    requestId = referenceId,
+                    onSuccess = onSuccess,
+                    onFailure = onFailure
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.payu.upiboltcore.npci
+
+import android.content.Context
+import com.payu.upiboltcore.models.DeviceInfo
+import com.payu.upiboltcore.utils.PreferenceStore
+import com.payu.upiboltcore.utils.saveEncryptedValue
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Final registration step, run after the token has been encrypted with its salt.
+ */
+class RegisterAppLambda(
+    private val requester: UpiRegistrationManager,
+    private val deviceInfo: DeviceInfo,
+    private val context: Context,
+    private val requestId: String,
+    private val onSuccess: (Any?) -> Unit,
+    private val onFailure: (Any?, Any?) -> Unit
+) : Lambda<Unit>(2), Function2<String, String, Unit> {
+
+    override fun invoke(encrypted: String, randomBase64: String) {
+        var responseStatus =
+            requester.clServices.registerApp(deviceInfo.appName, deviceInfo.mobileNo, deviceInfo.deviceId, encrypted, randomBase64)
+        // A false result from registerApp is reported as 107.
+        if (responseStatus) {
+            // Reads index 0 of the pending items, so an empty list throws here.
+            val preferenceKey = UpiRegistrationManager.preferenceKey()
+            saveEncryptedValue(context,preferenceKey, requestId)
+            PreferenceStore.putString2(context,"upi_token_created_time", System.currentTimeMillis().toString())
+            onSuccess(requestId)
+        } else {
+            onFailure(107,"SDK Not initialized")
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.payu.upiboltcore.npci
+
+import android.content.Context
+import android.util.Base64
+import androidx.fragment.app.FragmentActivity
+import com.payu.upiboltcore.PluginSession
+import com.payu.upiboltcore.network.UpiTokenApiClient
+import com.payu.upiboltcore.utils.AnalyticsLogger
+import com.payu.upiboltcore.utils.decryptAesGcm
+import com.payu.upiboltcore.utils.generateTxnId
+import com.payu.upiboltcore.utils.hashWithSalt
+import com.payu.upiboltcore.utils.hexToBytes
+import java.security.SecureRandom
+import java.util.UUID
+import org.json.JSONObject
+import org.npci.upi.security.services.CLServices
+
+/**
+ * Requests the NPCI token for app registration, encrypts it and registers the app with CL services.
+ */
+class UpiRegistrationManager(
+    private val npciRepository: UpiTokenApiClient,
+    val clServices: CLServices
+) {
+    /**
+     * The public entry always starts with retryCount 0.
+     */
+    fun requestToken(
+        context: FragmentActivity,
+        getToken: TrustTokenEncryptor,
+        onFailure: FailureForwarder,
+        errorCode: Int
+    ) = requestTokenInternal(context, errorCode, getToken, onFailure, 0)
+
+    fun requestTokenInternal(
+        context: Context,
+        errorCode: Int,
+        onToken: (Any?) -> Unit,
+        onFailure: (Any?, Any?) -> Unit,
+        retryCount: Int
+    ) {
+        val payloadType = "initial"
+        // Without device info, no request is sent and no callback ever fires.
+        DeviceInfoCollector.getDeviceInfo()?.let { paramInfo ->
+            val requestId = UUID.randomUUID().toString()
+            val startTime = System.currentTimeMillis()
+            val resp = ChallengeHelper.getChallenge(clServices)
+            // Field order here is deviceId|appName|mobileNo|challenge. This differs from the key
+            // input in encryptToken.
+            val paramsStr = "${paramInfo.deviceId}|${paramInfo.appName}|${paramInfo.mobileNo}|$resp"
+            val txnId = generateTxnId()
+
+            val notesJson = JSONObject().apply {
+                put("txnId", txnId)
+            }.toString()
+            AnalyticsLogger.logBoltEvent(
+                context = context,
+                eventType = "npciToken",
+                event = notesJson,
+                isExceptionOccurred = false,
+                eventName = "SDK_CORE_PAYU_Request",
+                id = requestId
+            )
+            npciRepository.requestToken(
+                params = paramsStr,
+                type = payloadType.uppercase(),
+                txnId = txnId,
+                requestId = requestId,
+                callback = NpciTokenCallback(startTime, context, requestId, this, onToken, onFailure, errorCode, retryCount))
+        }
+    }
+
+    companion object {
+        /** Logs the failed token response and forwards the error to [onFailure]. */
+        fun reportFailure(requester: UpiRegistrationManager, context: Context, errorCode: Int, errorMessage: String, requestStartTime: Long, requestId: String, onFailure: (Any?, Any?) -> Unit) {
+            val startTime = System.currentTimeMillis()
+            // Elapsed time since the request, the same measure as the success path.
+            val duration = startTime - requestStartTime
+            AnalyticsLogger.logBoltEvent(
+                context = context,
+                eventType = "npciToken",
+                event = errorMessage,
+                isExceptionOccurred = true,
+                eventName = "SDK_CORE_PAYU_Response",
+                id = requestId,
+                errorCode = errorCode.toString(),
+                timeStamp = duration,
+                status = "failure"
+            )
+            onFailure(errorCode, errorMessage)
+        }
+
+        /** Preference key under which the UPI token of the first pending item is stored. */
+        fun preferenceKey(): String =
+            "pref_upi_token_" + PluginSession.getPendingItems()[0]
+
+        /** Encrypts [message] with a key derived from the device info and a random salt, then hands both to [callback]. */
+        internal fun encryptToken(message: String, callback: RegisterAppLambda) {
+            // Silent when device info is missing; the callback is never invoked.
+            DeviceInfoCollector.getDeviceInfo()?.let { info ->
+                try {
+                    val secureRandom = SecureRandom()
+                    // A fresh 16-byte salt is made per call. It feeds the key hash and is the
+                    // third argument below, and is also handed on as 24 Base64 characters.
+                    val saltBytes = ByteArray(16).apply { secureRandom.nextBytes(this) }
+                    val randomBase64 = Base64.encodeToString(saltBytes, Base64.NO_WRAP)
+
+                    // Order here is appName|mobileNo|deviceId.
+                    val keyInputString = "${info.appName}|${info.mobileNo}|${info.deviceId}"
+                    val hashedKey = hashWithSalt(keyInputString, saltBytes)
+                    // The message must be even-length hex, as produced in NpciTokenCallback.
+                    val tokenBytes = hexToBytes(message)
+                    val encryptedBytes = decryptAesGcm(tokenBytes, hashedKey, saltBytes)
+
+                    // DEFAULT inserts line breaks and a trailing newline, unlike the NO_WRAP salt.
+                    val encryptedBase64 = Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
+                    callback(encryptedBase64, randomBase64)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+}

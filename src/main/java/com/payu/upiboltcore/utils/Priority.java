@@ -1,0 +1,9 @@
+package com.payu.upiboltcore.utils;
+
+/**
+ * Two levels only.
+ */
+public enum Priority {
+    High,
+    Low;
+}
