@@ -9,12 +9,12 @@ import com.payu.upiboltcore.features.management.ChangeMpinHandler
 import com.payu.upiboltcore.features.management.ComplaintRequest
 import com.payu.upiboltcore.features.management.DateRangeRequest
 import com.payu.upiboltcore.features.management.DeRegisterVpaRequestAction
-import com.payu.upiboltcore.features.management.GetDisputeListAction
+import com.payu.upiboltcore.features.management.DisputeListRequestAction
+import com.payu.upiboltcore.features.management.DisputeTypeListAction
 import com.payu.upiboltcore.features.management.InitiateMpinAction
 import com.payu.upiboltcore.features.management.RemoveAccountRequest2
 import com.payu.upiboltcore.features.management.TransactionStatusAction
 import com.payu.upiboltcore.features.management.UpiManagementController
-import com.payu.upiboltcore.features.management.UpiTxnRefNoAction
 import com.payu.upiboltcore.features.registration.GetBankListLambda
 import com.payu.upiboltcore.features.registration.OtpRegistrationHandler
 import com.payu.upiboltcore.features.registration.RequestAccountListLambda
@@ -44,8 +44,8 @@ import java.util.UUID
  */
 object PayUUPIPlugin {
 
-    private val commonHeaders: RequestHeaders = RequestHeaders()
-    private val upiCoreApiService: NetworkRequestFactory = NetworkRequestFactory()
+    internal val commonHeaders: RequestHeaders = RequestHeaders()
+    internal val upiCoreApiService: NetworkRequestFactory = NetworkRequestFactory()
     internal val npciRepository: UpiTokenApiClient = UpiTokenApiClient(commonHeaders, upiCoreApiService)
     /**
      * Each service is stored under a marker interface and cast to its concrete handler at every
@@ -73,7 +73,7 @@ object PayUUPIPlugin {
         // One entry per bank id, taken from its pluginName, in the same order as
         // initParams.bankIds; an empty bankIds list gives an empty list.
         PluginSession.pendingItems = initParams.bankIds.map { it.pluginName }
-        DeviceInfoCollector.initialize(activity, false)
+        DeviceInfoCollector.collectDeviceInfo(activity)
         // The token is stored before CLServices starts, so requests issued from the init callback
         // already carry it.
         setAuthToken(authToken)
@@ -81,12 +81,13 @@ object PayUUPIPlugin {
     }
 
     /**
-     * The session id and start time are generated fresh on every call but only reach the listener
-     * when initService actually runs.
+     * The session id and start time are generated fresh on every call; the session id becomes the
+     * current session's, while both reach the listener only when initService actually runs.
      */
     private fun initCLServices(payUUPIProCallBack: PayUUPIBoltCallBack, getCLServices: (CLServices) -> Unit) {
         val transactionStartTime = System.currentTimeMillis()
         val sessionId = UUID.randomUUID().toString()
+        PluginSession.sessionId = sessionId
         // CLServices is bound only on the first call; later calls reuse the stored reference and
         // skip initService, so a second initPayUSDK does not rebind to the new activity.
         if (!::clServicesRef.isInitialized)
@@ -216,7 +217,7 @@ object PayUUPIPlugin {
         (managementService as UpiManagementController).execute(
             111,
             payUUpiProCallBack,
-            GetDisputeListAction(managementService as UpiManagementController, payUUpiProCallBack)
+            DisputeListRequestAction(managementService as UpiManagementController, payUUpiProCallBack)
         )
     }
 
@@ -247,7 +248,7 @@ object PayUUPIPlugin {
         (managementService as UpiManagementController).execute(
             131,
             payUUpiProCallBack,
-            UpiTxnRefNoAction(payUUpiProCallBack, managementService as UpiManagementController, upiTxnRefNo
+            DisputeTypeListAction(payUUpiProCallBack, managementService as UpiManagementController, upiTxnRefNo
             )
         )
     }

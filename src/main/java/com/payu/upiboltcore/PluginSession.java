@@ -19,9 +19,9 @@ public abstract class PluginSession {
     /**
      * Starts as an immutable empty list, so callers must replace the field rather than add to it.
      */
-    public static List pendingItems = CollectionsKt.emptyList();
+    public static List<String> pendingItems = CollectionsKt.emptyList();
     public static final boolean enabled = true;
-    public static HashMap cache;
+    public static HashMap<String, String> cache;
     /**
      * Final reference, so the same list instance is shared for the process lifetime; contents may
      * still change.
@@ -39,7 +39,7 @@ public abstract class PluginSession {
         PluginSession.sessionId = sessionId;
     }
 
-    public static List getPendingItems() {
+    public static List<String> getPendingItems() {
         return pendingItems;
     }
 
@@ -47,7 +47,7 @@ public abstract class PluginSession {
         return enabled;
     }
 
-    public static HashMap getCache() {
+    public static HashMap<String, String> getCache() {
         return cache;
     }
 

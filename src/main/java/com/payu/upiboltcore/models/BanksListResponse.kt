@@ -1,5 +1,6 @@
 package com.payu.upiboltcore.models
 
+import com.payu.upiboltcore.constants.URLConstants
 import org.json.JSONObject
 
 data class BanksListResponse(

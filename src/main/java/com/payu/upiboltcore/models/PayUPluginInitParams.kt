@@ -3,7 +3,7 @@ package com.payu.upiboltcore.models
 import com.payu.commonmodelssdk.enums.PluginType
 import com.payu.commonmodelssdk.listeners.ApiFailedCallback
 import com.payu.commonmodelssdk.listeners.OTPVerificationInterface
-import com.payu.upiboltcore.utils.formatMobile
+import com.payu.upiboltcore.utils.Utils
 
 /**
  * Phone is private so callers read it only through getPhone() in its formatted form, but the
@@ -22,6 +22,6 @@ data class PayUPluginInitParams(
     val otpVerificationInterface: OTPVerificationInterface? = null,
     val apiFailureCallback: ApiFailedCallback? = null,
 ) {
-    /** Returns the stored phone number passed through [formatMobile]. */
-    fun getPhone(): String = formatMobile(phone)
+    /** Returns the stored phone number passed through [Utils.formatMobileNumber]. */
+    fun getPhone(): String = Utils.formatMobileNumber(phone)
 }

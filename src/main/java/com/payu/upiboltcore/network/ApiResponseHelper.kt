@@ -17,6 +17,9 @@ import okhttp3.Response
  */
 abstract class ApiResponseHelper {
 
+    /** Lets the response handlers call the helpers without an instance. */
+    companion object : ApiResponseHelper()
+
     /**
      * Post success to main thread (for async contexts).
      */
@@ -41,12 +44,12 @@ abstract class ApiResponseHelper {
      * Generic response parser that handles error checking and JSON parsing.
      * @param response The raw OkHttp response
      * @param apiCallback The callback to notify
-     * @param getResponse The function to parse valid JSON string
+     * @param successCallback The function to parse valid JSON string
      */
     fun parseApiResponse(
         response: Any,
         apiCallback: ApiBaseCallback,
-        getResponse: (String) -> Unit
+        successCallback: (String) -> Unit
     ) {
         // Anything that is not an OkHttp Response, or has no body, yields null here; the body can
         // be read only once.
@@ -57,7 +60,7 @@ abstract class ApiResponseHelper {
 
             // True means success: a null result, or an empty errorCode with status not "F".
             if (checkForErrorResponse(baseResponse.result)) {
-                getResponse(responseBody)
+                successCallback(responseBody)
             } else {
                 // Check fot the error
                 val errorCode = baseResponse.result?.errorCode?.let { ResponseCodes.errorCodes[it] } ?: 1

@@ -11,12 +11,12 @@ class NetworkRequestFactory {
         /**
          * Builds and executes a POST request for account registration.
          */
-        fun postRegistrationRequest(
+        internal fun postRegistrationRequest(
             headerMap: HashMap<String, String>,
             request: String,
             callback: AccountListTaskCallback
         ) {
-            val networkData = buildNetworkData(headerMap, request, ApiUrls.ACCOUNTS_URL)
+            val networkData = buildNetworkData(headerMap, request, ApiUrls.accountsUrl)
             // The callback receives failures directly and, on success, the raw Response.
             HttpRequestExecutor().execute("Post", networkData, callback)
         }

@@ -27,14 +27,14 @@ class UpiTokenApiClient(
         callback: NpciTokenCallback
     ) {
         // Headers are rebuilt on every call, so each request reflects the current header state.
-        val headers = commonHeaders.buildHeaders()
+        val headers = RequestHeaders.buildHeaders()
         // The type field selects the operation; this request differs from requestListKeys only by
         // "GET_TOKEN" and the URL.
         val requestPayload = UPITokenRequest(
             credDataValue = credDataValue,
-            credType = credType,
-            txnId = txnId,
-            type = "GET_TOKEN",
+            credSubType = credType,
+            transactionId = txnId,
+            txnType = "GET_TOKEN",
             referenceId = referenceId
         ).getJSONObject().toString()
 
@@ -42,7 +42,7 @@ class UpiTokenApiClient(
         // postError.
         val taskResponse = UpiTokenTaskResponse(this, callback)
         val networkData = NetworkRequestFactory.buildNetworkData(
-            headers, requestPayload, ApiUrls.TOKEN_URL
+            headers, requestPayload, ApiUrls.tokenUrl
         )
         // "Post" must match the executor's exact case or no method and URL are set.
         HttpRequestExecutor().execute("Post", networkData, taskResponse)
@@ -58,19 +58,19 @@ class UpiTokenApiClient(
         referenceId: String?,
         callback: ListKeysCallback
     ) {
-        val headers = commonHeaders.buildHeaders()
-        // Same payload shape as requestToken, with type "LIST_KEYS" and sent to KEYS_URL.
+        val headers = RequestHeaders.buildHeaders()
+        // Same payload shape as requestToken, with type "LIST_KEYS" and sent to keysUrl.
         val requestPayload = UPITokenRequest(
             credDataValue = credDataValue,
-            credType = credType,
-            txnId = txnId,
-            type = "LIST_KEYS",
+            credSubType = credType,
+            transactionId = txnId,
+            txnType = "LIST_KEYS",
             referenceId = referenceId
         ).getJSONObject().toString()
 
         val taskResponse = ListKeysTaskResponse(this, callback)
         val networkData = NetworkRequestFactory.buildNetworkData(
-            headers, requestPayload, ApiUrls.KEYS_URL
+            headers, requestPayload, ApiUrls.keysUrl
         )
         // A new executor per call; the request runs asynchronously and this returns at once.
         HttpRequestExecutor().execute("Post", networkData, taskResponse)

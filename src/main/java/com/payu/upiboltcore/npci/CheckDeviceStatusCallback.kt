@@ -24,7 +24,7 @@ class CheckDeviceStatusCallback(
         AnalyticsLogger.log(
             manager.context,
             "checkDeviceStatus",
-            bankInfo.jsonObject.toString(),
+            bankInfo.getJSONObject().toString(),
             false,
             "SDK_CORE_PAYU_Response",
             requestId,
@@ -76,6 +76,7 @@ class CheckDeviceStatusCallback(
                     manager.isRegistered = true
                     (manager.context as AppCompatActivity)
                         .lifecycle.removeObserver(manager.lifecycleObserver)
+                    manager.context.unregisterReceiver(manager.airplaneModeReceiver)
 
                     PluginSession.registrationStatus = DeviceRegistrationStatus(RegistrationState.REGISTERED)
                     manager.onRegistered(bankInfo)
@@ -94,13 +95,15 @@ class CheckDeviceStatusCallback(
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
+        (manager.context as AppCompatActivity)
+            .lifecycle.removeObserver(manager.lifecycleObserver)
         manager.timeoutTimer?.cancel()
         manager.retryTimer?.cancel()
 
         // Receivers may already be unregistered by SmsStatusReceiver; the exception is swallowed,
         // but later unregisters in this block are skipped.
         try {
-            manager.context.unregisterReceiver(manager.smsStatusReceiver)
+            manager.context.unregisterReceiver(manager.airplaneModeReceiver)
             manager.context.unregisterReceiver(manager.smsSentReceiver)
             manager.context.unregisterReceiver(manager.smsDeliveredReceiver)
         } catch (e: Exception) {

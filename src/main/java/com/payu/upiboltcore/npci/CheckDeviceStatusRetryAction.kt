@@ -32,9 +32,6 @@ class CheckDeviceStatusRetryAction(private val manager: SMSVerificationManager) 
                     PluginSession.pendingItems,
                     referenceId,
                     manager.mobileNumber,
-                    manager.deviceId,
-                    isLogin = true,
-                    isLogoutRequest = false,
                     CheckDeviceStatusCallback(
                         manager,
                         startTime,

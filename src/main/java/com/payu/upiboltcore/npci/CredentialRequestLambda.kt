@@ -38,7 +38,7 @@ internal class CredentialRequestLambda(
             "NPCI", credType, controls.toString(), configJson, deviceId, payInfoJsonString, trustToken,
             "en_US",
             CLRemoteResultReceiver(
-                CredentialResultReceiver(credTypeKey, controls, onSuccess = onSuccess, onFailure = onFailure)
+                CredentialResultReceiver(credTypeKey, controls, onSuccess = onSuccess, onFailure = onFailure, config.clServices)
             )
         )
     }

@@ -9,6 +9,7 @@ import android.util.Log
 import com.payu.upiboltcore.models.Credential
 import org.json.JSONArray
 import org.json.JSONObject
+import org.npci.upi.security.services.CLServices
 
 /**
  * Turns the CL credential result into a list of Credential. Results are delivered on the main
@@ -18,11 +19,17 @@ internal class CredentialResultReceiver(
     private val credType: String,
     private val controls: JSONObject,
     private val onSuccess: (Any?) -> Unit,
-    private val onFailure: (errorCode: Any?, errorMessage: Any?) -> Unit
+    private val onFailure: (errorCode: Any?, errorMessage: Any?) -> Unit,
+    private val clServices: CLServices
 ) : ResultReceiver(Handler(Looper.getMainLooper())) {
     override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
         super.onReceiveResult(resultCode, resultData)
         Log.d("CredResultReceiver", "resultCode - $resultCode, resultData - $resultData")
+        // Code 2 is no result yet: CL waits for the reply {"data":{"status":"0"}}.
+        if (resultCode == 2) {
+            clServices.execute(JSONObject().put("data", JSONObject().put("status", "0")).toString())
+            return
+        }
         // Only result code 1 counts as success. Any other code, or missing or empty credBlocks,
         // reports code 1 with the same message.
         if (resultCode == 1) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.payu.upiboltcore.models.ListKeysResponse
 import com.payu.upiboltcore.network.UpiTokenApiClient
 import com.payu.upiboltcore.utils.AnalyticsLogger
-import com.payu.upiboltcore.utils.generateTxnId
+import com.payu.upiboltcore.utils.Utils
 import org.json.JSONObject
 import org.npci.upi.security.services.CLServices
 import java.util.Locale
@@ -24,7 +24,7 @@ class ListKeysController(
         onSuccess: (ListKeysResponse) -> Unit,
         onFailure: (Int, String) -> Unit
     ) {
-        val deviceInfo = DeviceInfoCollector.getDeviceInfo()
+        val deviceInfo = DeviceInfoCollector.deviceInfo
         deviceInfo?.let {
             val challenge =
                 ChallengeHelper.getChallenge(clServices)
@@ -40,7 +40,7 @@ class ListKeysController(
             // Taken after the challenge is built, so the logged duration covers only the API round
             // trip.
             val startTime = System.currentTimeMillis()
-            val txnId = generateTxnId()
+            val txnId = Utils.generateUUID()
             val payload = JSONObject().apply {
                 put("txnId", txnId)
             }.toString()

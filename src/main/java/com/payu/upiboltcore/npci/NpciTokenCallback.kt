@@ -36,7 +36,7 @@ class NpciTokenCallback(
             // Only the last five characters of the token reach analytics.
             put("npciToken", maskAllButLast5(authToken))
         }.toString()
-        AnalyticsLogger.logBoltEvent(
+        AnalyticsLogger.log(
             context = context,
             eventType = "npciToken",
             event = notesJson,

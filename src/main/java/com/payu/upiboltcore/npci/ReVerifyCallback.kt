@@ -9,7 +9,7 @@ import com.payu.upiboltcore.models.CheckDeviceStatusResult
 import com.payu.upiboltcore.models.DeviceRegistrationStatus
 import com.payu.upiboltcore.models.VerifyServerGenIDResponse
 import com.payu.upiboltcore.utils.AnalyticsLogger
-import com.payu.upiboltcore.utils.PreferenceStore
+import com.payu.upiboltcore.utils.Utils
 
 /**
  * Completes registration for a non-pre-registered user once the server confirms the SMS.
@@ -29,7 +29,7 @@ class ReVerifyCallback(
         AnalyticsLogger.log(
             manager.context,
             "reVerifyServerGenId",
-            verifyResponse.result.jsonObject.toString(),
+            verifyResponse.result.getJSONObject().toString(),
             false,
             "SDK_CORE_PAYU_Response",
             requestId,
@@ -42,17 +42,18 @@ class ReVerifyCallback(
         manager.isRegistered = true
         (manager.context as AppCompatActivity)
             .lifecycle.removeObserver(manager.lifecycleObserver)
+        manager.context.unregisterReceiver(manager.airplaneModeReceiver)
 
         val appGenId = verifyResponse.result.servGenId
         // The new id is both kept in memory and persisted, and then device info is collected again
         // so it picks up the new appGenId.
         DeviceInfoCollector.appGenId = appGenId
-        PreferenceStore.save(
+        Utils.saveStringInSP(
             manager.context,
             "sp_appGenId",
             appGenId
         )
-        DeviceInfoCollector.collectDeviceInfo(manager.context, false)
+        DeviceInfoCollector.collectDeviceInfo(manager.context)
 
         // The session status is updated before onRegistered so listeners see REGISTERED.
         PluginSession.registrationStatus = DeviceRegistrationStatus(RegistrationState.REGISTERED)
@@ -83,7 +84,7 @@ class ReVerifyCallback(
         // A single try: if one unregister throws because that receiver is no longer registered,
         // the ones after it are skipped.
         try {
-            manager.context.unregisterReceiver(manager.smsStatusReceiver)
+            manager.context.unregisterReceiver(manager.airplaneModeReceiver)
             manager.context.unregisterReceiver(manager.smsSentReceiver)
             manager.context.unregisterReceiver(manager.smsDeliveredReceiver)
         } catch (e: Exception) {

@@ -1,9 +1,9 @@
 package com.payu.upiboltcore.npci
 
 import android.content.Context
+import com.payu.upiboltcore.constants.UPIConstants
 import com.payu.upiboltcore.models.DeviceInfo
-import com.payu.upiboltcore.utils.PreferenceStore
-import com.payu.upiboltcore.utils.saveEncryptedValue
+import com.payu.upiboltcore.utils.Utils
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -25,8 +25,8 @@ class RegisterAppLambda(
         if (responseStatus) {
             // Reads index 0 of the pending items, so an empty list throws here.
             val preferenceKey = UpiRegistrationManager.preferenceKey()
-            saveEncryptedValue(context,preferenceKey, requestId)
-            PreferenceStore.putString2(context,"upi_token_created_time", System.currentTimeMillis().toString())
+            Utils.saveEncryptedStringInSP(context, preferenceKey, requestId, Utils.getSecretKey(UPIConstants.UPI_TOKEN_ENC_KEY)!!)
+            Utils.saveStringInSP(context,"upi_token_created_time", System.currentTimeMillis().toString())
             onSuccess(requestId)
         } else {
             onFailure(107,"SDK Not initialized")

@@ -55,10 +55,10 @@ public final class RetryingCallback implements ApiRetryCallback {
         if (shouldRetry) {
             // Restarts with the attempt number raised by one; nothing here stops at maxAttempts,
             // so the caller must enforce the limit.
-            handler.startRegistration(context, mode, onSuccess, onError, attempt + 1);
+            handler.requestTokenInternal(context, mode, onSuccess, onError, attempt + 1);
         } else {
-            // On giving up, the stored context is handed to forwardError so onError receives it.
-            UpiRegistrationManager.forwardError(handler, context, maxAttempts, message, timeoutMillis, requestId, onError);
+            // On giving up, the stored context is handed to reportFailure so onError receives it.
+            UpiRegistrationManager.Companion.reportFailure(handler, context, maxAttempts, message, timeoutMillis, requestId, onError);
         }
     }
 }

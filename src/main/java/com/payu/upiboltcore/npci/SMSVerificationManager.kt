@@ -23,37 +23,41 @@ import com.payu.upiboltcore.features.registration.RegistrationErrorHandler
 import com.payu.upiboltcore.utils.AirplaneModeChecker
 
 /**
- * Sends the device-binding SMS. Failure is reported through onVerificationFailure when airplane
+ * Sends the device-binding SMS. Failure is reported through onError when airplane
  * mode is on, the SMS permission is missing, sending throws, or the activity stops. The context
  * must be an AppCompatActivity, because every cleanup path casts it and would otherwise throw.
  */
 class SMSVerificationManager(
-    private val context: FragmentActivity,
-    private val registrationRepository: RegistrationApi,
+    internal val context: FragmentActivity,
+    internal val registrationApi: RegistrationApi,
     private val receiverMobile: String,
     content: String,
-    private val retryEnabled: Boolean,
-    private val smsContent: String?,
-    private val onVerificationSuccess: DeviceStatusResultHandler,
-    private val onVerificationFailure: RegistrationErrorHandler
+    internal val isPreRegUser: Boolean,
+    internal val mobileNumber: String?,
+    internal val onRegistered: DeviceStatusResultHandler,
+    internal val onError: RegistrationErrorHandler
 ) : DefaultLifecycleObserver {
 
     /**
      * Sent and delivered status use separate receiver instances, so each can be registered on its
      * own filter and unregistered separately.
      */
-    val SMS_SENT_RECEIVER = SmsStatusReceiver(this)
-    val SMS_DELIVERED_RECEIVER = SmsStatusReceiver(this)
+    val smsSentReceiver = SmsStatusReceiver(this)
+    val smsDeliveredReceiver = SmsStatusReceiver(this)
     private var smsSent = false
 
-    private var timeoutTimer: CountDownHelper? = null
-    private var resendTimer: CountDownHelper? = null
-    private var attemptCount = 0
+    internal var timeoutTimer: CountDownHelper? = null
+    internal var retryTimer: CountDownHelper? = null
+    internal var attempt = 0
+    /** Status checks run every 5 s, so 12 of them span the 60 s timeout. */
+    internal val maxAttempts = 12
     val TIMEOUT_MINS = 12L
-    private val TAG = "SMSVerificationManager"
+    internal val TAG = "SMSVerificationManager"
+    /** Set once the server confirms the binding, so a late timeout reports success. */
+    internal var isRegistered = false
 
-    private val lifecycleObserver = this
-    private val airplaneModeReceiver = AirplaneModeReceiver(this)
+    internal val lifecycleObserver = this
+    internal val airplaneModeReceiver = AirplaneModeReceiver(this)
 
     /**
      * This check runs before any observer or receiver is registered, so an early failure leaves
@@ -63,7 +67,7 @@ class SMSVerificationManager(
         if (AirplaneModeChecker.isAirplaneModeOn(context)) {
             val errorCode = 108
             val errorMessage = "Airplane mode in on"
-            onVerificationFailure.invoke(errorCode, errorMessage)
+            onError.invoke(errorCode, errorMessage)
         } else {
             (context as AppCompatActivity).lifecycle.addObserver(this)
 
@@ -108,7 +112,7 @@ class SMSVerificationManager(
             var smsManager = when {
                 PluginSession.initParams == null || subscriptionId==null -> null
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> activity.getSystemService(SmsManager::class.java)
-                    .createForSubscriptionId(subscriptionId.toInt())
+                    ?.createForSubscriptionId(subscriptionId.toInt())
                 Build.VERSION.SDK_INT < 31 && Build.VERSION.SDK_INT >= 22 ->
                     SmsManager.getSmsManagerForSubscriptionId(subscriptionId.toInt())
                 else -> SmsManager.getDefault()
@@ -126,7 +130,7 @@ class SMSVerificationManager(
             // For when the SMS has been sent
             ContextCompat.registerReceiver(
                 activity,
-                SMS_SENT_RECEIVER,
+                smsSentReceiver,
                 IntentFilter(sentPI_string),
                 ContextCompat.RECEIVER_NOT_EXPORTED
             )
@@ -134,7 +138,7 @@ class SMSVerificationManager(
             // For when the SMS has been delivered
             ContextCompat.registerReceiver(
                 activity,
-                SMS_DELIVERED_RECEIVER,
+                smsDeliveredReceiver,
                 IntentFilter(deliveredPI_string),
                 ContextCompat.RECEIVER_NOT_EXPORTED
             )
@@ -154,37 +158,44 @@ class SMSVerificationManager(
                 (context as AppCompatActivity).lifecycle.removeObserver(lifecycleObserver)
                 // Timers may still be null here; the safe calls make cancelling a no-op.
                 timeoutTimer?.cancel()
-                resendTimer?.cancel()
+                retryTimer?.cancel()
                 // One try covers all three unregisters, so if the first throws, the rest are
                 // skipped and only a log line remains.
                 try {
                     context.unregisterReceiver(airplaneModeReceiver)
-                    context.unregisterReceiver(SMS_SENT_RECEIVER)
-                    context.unregisterReceiver(SMS_DELIVERED_RECEIVER)
+                    context.unregisterReceiver(smsSentReceiver)
+                    context.unregisterReceiver(smsDeliveredReceiver)
                 } catch (e: Exception) {
                     android.util.Log.d(TAG, "Unregister exception")
                 }
-                onVerificationFailure.invoke(errorCode, errorMessage)
+                onError.invoke(errorCode, errorMessage)
                 return
             }
         } else {
             val errorMessage = "SMS permission not granted"
             (context as AppCompatActivity).lifecycle.removeObserver(lifecycleObserver)
             timeoutTimer?.cancel()
-            resendTimer?.cancel()
+            retryTimer?.cancel()
             // In this branch the SMS receivers were never registered, so unregistering them throws
             // and is only logged.
             try {
                 context.unregisterReceiver(airplaneModeReceiver)
-                context.unregisterReceiver(SMS_SENT_RECEIVER)
-                context.unregisterReceiver(SMS_DELIVERED_RECEIVER)
+                context.unregisterReceiver(smsSentReceiver)
+                context.unregisterReceiver(smsDeliveredReceiver)
             } catch (e: Exception) {
                 android.util.Log.d(TAG, "Unregister exception")
             }
-            onVerificationFailure.invoke(errorCode, errorMessage)
+            onError.invoke(errorCode, errorMessage)
             return
         }
     }
+
+    /**
+     * Ends the verification with code 108: with [errorMessage], or "SMS verification failed" when
+     * none is given.
+     */
+    internal fun fail(errorMessage: String? = null) =
+        finishVerification(this, errorMessage.orEmpty(), if (errorMessage == null) 0x03 else 0x01)
 
     companion object {
         /**
@@ -201,15 +212,15 @@ class SMSVerificationManager(
 
             (manager.context as AppCompatActivity).lifecycle.removeObserver(manager.lifecycleObserver)
             manager.timeoutTimer?.cancel()
-            manager.resendTimer?.cancel()
+            manager.retryTimer?.cancel()
             try {
                 manager.context.unregisterReceiver(manager.airplaneModeReceiver)
-                manager.context.unregisterReceiver(manager.SMS_SENT_RECEIVER)
-                manager.context.unregisterReceiver(manager.SMS_DELIVERED_RECEIVER)
+                manager.context.unregisterReceiver(manager.smsSentReceiver)
+                manager.context.unregisterReceiver(manager.smsDeliveredReceiver)
             } catch (e: Exception) {
                 android.util.Log.d(manager.TAG, "Unregister exception")
             }
-            manager.onVerificationFailure.invoke(errorCode, errorMessage)
+            manager.onError.invoke(errorCode, errorMessage)
         }
     }
 

@@ -6,14 +6,17 @@ import androidx.fragment.app.FragmentActivity
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.network.UpiTokenApiClient
 import com.payu.upiboltcore.utils.AnalyticsLogger
-import com.payu.upiboltcore.utils.decryptAesGcm
-import com.payu.upiboltcore.utils.generateTxnId
-import com.payu.upiboltcore.utils.hashWithSalt
-import com.payu.upiboltcore.utils.hexToBytes
+import com.payu.upiboltcore.utils.Utils
 import java.security.SecureRandom
 import java.util.UUID
 import org.json.JSONObject
 import org.npci.upi.security.services.CLServices
+
+/** Receives the hex token once the app is registered with CL, to build the trust from it. */
+typealias TrustTokenEncryptor = (Any?) -> Unit
+
+/** Receives the error code and message when no token could be had. */
+typealias FailureForwarder = (Any?, Any?) -> Unit
 
 /**
  * Requests the NPCI token for app registration, encrypts it and registers the app with CL services.
@@ -41,19 +44,19 @@ class UpiRegistrationManager(
     ) {
         val payloadType = "initial"
         // Without device info, no request is sent and no callback ever fires.
-        DeviceInfoCollector.getDeviceInfo()?.let { paramInfo ->
+        DeviceInfoCollector.deviceInfo?.let { paramInfo ->
             val requestId = UUID.randomUUID().toString()
             val startTime = System.currentTimeMillis()
             val resp = ChallengeHelper.getChallenge(clServices)
             // Field order here is deviceId|appName|mobileNo|challenge. This differs from the key
             // input in encryptToken.
             val paramsStr = "${paramInfo.deviceId}|${paramInfo.appName}|${paramInfo.mobileNo}|$resp"
-            val txnId = generateTxnId()
+            val txnId = Utils.generateUUID()
 
             val notesJson = JSONObject().apply {
                 put("txnId", txnId)
             }.toString()
-            AnalyticsLogger.logBoltEvent(
+            AnalyticsLogger.log(
                 context = context,
                 eventType = "npciToken",
                 event = notesJson,
@@ -62,10 +65,10 @@ class UpiRegistrationManager(
                 id = requestId
             )
             npciRepository.requestToken(
-                params = paramsStr,
-                type = payloadType.uppercase(),
+                credDataValue = paramsStr,
+                credType = payloadType.uppercase(),
                 txnId = txnId,
-                requestId = requestId,
+                referenceId = requestId,
                 callback = NpciTokenCallback(startTime, context, requestId, this, onToken, onFailure, errorCode, retryCount))
         }
     }
@@ -76,7 +79,7 @@ class UpiRegistrationManager(
             val startTime = System.currentTimeMillis()
             // Elapsed time since the request, the same measure as the success path.
             val duration = startTime - requestStartTime
-            AnalyticsLogger.logBoltEvent(
+            AnalyticsLogger.log(
                 context = context,
                 eventType = "npciToken",
                 event = errorMessage,
@@ -97,7 +100,7 @@ class UpiRegistrationManager(
         /** Encrypts [message] with a key derived from the device info and a random salt, then hands both to [callback]. */
         internal fun encryptToken(message: String, callback: RegisterAppLambda) {
             // Silent when device info is missing; the callback is never invoked.
-            DeviceInfoCollector.getDeviceInfo()?.let { info ->
+            DeviceInfoCollector.deviceInfo?.let { info ->
                 try {
                     val secureRandom = SecureRandom()
                     // A fresh 16-byte salt is made per call. It feeds the key hash and is the
@@ -107,10 +110,10 @@ class UpiRegistrationManager(
 
                     // Order here is appName|mobileNo|deviceId.
                     val keyInputString = "${info.appName}|${info.mobileNo}|${info.deviceId}"
-                    val hashedKey = hashWithSalt(keyInputString, saltBytes)
+                    val hashedKey = Utils.generateSHA256Hash(keyInputString, saltBytes)
                     // The message must be even-length hex, as produced in NpciTokenCallback.
-                    val tokenBytes = hexToBytes(message)
-                    val encryptedBytes = decryptAesGcm(tokenBytes, hashedKey, saltBytes)
+                    val tokenBytes = Utils.hexStringToByteArray(message)
+                    val encryptedBytes = Utils.encrypt(tokenBytes, hashedKey, saltBytes)
 
                     // DEFAULT inserts line breaks and a trailing newline, unlike the NO_WRAP salt.
                     val encryptedBase64 = Base64.encodeToString(encryptedBytes, Base64.DEFAULT)

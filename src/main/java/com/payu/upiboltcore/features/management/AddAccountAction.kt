@@ -20,22 +20,20 @@ internal class AddAccountAction(
     override fun invoke(eventName: String) {
         // The first cached device entry is used. Device is null when the cache is absent or empty.
         val device = PluginSession.cache?.values?.firstOrNull()
-        val email = PluginSession.initParams?.email
         // Added accounts are never marked default here, and the account type is always "F".
         val userInfo = UserInfo(
-            userAccountId = accountInfo.accountId,
-            isDefault = false,
-            email = email,
-            device = device,
+            accountId = accountInfo.accountId,
+            defaultVPAStatus = false,
+            virtualAddress = device,
             accountType = "F"
         )
 
         // The account JSON is logged before the request so the attempt is recorded even if the
         // call fails.
         val log: String = accountInfo.getJSONObject(true, true).toString()
-        controller.log(
+        controller.logRequest(
             eventName = eventName,
-            logJson = log,
+            eventData = log,
         )
 
         // The callback receives the same device and account objects so the success path can work
@@ -44,11 +42,11 @@ internal class AddAccountAction(
             userInfo = userInfo,
             transactionId = controller.txnId,
             apiCallback = AddAccountCallback(
-                callBack = callBack,
+                callback = callBack,
                 controller = controller,
-                acc = accountInfo,
-                device = device,
-                eventName = eventName,
+                accountInfo = accountInfo,
+                vpa = device,
+                logTag = eventName,
             )
         )
     }

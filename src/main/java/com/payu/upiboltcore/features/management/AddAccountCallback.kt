@@ -20,7 +20,7 @@ class AddAccountCallback(
     val callback:    PayUUPIBoltCallBack,
     val controller:  UpiManagementController,
     val accountInfo: AccountInfo,
-    val vpa:         String,
+    val vpa:         String?,
     val logTag:      String
 ) : ApiBaseCallback {
 

@@ -18,15 +18,15 @@ internal class BalanceEnquiryApiCallback(
         val amount = balanceResponse.result.accountInfo.accountBalance?.toDoubleOrNull()
         // A missing or non-numeric balance is reported as error 1 rather than a zero balance.
         if (amount == null) {
-            upiManager.sendError(104, 1, "Invalid Api Response", requestId, callback, null, null)
+            upiManager.sendErrorResponse(104, 1, "Invalid Api Response", requestId, callback, null, null)
         } else {
             val jsonResponse = balanceResponse.result.getJSONObject(true, true)
             // The amount is passed as its Double string, so "1500" arrives as "1500.0".
-            upiManager.sendSuccess(104, jsonResponse.toString(), requestId, callback, amount.toString(), null)
+            upiManager.sendSuccessResponse(104, jsonResponse.toString(), requestId, callback, amount.toString(), null)
         }
     }
 
     override fun onApiError(errorCode: Int, errorMsg: String) {
-        upiManager.sendError(104, errorCode, errorMsg, requestId, callback, null, null)
+        upiManager.sendErrorResponse(104, errorCode, errorMsg, requestId, callback, null, null)
     }
 }

@@ -8,7 +8,7 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  * posted as an error with its code unchanged.
  */
 internal class BalanceEnquiryAsyncResponse(
-    private val service: ManagementApiClient,
+    private val service: ManagementService,
     private val callback: ChangeMPinCallback
 ) : PayUAsyncTaskResponse {
     override fun onSuccess(response: Any) {

@@ -12,6 +12,6 @@ internal class BalanceEnquiryErrorHandler(
     private val requestId: String
 ) : (Int, String) -> Unit {
     override fun invoke(code: Int, message: String) {
-        upiManager.sendError(104, code, message, requestId, callback)
+        upiManager.sendErrorResponse(104, code, message, requestId, callback)
     }
 }

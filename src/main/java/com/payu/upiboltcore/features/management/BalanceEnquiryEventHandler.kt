@@ -3,9 +3,9 @@ package com.payu.upiboltcore.features.management
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.models.AccountInfo
-import com.payu.upiboltcore.models.Credential
 import com.payu.upiboltcore.models.PayInfo
-import com.payu.upiboltcore.utils.generateTxnId
+import com.payu.upiboltcore.utils.CredentialUtils
+import com.payu.upiboltcore.utils.Utils
 
 /**
  * Starts a balance enquiry: builds payee and credential details from the account, then opens a
@@ -20,25 +20,16 @@ internal class BalanceEnquiryEventHandler(
     override fun invoke(eventName: String) {
         val payInfo = PayInfo(
             payeeName = accountInfo.accountName,
-            payeeVpa = accountInfo.accountNumber,
-            payeeMobile = PluginSession.initParams?.phone,
+            accountNo = accountInfo.accountNumber,
+            mobileNo = PluginSession.initParams?.getPhone(),
             note = "Balance enquiry",
             refId = PluginSession.initParams?.refId,
             refUrl = accountInfo.refUrl
         )
-        // When otpCredentialType is null the OTP data type is used in its place.
-        val credential = Credential(
-            credentialType = accountInfo.credentialType,
-            credentialLength = accountInfo.credentialLength,
-            atmPinLength = accountInfo.atmPinLength,
-            atmDataType = accountInfo.atmDataType,
-            atmFormatType = accountInfo.formatType,
-            otpLength = accountInfo.otpLength,
-            otpCredentialType = accountInfo.otpCredentialType ?: accountInfo.otpDataType
-        )
+        val credential = CredentialUtils.buildCredential(accountInfo)
         // This id is shared by the trust request and the balance request, so both refer to the
         // same NPCI transaction.
-        val txnId = generateTxnId()
+        val txnId = Utils.generateUUID()
 
         // The event name serves as the request id for both the success and the error handler,
         // keeping results under one id.

@@ -34,7 +34,7 @@ internal class BalanceEnquiryRequestHandler(
         }
         // The request is recorded before the device-info check, so even a request that then fails
         // is recorded.
-        upiManager.sendRequest(requestId, gson.toString())
+        upiManager.logRequest(requestId, gson.toString())
 
         val managementApiClient = upiManager.managementRepository
         val accountId = accountInfo.accountId

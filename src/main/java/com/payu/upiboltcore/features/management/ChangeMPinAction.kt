@@ -37,9 +37,9 @@ internal class ChangeMPinAction(
             put("vpa", maskAllButLast5(accountInfo.vpa))
             put("npciTxnId", npciTxnId)
         }.toString()
-        controller.log(
+        controller.logRequest(
             eventName = eventName,
-            logJson = log,
+            eventData = log,
         )
 
         controller.managementRepository.changeMPin(

@@ -14,7 +14,7 @@ internal class ChangeMPinCallback(
         val txn = (response as ChangeMPinResponse).result
         // Code 106 marks change-MPIN. The result object is forwarded with its JSON, and the last
         // argument is null.
-        controller.log(
+        controller.sendSuccessResponse(
             106,
             txn.getJSONObject().toString(),
             eventName,
@@ -25,7 +25,7 @@ internal class ChangeMPinCallback(
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        controller.log(
+        controller.sendErrorResponse(
             106,
             errorCode,
             errorMessage,

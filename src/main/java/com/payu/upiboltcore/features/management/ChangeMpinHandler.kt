@@ -3,10 +3,10 @@ package com.payu.upiboltcore.features.management
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.models.AccountInfo
-import com.payu.upiboltcore.models.Credential
 import com.payu.upiboltcore.models.PayInfo
 import com.payu.upiboltcore.models.PayerType
-import com.payu.upiboltcore.utils.generateTxnId
+import com.payu.upiboltcore.utils.CredentialUtils
+import com.payu.upiboltcore.utils.Utils
 
 /**
  * Invoked with an event name that is passed on as the request id, so every result or error for
@@ -20,32 +20,22 @@ internal class ChangeMpinHandler(
 
     override fun invoke(eventName: String) {
         val payerType = PayerType(
-            targetAccount = accountInfo.accountId,
+            accountId = accountInfo.accountId,
             accountNo = accountInfo.accountNumber,
-            ifsc = accountInfo.bankName ?: "",
-            payerVpa = accountInfo.vpa ?: ""
+            payerBankName = accountInfo.bankName ?: "",
+            virtualAddress = accountInfo.vpa ?: ""
         )
 
         val payInfo = PayInfo(
             payeeName = accountInfo.accountName,
-            payeeVpa = accountInfo.accountNumber,
-            payeeMobile = PluginSession.initParams?.phone,
+            accountNo = accountInfo.accountNumber,
+            mobileNo = PluginSession.initParams?.getPhone(),
             refId = PluginSession.initParams?.refId
         )
 
-        // The OTP credential type falls back to the OTP data type when the account has no explicit
-        // OTP credential type.
-        val credential = Credential(
-            credentialType = accountInfo.credentialType,
-            credentialLength = accountInfo.credentialLength,
-            atmPinLength = accountInfo.atmPinLength,
-            atmDataType = accountInfo.atmDataType,
-            atmFormatType = accountInfo.formatType,
-            otpLength = accountInfo.otpLength,
-            otpCredentialType = accountInfo.otpCredentialType ?: accountInfo.otpDataType
-        )
+        val credential = CredentialUtils.buildCredential(accountInfo)
 
-        val txnId = generateTxnId()
+        val txnId = Utils.generateUUID()
 
         // The success action receives the same txnId generated here, so the follow-up call can
         // refer to the trust request it came from; 106 is the code this flow reports under.

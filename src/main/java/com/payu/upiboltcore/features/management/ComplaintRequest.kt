@@ -3,11 +3,11 @@ package com.payu.upiboltcore.features.management
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.models.ComplaintInfo
 import com.payu.upiboltcore.utils.ParamValidator
-import com.payu.upiboltcore.utils.generateTxnId
+import com.payu.upiboltcore.utils.Utils
 import org.json.JSONObject
 
 /**
- * Raises a complaint/dispute for a transaction via [UpiManagementController.getManagementRepository].
+ * Raises a complaint/dispute for a transaction via [UpiManagementController.managementRepository].
  *
  * @property txnId          the transaction to complain about
  * @property query          free-text description of the complaint
@@ -21,8 +21,8 @@ internal class ComplaintRequest(
     private val query: String,
     private val controller: UpiManagementController,
     private val callBack: PayUUPIBoltCallBack,
-    private val queryType: String,
-    private val refId:String
+    private val queryType: String?,
+    private val refId: String?
 ) : (String) -> Unit {
 
     override fun invoke(p1: String) {
@@ -31,7 +31,7 @@ internal class ComplaintRequest(
         // checked.
         val missingParams = ParamValidator.validateTxnAndQuery(txnId, query)
         if (missingParams.isNotEmpty()) {
-            controller.reportError(
+            controller.sendErrorResponse(
                 110,
                 1, "Mandatory param missing $missingParams", eventName, callBack, txnId
             )
@@ -40,8 +40,8 @@ internal class ComplaintRequest(
 
         // A fresh ID is generated for every call and placed in the payload alongside the caller's
         // txnId. Retrying therefore produces a different generated ID each time.
-        val generatedTxnId = generateTxnId()
-        val prePayload = ComplaintInfo(null, queryType, null, null, null, txnId, refId, generatedTxnId, query)
+        val generatedTxnId = Utils.generateUUID()
+        val prePayload = ComplaintInfo(disputeType = queryType, orgTxnId = txnId, rrn = refId, txnId = generatedTxnId, userMsg = query)
 
         // The event payload omits the generated ID, so logged events cannot be matched to it.
         val reqObj = JSONObject().apply {
@@ -50,13 +50,13 @@ internal class ComplaintRequest(
             put("query", query)
             put("queryType", queryType)
         }.toString()
-        controller.reportEvent(eventName, reqObj, txnId)
+        controller.logRequest(eventName, reqObj, txnId)
 
         // Two transaction IDs are involved: the header uses the controller's ID, while the
         // callback reports against the caller's txnId.
-        UpiManagementController.getManagementRepository(controller).raiseDispute(
-            payload = prePayload,
-            txnId = UpiManagementController.getTxnId(controller),
+        controller.managementRepository.raiseDispute(
+            complaintInfo = prePayload,
+            externalTxnId = controller.txnId,
             apiCallback = RaiseDisputeCallback(callBack, controller, eventName, txnId)
         )
     }

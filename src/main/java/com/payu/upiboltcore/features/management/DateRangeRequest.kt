@@ -6,7 +6,7 @@ import com.payu.upiboltcore.utils.convertDateFormat
 import org.json.JSONObject
 
 /**
- * Fetches transaction history for a date range via [UpiManagementController.getManagementRepository].
+ * Fetches transaction history for a date range via [UpiManagementController.managementRepository].
  *
  * @property callBack    consumer callback for the result
  * @property controller  controller used for error reporting
@@ -29,7 +29,7 @@ internal class DateRangeRequest(
         // Validation runs before any event is reported, so an invalid range produces only an error
         // report with code 109 and no request.
         if (missingParams.isNotEmpty()) {
-            controller.reportError(
+            controller.sendErrorResponse(
                 109,
                 1, "Mandatory param missing $missingParams", eventName, callBack
             )
@@ -42,14 +42,14 @@ internal class DateRangeRequest(
             put("startDate", startDate)
             put("endDate", endDate)
         }.toString()
-        controller.reportEvent(eventName, reqObj)
+        controller.logRequest(eventName, reqObj)
 
         // The repository receives the controller's stored transaction ID, not one supplied by the
         // caller.
-        UpiManagementController.getManagementRepository(controller).transactionHistory(
+        controller.managementRepository.transactionHistory(
             startDate = startDate.convertDateFormat(),
             endDate = endDate.convertDateFormat(),
-            txnId = UpiManagementController.getTxnId(controller),
+            externalTxnId = controller.txnId,
             apiCallback = TransactionHistoryCallback(callBack, controller, eventName)
         )
     }

@@ -8,7 +8,7 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  * deregistration callback.
  */
 internal class DeRegisterVpaAsyncResponse(
-    private val service: ManagementApiClient,
+    private val service: ManagementService,
     private val callback: DeRegisterVpaCallback
 ) : PayUAsyncTaskResponse {
     override fun onSuccess(response: Any) {

@@ -10,7 +10,7 @@ import com.payu.upiboltcore.models.DeRegisterVPAResponse
  */
 class DeRegisterVpaCallback(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiFeatureContext,
+    private val context: UpiManagementController,
     private val eventName: String
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {

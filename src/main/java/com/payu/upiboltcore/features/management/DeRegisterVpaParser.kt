@@ -9,7 +9,7 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  * with the message text.
  */
 internal class DeRegisterVpaParser(
-    private val service: ManagementApiClient,
+    private val service: ManagementService,
     private val callback: ApiBaseCallback
 ) : (String) -> Unit {
 

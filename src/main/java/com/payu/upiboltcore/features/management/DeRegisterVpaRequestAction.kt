@@ -4,30 +4,32 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.PayUNetworkData
 import com.payu.upiboltcore.models.DeRegisterVPARequest
 import com.payu.upiboltcore.network.HttpRequestExecutor
+import com.payu.upiboltcore.network.NetworkRequestFactory
+import com.payu.upiboltcore.network.RequestHeaders
 import com.payu.upiboltcore.npci.DeviceInfoCollector
 import com.payu.upiboltcore.constants.ApiUrls
 
 /**
- * Sends a DELETE request that de-registers the context's VPA.
+ * Sends a DELETE request that de-registers the device's VPAs.
  */
 class DeRegisterVpaRequestAction(
-    private val context: UpiFeatureContext,
+    private val context: UpiManagementController,
     private val callback: PayUUPIBoltCallBack
 ) : (String) -> Unit {
     override fun invoke(eventName: String) {
-        context.logEvent(eventName, "")
+        context.logRequest(eventName, "")
         val repository = context.managementRepository
         val apiCallback = DeRegisterVpaCallback(callback, context, eventName)
         // Nothing is sent until the device info is available
         val deviceInfo = DeviceInfoCollector.deviceInfo
         if (deviceInfo != null) {
-            val headerMap = repository.requestHeaders.createHeaderMap()
-            val request = DeRegisterVPARequest(deviceInfo, context.vpa).getJSONObject().toString()
+            val headerMap = RequestHeaders.buildHeaders()
+            val request = DeRegisterVPARequest(deviceInfo, context.txnId).getJSONObject().toString()
             val networkData: PayUNetworkData =
-                repository.networkRequestFactory.createNetworkData(headerMap, request, ApiUrls.DEREGISTER_VPA_URL)
+                NetworkRequestFactory.buildNetworkData(headerMap, request, ApiUrls.vpaUrl)
             // A new executor per call; the response handler routes the result to
             // DeRegisterVpaCallback.
-            HttpRequestExecutor().execute("DELETE", networkData, DeRegisterVpaResponseHandler(repository, apiCallback))
+            HttpRequestExecutor().execute("DELETE", networkData, DeRegisterVpaAsyncResponse(repository, apiCallback))
         }
     }
 }

@@ -9,7 +9,7 @@ import com.payu.upiboltcore.models.DisputeListResponse
  */
 class DisputeListCallback(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiFeatureContext,
+    private val context: UpiManagementController,
     private val eventName: String
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {

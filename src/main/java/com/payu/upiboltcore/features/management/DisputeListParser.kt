@@ -8,7 +8,7 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  * Parses the dispute list JSON; a parse exception is posted as error code 1 with its message.
  */
 internal class DisputeListParser(
-    private val service: ManagementApiClient,
+    private val service: ManagementService,
     private val callback: ApiBaseCallback
 ) : (String) -> Unit {
     override fun invoke(jsonString: String) {

@@ -9,8 +9,8 @@ import org.json.JSONObject
  */
 class DisputeTypeListAction(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiFeatureContext,
-    private val upiTxnRefNo: String?
+    private val context: UpiManagementController,
+    private val upiTxnRefNo: String
 ) : (String) -> Unit {
     override operator fun invoke(eventName: String) {
         requestDisputeTypeList(eventName)
@@ -26,8 +26,8 @@ class DisputeTypeListAction(
             return
         }
         val params = JSONObject().apply { put("upiTxnRefNo", upiTxnRefNo) }.toString()
-        // Unlike the status lookup, no txnId is passed to logEvent here.
-        context.logEvent(eventName, params)
-        context.managementRepository.fetchDisputeTypeList(upiTxnRefNo, context.txnId, DisputeTypeListCallback(callback, context, eventName))
+        // Unlike the status lookup, no txnId is passed to logRequest here.
+        context.logRequest(eventName, params)
+        context.managementRepository.disputeTypeList(upiTxnRefNo, context.txnId, DisputeTypeListCallback(callback, context, eventName))
     }
 }

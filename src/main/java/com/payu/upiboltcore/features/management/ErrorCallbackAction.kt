@@ -12,7 +12,7 @@ internal class ErrorCallbackAction(
     private val eventName: String,
 ) : (Int, String) -> Unit {
     override fun invoke(errorCode: Int, errorMessage: String) {
-        controller.log(
+        controller.sendErrorResponse(
             106,
             errorCode,
             errorMessage,

@@ -12,6 +12,7 @@ import com.payu.upiboltcore.models.SetMPinRequest
 import com.payu.upiboltcore.network.HttpRequestExecutor
 import com.payu.upiboltcore.network.ApiResponseHelper
 import com.payu.upiboltcore.network.NetworkRequestFactory
+import com.payu.upiboltcore.network.RequestHeaders
 import com.payu.upiboltcore.constants.ApiUrls
 import com.payu.upiboltcore.npci.DeviceInfoCollector
 import com.payu.upiboltcore.npci.NpciTrustManager
@@ -46,7 +47,7 @@ class InitiateMPinCallback(
 
         // The logged JSON is built with both flags set to true, which the class doc describes as
         // the masked response.
-        controller.logData("${logTag}_initiateMpin", result.getJSONObject(true, true).toString())
+        controller.logRequest("${logTag}_initiateMpin", result.getJSONObject(true, true).toString())
 
         // Credential fallback: prefer the returned credential, else build one from the account.
         val credential = result.credential ?: CredentialUtils.buildCredential(accountInfo)
@@ -54,7 +55,7 @@ class InitiateMPinCallback(
         val payInfo = PayInfo(
             payeeName = accountInfo.accountName,
             accountNo = accountInfo.accountNumber,
-            mobileNo  = PluginSession.initParams?.phone,
+            mobileNo  = PluginSession.initParams?.getPhone(),
             refId     = PluginSession.initParams?.refId
         )
 
@@ -111,14 +112,14 @@ class InitiateMPinCallback(
             put("npciTxnId", npciTranID)
             put("otpTxnId", npciOTPTxnId)
         }
-        controller.logData("setMPIN_setMpin", logData.toString())
+        controller.logRequest("setMPIN_setMpin", logData.toString())
 
         val apiClient = controller.managementRepository
         val accountId = accountInfo.accountId
         val txnId = controller.txnId
         val apiCallback = SetMPinCallback(callback, controller)
 
-        val headerMap = apiClient.commonHeaders.getCommonHeaders()
+        val headerMap = RequestHeaders.buildHeaders()
         val deviceInfo = DeviceInfoCollector.deviceInfo
         // The same missing-device-info rule as the initiate request: the error goes to
         // SetMPinCallback with code 1 and nothing is sent.
@@ -147,12 +148,12 @@ class InitiateMPinCallback(
                 npciTranID,
                 npciOTPTxnId,
                 txnId
-            ).jsonObject.toString()
+            ).getJSONObject().toString()
 
             HttpRequestExecutor().execute(
                 "Post",
                 NetworkRequestFactory.buildNetworkData(headerMap, requestStr, ApiUrls.mpinSetupUrl),
-                SetMPinResponseHandler(apiClient, apiCallback)
+                SetMPinTaskResponse(apiClient, apiCallback)
             )
         }
     }

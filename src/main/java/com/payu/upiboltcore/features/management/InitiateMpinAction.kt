@@ -4,7 +4,7 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.PayerType
 import com.payu.upiboltcore.utils.ParamValidator
-import com.payu.upiboltcore.utils.generateNpciTxnId
+import com.payu.upiboltcore.utils.Utils
 import com.payu.upiboltcore.utils.maskAllButLast5
 import org.json.JSONObject
 
@@ -31,7 +31,7 @@ internal class InitiateMpinAction(
         // before any transaction id is generated.
         val missingParam = ParamValidator.validate(cardNumber, expiry)
         if (missingParam.isNotEmpty()) {
-            controller.log(
+            controller.sendErrorResponse(
                 102,
                 1,
                 "Mandatory param missing $missingParam",
@@ -42,14 +42,14 @@ internal class InitiateMpinAction(
         }
         val debitAccountInfo = PayerType(
             accountId = accountInfo.accountId,
-            accountNumber = accountInfo.accountNumber,
-            bankName = accountInfo.bankName.orEmpty(),
-            vpa = accountInfo.vpa.orEmpty(),
+            accountNo = accountInfo.accountNumber,
+            payerBankName = accountInfo.bankName.orEmpty(),
+            virtualAddress = accountInfo.vpa.orEmpty(),
         )
 
         // One NPCI transaction id is generated per attempt. It is shared by the log, the request
         // and the callback, so they stay correlated.
-        val npciTxnId = generateNpciTxnId()
+        val npciTxnId = Utils.generateUUID()
         // Expects "MM/YY" or "MM/YYYY". The year is cut to its last two digits, so "08/2027" and
         // "08/27" both become "0827". Input without "/" or with a one-digit year throws.
         val expMMYY = expiry.split("/")
@@ -68,19 +68,19 @@ internal class InitiateMpinAction(
             put("cardNo", maskAllButLast5(cardNumber))
             put("npciTxnId", npciTxnId)
         }.toString()
-        controller.log(
+        controller.logRequest(
             eventName = initiate,
-            logJson = log,
+            eventData = log,
         )
 
         controller.managementRepository.initiateMPin(
             accountInfo = accountInfo,
-            debit = debitAccountInfo,
-            cardNumber = cardNumber,
+            payerType = debitAccountInfo,
+            cardNo = cardNumber,
             expiry = expiry,
             npciTxnId = npciTxnId,
-            transactionId = controller.txnId,
-            callback = InitiateMPinCallback(
+            externalTxnId = controller.txnId,
+            apiCallback = InitiateMPinCallback(
                 controller,
                 eventName,
                 accountInfo,

@@ -21,7 +21,7 @@ internal class RaiseDisputeCallback(
         val resultObj = disputeResponse.getJSONObject().toString()
         // Code 110 matches the code used for validation errors in ComplaintRequest, so every
         // dispute outcome is reported under the same code.
-        controller.reportSuccess(
+        controller.sendSuccessResponse(
             110,
             resultObj, eventName,
             callBack, disputeResponse, txnId
@@ -33,7 +33,7 @@ internal class RaiseDisputeCallback(
      * disputed transaction.
      */
     override fun onApiError(code: Int, message: String) {
-        controller.reportError(
+        controller.sendErrorResponse(
             110,
             code, message, eventName, callBack, txnId, null
         )

@@ -20,7 +20,7 @@ internal class RemoveAccountCallback(
         // The result is serialised with the same true, true flags that RemoveAccountRequest2 uses
         // when logging the account.
         val resultObj = removeAccountResponse.getJSONObject(true, true).toString()
-        controller.reportSuccess(
+        controller.sendSuccessResponse(
             118,
             resultObj, eventName,
             callBack, removeAccountResponse, null
@@ -31,7 +31,7 @@ internal class RemoveAccountCallback(
      * Errors carry no transaction ID, unlike dispute errors.
      */
     override fun onApiError(code: Int, message: String) {
-        controller.reportError(
+        controller.sendErrorResponse(
             118,
             code, message, eventName, callBack, null, null
         )

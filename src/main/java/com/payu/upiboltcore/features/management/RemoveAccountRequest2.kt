@@ -29,13 +29,13 @@ internal class RemoveAccountRequest2(
 
         val userInfo = UserInfo(
             account.accountId, false,
-            vpa = account.vpa
+            virtualAddress = account.vpa
         )
         // The event is reported before the device-info check, so an event can be logged even when
         // no request is sent.
-        controller.reportEvent(eventName, account.getJSONObject(true, true).toString())
+        controller.logRequest(eventName, account.getJSONObject(true, true).toString())
 
-        val service = controller.managementService
+        val service = controller.managementRepository
         val accounts = listOf(account)
         val txnId = controller.txnId
 
@@ -47,13 +47,13 @@ internal class RemoveAccountRequest2(
         val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
         // The request type is "RA" and the list always holds exactly one account. The transaction
         // ID comes from the controller.
-        val networkData = NetworkRequestFactory.buildNetworkData(RequestHeaders.build(),
+        val networkData = NetworkRequestFactory.buildNetworkData(RequestHeaders.buildHeaders(),
             RemoveAccountRequest(
                 deviceInfo, userInfo,
                 "RA",
                 accounts, txnId
             ).getJSONObject().toString(),
-                ApiUrls.REMOVE_ACCOUNT
+                ApiUrls.removeAccountUrl
         )
         // The result is delivered asynchronously through the task response, then the remove
         // callback, then the consumer callback.

@@ -15,7 +15,7 @@ internal class SetMPinCallback(
     override fun onApiSuccess(response: Any) {
         // This cast assumes the helper delivers a SetMPinResponse.
         val txn = (response as SetMPinResponse).result
-        controller.log(
+        controller.sendSuccessResponse(
             102,
             txn.getJSONObject(true).toString(),
             "setMPIN_setMpin",
@@ -26,7 +26,7 @@ internal class SetMPinCallback(
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        controller.log(
+        controller.sendErrorResponse(
             102,
             errorCode,
             errorMessage,

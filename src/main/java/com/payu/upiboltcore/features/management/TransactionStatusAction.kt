@@ -9,8 +9,8 @@ import org.json.JSONObject
  */
 class TransactionStatusAction(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiFeatureContext,
-    private val txnId: String?
+    private val context: UpiManagementController,
+    private val txnId: String
 ) : (String) -> Unit {
     override operator fun invoke(eventName: String) {
         requestTxnStatus(eventName)
@@ -20,12 +20,12 @@ class TransactionStatusAction(
         // A non-empty message means txnId failed validation; nothing is logged or requested then.
         val missingParamsMsg = ParamValidator.validateTxnId(txnId)
         if (missingParamsMsg.isNotEmpty()) {
-            context.sendErrorResponse(131, 1,
+            context.sendErrorResponse(133, 1,
                 "Mandatory param missing $missingParamsMsg", eventName, callback)
             return
         }
         val params = JSONObject().apply { put("txnId", txnId) }.toString()
-        context.logEvent(eventName, params, txnId)
+        context.logRequest(eventName, params, txnId)
         // Passes both the requested txnId and the context's own txnId; the result reaches callback
         // through TransactionStatusApiCallback.
         context.managementRepository.checkTransactionStatus(txnId, context.txnId, TransactionStatusApiCallback(callback, context, eventName, txnId))

@@ -19,13 +19,13 @@ internal class TransactionStatusApiCallback(
         val transactionStatusResponse = response as? CheckTransactionStatusResponse
         if (transactionStatusResponse != null) {
             val transactionStatus = transactionStatusResponse.result.getJSONObject().toString()
-            upiManager.sendSuccess(133, transactionStatus, requestId, callback, transactionStatusResponse.result, vpa)
+            upiManager.sendSuccessResponse(133, transactionStatus, requestId, callback, transactionStatusResponse.result, vpa)
         } else {
-            upiManager.sendError(133, 102, "Something went wrong, please try again", requestId, callback, vpa, null)
+            upiManager.sendErrorResponse(133, 102, "Something went wrong, please try again", requestId, callback, vpa, null)
         }
     }
 
     override fun onApiError(errorCode: Int, errorMsg: String) {
-        upiManager.sendError(133, errorCode, errorMsg, requestId, callback, vpa, null)
+        upiManager.sendErrorResponse(133, errorCode, errorMsg, requestId, callback, vpa, null)
     }
 }

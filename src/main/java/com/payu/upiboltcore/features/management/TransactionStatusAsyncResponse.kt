@@ -8,7 +8,7 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  * failure is forwarded with its own code.
  */
 internal class TransactionStatusAsyncResponse(
-    private val service: ManagementApiClient,
+    private val service: ManagementService,
     private val callback: TransactionStatusApiCallback
 ) : PayUAsyncTaskResponse {
     override fun onSuccess(response: Any) {

@@ -9,7 +9,7 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  * code 1 with the exception message.
  */
 internal class TransactionStatusParser(
-    private val service: ManagementApiClient,
+    private val service: ManagementService,
     private val callback: ApiBaseCallback
 ) : (String) -> Unit {
 

@@ -18,15 +18,15 @@ internal class AsyncResponseForwarder(
 ) : PayUAsyncTaskResponse {
 
     override fun onSuccess(response: Any) {
-        registration.parseResponse(response, callback) {
+        registration.parseApiResponse(response, callback) {
             // The presence of the otpSent key alone chooses the parser. A body without a result
             // object throws here.
             if (JSONObject(it).getJSONObject("result").has("otpSent")) {
                 val generateOTPResponseFromJSON = GenerateOTPResponse.getGenerateOTPResponseFromJSON(it)
-                registration.onSuccess(callback, generateOTPResponseFromJSON)
+                registration.postSuccess(callback, generateOTPResponseFromJSON)
             } else {
                 val checkDeviceStatusResponseFromJSON = CheckDeviceStatusResponse.getCheckDeviceStatusResponseFromJSON(it)
-                registration.onSuccess(callback, checkDeviceStatusResponseFromJSON)
+                registration.postSuccess(callback, checkDeviceStatusResponseFromJSON)
             }
         }
     }
@@ -35,6 +35,26 @@ internal class AsyncResponseForwarder(
      * Failures skip parsing and go straight to the callback.
      */
     override fun onFailure(code: Int, errorMessage: String) {
-        registration.onFailure(callback, code, errorMessage)
+        registration.postError(callback, code, errorMessage)
+    }
+}
+
+/**
+ * Forwards a network result for an account list into parsing through AccountListLambda, or hands
+ * failures straight to the repository.
+ */
+internal class AccountListTaskCallback(
+    private val registration: RegistrationApi,
+    private val callback: ApiBaseCallback
+) : PayUAsyncTaskResponse {
+
+    override fun onSuccess(response: Any) {
+        registration.parseApiResponse(response, callback, AccountListLambda(registration, callback))
+    }
+
+    override fun onFailure(errorType: Int, errorMessage: String) {
+        // Network failures keep their original error type, unlike parse failures, which always use
+        // code 1.
+        registration.postError(callback, errorType, errorMessage)
     }
 }

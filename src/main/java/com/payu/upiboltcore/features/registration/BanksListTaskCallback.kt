@@ -13,9 +13,9 @@ internal class BanksListTaskCallback(
 ) : PayUAsyncTaskResponse {
     override fun onSuccess(response: Any) {
         repository.parseApiResponse(
-            networkResponse = response,
-            callback = callback,
-            onReadyForParsing = BanksListLambda(repository, callback)
+            response,
+            callback,
+            BanksListLambda(repository, callback)
         )
     }
 

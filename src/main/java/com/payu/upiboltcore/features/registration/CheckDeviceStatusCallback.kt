@@ -11,7 +11,7 @@ import com.payu.upiboltcore.models.DeviceRegistrationStatus
 import com.payu.upiboltcore.models.GenerateOTPResponse
 import com.payu.upiboltcore.npci.DeviceInfoCollector
 import com.payu.upiboltcore.npci.SMSVerificationManager
-import com.payu.upiboltcore.utils.PreferenceStore
+import com.payu.upiboltcore.utils.Utils
 import kotlinx.coroutines.launch
 
 /**
@@ -22,7 +22,7 @@ internal class CheckDeviceStatusCallback(
     private val reader: SmsOtpReader?,
     private val registration: OtpRegistrationHandler,
     private val callback: PayUUPIBoltCallBack,
-    private val otpListener: OTPVerificationInterface,
+    private val otpListener: OTPVerificationInterface?,
 ) : ApiBaseCallback {
 
     override fun onApiSuccess(response: Any) {
@@ -43,12 +43,12 @@ internal class CheckDeviceStatusCallback(
             // Only this exact status pair counts as registered; every other combination takes the
             // SMS-verification path.
             if (deviceStatus == "DR" && simStatus == "SNN") {
-                val jsonResponseObject = checkResult.jsonObject
+                val jsonResponseObject = checkResult.getJSONObject()
                 val jsonString = jsonResponseObject.toString()
                 // The phone is stored only when init params carry one; registration is reported
                 // either way.
-                PluginSession.initParams?.phone?.let { phone ->
-                    PreferenceStore.putString(
+                PluginSession.initParams?.getPhone()?.let { phone ->
+                    Utils.saveStringInSP(
                         registration.activity,
                         "sp_registered_mobile",
                         phone,
@@ -56,7 +56,7 @@ internal class CheckDeviceStatusCallback(
                 }
                 PluginSession.registrationStatus =
                     DeviceRegistrationStatus(RegistrationState.REGISTERED)
-                registration.handleResponse(
+                registration.sendSuccessResponse(
                     107,
                     jsonString,
                     "checkDeviceStatus",
@@ -81,16 +81,13 @@ internal class CheckDeviceStatusCallback(
                 // again with it before SMS verification starts.
                 checkResult.deviceInfo?.appGenId?.let { appGenId ->
                     val activity = registration.activity
-                    DeviceInfoCollector.appName = appGenId
-                    PreferenceStore.putString(
+                    DeviceInfoCollector.appGenId = appGenId
+                    Utils.saveStringInSP(
                         activity,
                         "sp_appGenId",
                         appGenId,
                     )
-                    DeviceInfoCollector.collectDeviceInfo(
-                        activity = activity,
-                        reTriggerApp = false,
-                    )
+                    DeviceInfoCollector.collectDeviceInfo(activity)
                 }
                 val phoneNumber = PayUUPIPlugin.getRegisteredMobileNumber(registration.activity)
 
@@ -102,14 +99,14 @@ internal class CheckDeviceStatusCallback(
                     if (it.deviceStatus != RegistrationState.REGISTERED && !smsReceiverNumber.isNullOrEmpty() && !smsContent.isNullOrEmpty()) {
                         SMSVerificationManager(
                             registration.activity,
-                            registration.repository,
+                            registration.registrationRepository,
                             smsReceiverNumber,
                             smsContent,
                             deviceExists,
                             phoneNumber,
                             { result ->
-                                PluginSession.initParams?.phone?.let { phone ->
-                                    PreferenceStore.putString(
+                                PluginSession.initParams?.getPhone()?.let { phone ->
+                                    Utils.saveStringInSP(
                                         registration.activity,
                                         "sp_registered_mobile",
                                         phone,
@@ -118,8 +115,8 @@ internal class CheckDeviceStatusCallback(
                                 val smsVerificationDoneReponse = "SMS verification done"
                                 // Falls back to a fixed message when the verification result has
                                 // no JSON body.
-                                val msg = result?.jsonObject?.toString() ?: smsVerificationDoneReponse
-                                registration.handleResponse(
+                                val msg = result?.getJSONObject()?.toString() ?: smsVerificationDoneReponse
+                                registration.sendSuccessResponse(
                                     107,
                                     msg,
                                     "checkDeviceStatus",
@@ -127,7 +124,7 @@ internal class CheckDeviceStatusCallback(
                                 )
                             },
                             { code, msg ->
-                                registration.reportError(
+                                registration.sendErrorResponse(
                                     107,
                                     code,
                                     msg,
@@ -137,7 +134,7 @@ internal class CheckDeviceStatusCallback(
                             },
                         )
                     }
-                } ?: registration.reportError(
+                } ?: registration.sendErrorResponse(
                     107,
                     103,
                     "Device binding not exists",
@@ -156,7 +153,8 @@ internal class CheckDeviceStatusCallback(
                 // OTP verification suspends while it waits for the SMS, so it runs in the
                 // registration scope and not on the callback thread.
                 registration.scope.launch {
-                    registration.verifyOtp(
+                    OtpRegistrationHandler.verifyOtp(
+                        registration,
                         genOtpResult,
                         reader,
                         otpListener,
@@ -173,7 +171,7 @@ internal class CheckDeviceStatusCallback(
             reader.context.unregisterReceiver(it)
             reader.receiver = null
         }
-        registration.reportError(
+        registration.sendErrorResponse(
             107,
             code,
             errorMessage,

@@ -8,7 +8,10 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 internal class FailOtpReadAction(
     private val helper: OtpRegistrationHandler,
     private val callback: PayUUPIBoltCallBack
-) {
+) : (Int, String) -> Unit {
+
+    /** As the SMS reader's failure handler: the reader only ever fails to read the OTP. */
+    override fun invoke(errorCode: Int, errorMessage: String) = execute()
 
     /**
      * Reports "Failed to read OTP" via the standard error pathway.
@@ -16,7 +19,7 @@ internal class FailOtpReadAction(
     fun execute() {
         // Sends the same code 107, error 1 and "checkDeviceStatus" tag as the failure branch of
         // OtpTimeoutCheck, so both paths look identical to the caller.
-        helper.reportError(
+        helper.sendErrorResponse(
             107,
             1,
             "Failed to read OTP",

@@ -45,7 +45,7 @@ class OtpRegistrationHandler internal constructor(
             put("issuingBanks", bankCodes)
         }.toString()
 
-        sendEvent("checkDeviceStatus", requestJson)
+        logRequest("checkDeviceStatus", requestJson)
         if (!isSilentCheck) {
             // Counts non-silent attempts; a null counter starts from zero, so the first attempt
             // sets it to 1.
@@ -55,20 +55,16 @@ class OtpRegistrationHandler internal constructor(
             SmsOtpReader(activity,
                 RegistrationLambda(
                     this,
-                    isSilentCheck,
                     payUUPIProCallBack,
                     otpListener
-                ),  CheckDeviceStatusErrorLambda(this, payUUPIProCallBack)
+                ),  FailOtpReadAction(this, payUUPIProCallBack)
             )
         } else {
             //  Confirm device status with server
             registrationRepository.checkDeviceStatus(
                 issuingBanks = PluginSession.pendingItems,
                 sessionId = sessionId,
-                isProceedWithTxn = null,
                 mobileNumber = PayUUPIPlugin.getRegisteredMobileNumber(activity),
-                isSilentCheck = false,
-                isCheckForRegistration = isSilentCheck,
                 callback = CheckDeviceStatusCallback(null, this, payUUPIProCallBack, null)
             )
         }
@@ -90,7 +86,7 @@ class OtpRegistrationHandler internal constructor(
                 // Callers can be on an IO thread, so the notification is switched to the main
                 // thread before it reaches the callbacks.
                 withContext(Dispatchers.Main.immediate) {
-                    notifyOtpNotSent(handler, callback)
+                    FailOtpReadAction(handler, callback).execute()
                 }
                 return
             }
@@ -104,7 +100,7 @@ class OtpRegistrationHandler internal constructor(
             // Handle OTP not received case
             if (otp.isNullOrEmpty()) {
                 withContext(Dispatchers.Main.immediate) {
-                    notifyOtpMissing(otpResponse, otpVerificationInterface, handler, callback)
+                    OtpTimeoutCheck(otpResponse, otpVerificationInterface, handler, callback).execute()
                 }
                 return
             }
@@ -114,7 +110,7 @@ class OtpRegistrationHandler internal constructor(
             // reaches the log and the error reports.
             val eventName = payuResponseTypeMap[134] ?: "requestUnknown"
             // Log the event
-            handler.sendEvent(eventName, "")
+            handler.logRequest(eventName, "")
 
             val callbackWrapper = OtpValidationCallback(
                 handler = handler,
@@ -131,14 +127,14 @@ class OtpRegistrationHandler internal constructor(
                 val requestBody = ValidateOTPRequest(
                     deviceInfo = deviceInfo,
                     otp = otp,
-                    sessionId = handler.sessionId
+                    referenceId = handler.sessionId
                 ).getJSONObject().toString()
                 val httpRequestExecutor = HttpRequestExecutor()
                 // Trigger OTP validation API
                 httpRequestExecutor.execute(
-                    requestMethod = "Post",
-                    networkData = NetworkRequestFactory.buildNetworkData(headers, requestBody, ApiUrls.validateOtpUrl),
-                    requestCallback = ApiResponseParser(handler.registrationRepository, callbackWrapper)
+                    "Post",
+                    NetworkRequestFactory.buildNetworkData(headers, requestBody, ApiUrls.validateOtpUrl),
+                    ApiResponseParser(handler.registrationRepository, callbackWrapper)
                 )
             } else {
                 handler.registrationRepository.postError(callbackWrapper, 1, "Request body missing")

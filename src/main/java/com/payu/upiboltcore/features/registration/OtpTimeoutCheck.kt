@@ -26,7 +26,7 @@ internal class OtpTimeoutCheck(
             // With a null listener nothing is reported at all, not even the failure.
             otpVerificationInterface?.onTimeElapsed()
         } else {
-            helper.reportError(
+            helper.sendErrorResponse(
                 107,
                 1,
                 "Failed to read OTP",

@@ -7,7 +7,7 @@ import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.constants.RegistrationState
 import com.payu.upiboltcore.models.DeviceRegistrationStatus
 import com.payu.upiboltcore.models.ValidateOTPResponse
-import com.payu.upiboltcore.utils.PreferenceStore
+import com.payu.upiboltcore.utils.Utils
 
 internal class OtpValidationCallback(
     private val handler: OtpRegistrationHandler,
@@ -26,11 +26,11 @@ internal class OtpValidationCallback(
             val json = result.getJSONObject().toString()
             // The mobile number is saved only when init params carry a phone; registration is
             // marked as done either way.
-            PluginSession.initParams?.phone?.let {
-                PreferenceStore.save(handler.activity, "sp_registered_mobile", it)
+            PluginSession.initParams?.getPhone()?.let {
+                Utils.saveStringInSP(handler.activity, "sp_registered_mobile", it)
             }
             PluginSession.registrationStatus = DeviceRegistrationStatus(RegistrationState.REGISTERED)
-            handler.sendSuccess(107, json, "checkDeviceStatus", upiCallBack, null)
+            handler.sendSuccessResponse(107, json, "checkDeviceStatus", upiCallBack, null)
         } else {
             // Silent recheck: the server decides the state and the OTP flow does not restart.
             handler.checkDeviceStatus(true, otpListener, upiCallBack)
@@ -38,6 +38,6 @@ internal class OtpValidationCallback(
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        handler.sendError(134, errorCode, errorMessage, eventName, upiCallBack, null, null)
+        handler.sendErrorResponse(134, errorCode, errorMessage, eventName, upiCallBack, null, null)
     }
 }

@@ -5,7 +5,7 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.models.RegisterVPAResponse
 import com.payu.upiboltcore.npci.DeviceInfoCollector
-import com.payu.upiboltcore.utils.PreferenceStore
+import com.payu.upiboltcore.utils.Utils
 
 /**
  * Handles VPA registration success and reports it under request code 117.
@@ -33,22 +33,19 @@ internal class RegisterVpaCallback(
             // A null or empty server id leaves the stored app id and collected device info
             // unchanged.
             if (!appGenId.isNullOrEmpty()) {
-                DeviceInfoCollector.appName = appGenId
-                PreferenceStore.putString(
+                DeviceInfoCollector.appGenId = appGenId
+                Utils.saveStringInSP(
                     baseContext,
                     "sp_appGenId",
                     appGenId,
                 )
-                DeviceInfoCollector.collectDeviceInfo(
-                    activity = baseContext,
-                    reTriggerApp = false,
-                )
+                DeviceInfoCollector.collectDeviceInfo(baseContext)
             }
         }
 
         val jsonRes = registerVPAResponse.result.getJSONObject(true)
         val jsonStr = jsonRes.toString()
-        registration.handleResponse(
+        registration.sendSuccessResponse(
             117,
             jsonStr,
             apiName,
@@ -58,7 +55,7 @@ internal class RegisterVpaCallback(
     }
 
     override fun onApiError(code: Int, errorMessage: String) {
-        registration.reportError(
+        registration.sendErrorResponse(
             117,
             code,
             errorMessage,

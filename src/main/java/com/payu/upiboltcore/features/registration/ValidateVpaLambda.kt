@@ -1,7 +1,6 @@
 package com.payu.upiboltcore.features.registration
 
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
-import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.UserInfo
 import com.payu.upiboltcore.utils.ParamValidator
@@ -19,18 +18,16 @@ internal class ValidateVpaLambda(
         // logged or network call is made.
         val missingParams = ParamValidator.getMissingParams(vpa)
         if (missingParams.isNotEmpty()) {
-            registrationHandler.sendError(117, 1, "Mandatory param missing $missingParams", eventName, callback)
+            registrationHandler.sendErrorResponse(117, 1, "Mandatory param missing $missingParams", eventName, callback)
             return
         }
 
-        // Phone number is filled from the account number and registration starts as not
-        // registered; the email is null when no init params are set.
+        // The account goes by its id and number; the host's email rides in the registration
+        // request itself.
         val userInfo = UserInfo(
-            hashString = accountInfo.accountId,
-            isRegistered = false,
-            email = PluginSession.initParams?.email,
-            phoneNumber = accountInfo.accountNumber,
-            vpa = vpa
+            accountId = accountInfo.accountId,
+            accountNo = accountInfo.accountNumber,
+            virtualAddress = vpa
         )
 
         val requestJson = JSONObject().apply {
@@ -40,7 +37,7 @@ internal class ValidateVpaLambda(
             put("vpa", vpa.maskAllButLast5())
         }.toString()
 
-        registrationHandler.sendEvent(eventName, requestJson)
+        registrationHandler.logRequest(eventName, requestJson)
 
         // Runs after the event is logged, so every registration attempt leaves a log entry first.
         registrationHandler.registrationRepository.registerVpa(

@@ -13,9 +13,9 @@ internal class VpaRegisterTaskCallback(
 ) : PayUAsyncTaskResponse {
     override fun onSuccess(response: Any) {
         repository.parseApiResponse(
-            networkResponse = response,
-            callback = callback,
-            onReadyForParsing = VpaRegisterLambda(repository, callback)
+            response,
+            callback,
+            VpaRegisterLambda(repository, callback)
         )
     }
 

@@ -4,6 +4,8 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.constants.ApiUrls
 import com.payu.upiboltcore.models.GetProfileRequest
 import com.payu.upiboltcore.network.HttpRequestExecutor
+import com.payu.upiboltcore.network.NetworkRequestFactory
+import com.payu.upiboltcore.network.RequestHeaders
 import com.payu.upiboltcore.npci.DeviceInfoCollector
 
 /**
@@ -17,9 +19,9 @@ internal class GetProfileAction(
 
     override fun invoke(eventName: String) {
         // The event is logged even if device info turns out to be missing below.
-        controller.logEvent(eventName, "")
+        controller.logRequest(eventName, "")
         val service = controller.transactionRepository
-        val referenceId = controller.referenceId
+        val referenceId = controller.sessionId
         val callback = VpaAccountsCallback(
             controller    = controller,
             priority = eventName,
@@ -30,11 +32,11 @@ internal class GetProfileAction(
         // With no device info the method returns silently: no request is sent and the callback is
         // never invoked, so the caller gets no response.
         if (deviceInfoData != null) {
-            val headersObject = service.commonHeaders.buildHeaders()
+            val headersObject = RequestHeaders.buildHeaders()
             val requestBody = GetProfileRequest(
                 deviceInfo  = deviceInfoData,
                 referenceId = referenceId
-            ).jsonObject.toString()
+            ).getJSONObject().toString()
 
             // The parse chain ends in VpaAccountsCallback, which fills the account map used by
             // later payments.
@@ -43,9 +45,9 @@ internal class GetProfileAction(
                 callback = callback
             )
 
-            val networkRequestData = service.upiCoreApiService.buildNetworkData(
+            val networkRequestData = NetworkRequestFactory.buildNetworkData(
                 headers     = headersObject,
-                requestBody = requestBody,
+                postData    = requestBody,
                 url         = ApiUrls.profileUrl
             )
 

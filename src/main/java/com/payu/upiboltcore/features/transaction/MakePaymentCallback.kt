@@ -93,7 +93,7 @@ internal class MakePaymentCallback(
         } else {
             // Reached for every error other than 66, and for 66 when no ApiFailedCallback was
             // given.
-            controller.dispatchFailure(
+            controller.sendErrorResponse(
                 103,
                 errorCode,
                 errorMessage,

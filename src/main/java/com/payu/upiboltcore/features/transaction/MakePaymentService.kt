@@ -55,7 +55,7 @@ class MakePaymentService(
         }
 
         // Build common request headers
-        val headersObject = commonHeaders.buildHeaders()
+        val headersObject = RequestHeaders.buildHeaders()
 
         // Build the request body, falling back to default initiation mode and purpose codes
         val finalInitiationMode = initMode.ifEmpty { "10" }
@@ -83,7 +83,7 @@ class MakePaymentService(
         )
 
         // Convert MakePaymentRequest object to JSON string
-        val requestBody = requestObject.jsonObject.toString()
+        val requestBody = requestObject.getJSONObject().toString()
 
         // Create api listener
         val makePaymentTaskListener = MakePaymentTaskListener(
@@ -94,9 +94,9 @@ class MakePaymentService(
         /**
          * Construct network request data
          */
-        val networkRequestData = upiCoreApiService.buildNetworkData(
+        val networkRequestData = NetworkRequestFactory.buildNetworkData(
             headers = headersObject,
-            requestBody = requestBody,
+            postData = requestBody,
             url = ApiUrls.transactionUrl
         )
 

@@ -11,7 +11,7 @@ import com.payu.upiboltcore.models.PayerType
 import com.payu.upiboltcore.utils.CredentialUtils
 import com.payu.upiboltcore.utils.ParamValidator
 import com.payu.upiboltcore.utils.formatAmount
-import com.payu.upiboltcore.utils.generateTxnId
+import com.payu.upiboltcore.utils.Utils
 import com.payu.upiboltcore.utils.maskAllButLast5
 import org.json.JSONObject
 
@@ -23,21 +23,21 @@ import org.json.JSONObject
 internal class PaymentStarter(
     private val amount: String,
     private val payeeName: String,
-    private val merchantId: String,
-    private val payeeVpaSuffix: String,
-    private val payerName: String,
-    private val bankCode: String,
+    private val payeeVpa: String,
+    private val txnId: String,
+    private val initMode: String,
+    private val purpose: String,
     private val transactionHandler: UpiTransactionHandler,
     private val callback: PayUUPIBoltCallBack,
-    private val orderId: String,
-    private val pspHandle: String,
+    private val payeeAccountNo: String?,
+    private val note: String?,
     private val accountInfo: AccountInfo,
     private val isRecurring: Boolean?,
-    private val txnNote: String,
-    private val npciTxnId: String,
-    private val payeeVpa: String,
-    private val failureCallback: ApiFailedCallback,
-    private val requestCode: Int
+    private val mcc: String?,
+    private val merchantId: String?,
+    private val refUrl: String?,
+    private val apiFailureCallback: ApiFailedCallback?,
+    private val retryCount: Int
 ) : (String) -> Unit {
 
     override fun invoke(eventName: String) {
@@ -45,62 +45,63 @@ internal class PaymentStarter(
         // and no log, unlike the validation failures below.
         val formattedAmount = amount.formatAmount() ?: return
         val validationFailures = ParamValidator.validateParams(
-            formattedAmount, payeeName, merchantId, payeeVpaSuffix, payerName, bankCode
+            formattedAmount, payeeName, payeeVpa, txnId, initMode, purpose
         )
         // Any missing mandatory field stops the flow before a transaction id is generated or the
         // credential screen is shown; the failure is reported with failure code 1.
         if (validationFailures.isNotEmpty()) {
             transactionHandler.reportFailure(
                 "Mandatory param missing $validationFailures",
-                eventName, callback, payeeVpaSuffix, amount.toDoubleOrNull()
+                eventName, callback, txnId, amount.toDoubleOrNull()
             )
             return
         }
 
 
 
-        // The generated id numbers the credential request and is logged under the "npciTxnId" key,
-        // while the constructor's npciTxnId goes into MerchantDetails.
-        val transactionId = generateTxnId()
+        // The generated id numbers the credential request and is logged under the "npciTxnId" key;
+        // the request carries it as npciTranId, and the merchant id goes into MerchantDetails.
+        val transactionId = Utils.generateUUID()
         // Phone is null when no init params are set; PayInfo then carries a null mobile number.
-        val phoneNumber = PluginSession.getInitParams()?.phone
+        val phoneNumber = PluginSession.getInitParams()?.getPhone()
         val payeeInfo = PayInfo(
-            name = payeeName,
-            preTransactionId = orderId,
+            payeeName = payeeName,
+            accountNo = payeeAccountNo,
             mobileNo = phoneNumber,
-            amount = formattedAmount,
-            pspHandle = pspHandle
+            txnAmount = formattedAmount,
+            note = note,
+            refUrl = refUrl
         )
         // The credential is derived from the selected account, and its atmFormatType is passed on
         // alongside it.
-        val credential = CredentialUtils.getCredential(accountInfo)
+        val credential = CredentialUtils.buildCredential(accountInfo)
 
         transactionHandler.credentialManager.startTrustRequest(
             "pay",
             credential,
             credential.atmFormatType,
-            "${accountInfo.vpa}21",
-            vpa = "payee@demopsp",
+            accountInfo.vpa.orEmpty(),
+            vpa = payeeVpa,
             payInfo = payeeInfo,
             txnNo = transactionId,
             success = { credentials ->
                 val payeeType = PayeeType(
-                    name = txnNote,
-                    payeeName = payeeName,
+                    mcc = mcc,
+                    name = payeeName,
                     merchantName = payeeName,
-                    virtualAddress = "payee@demopsp"
+                    virtualAddress = payeeVpa
                 )
                 val payerType = PayerType(
                     accountId = accountInfo.accountId,
                     accountNo = accountInfo.accountNumber,
                     payerBankName = accountInfo.bankName ?: "",
-                    virtualAddress = "${accountInfo.vpa}21",
-                    bankCode = accountInfo.bankCode,
+                    virtualAddress = accountInfo.vpa.orEmpty(),
+                    payerBankCode = accountInfo.bankCode,
                     name = accountInfo.accountName,
                     isMerchant = false,
                     accountType = accountInfo.accountType
                 )
-                val merchantDetails = MerchantDetails(txnId = npciTxnId)
+                val merchantDetails = MerchantDetails(merchantId = merchantId)
 
                 val logs = JSONObject()
                     .apply {
@@ -111,37 +112,36 @@ internal class PaymentStarter(
                         put("payeeVpa", payeeVpa.maskAllButLast5())
                         put("payerVpa", accountInfo.vpa.maskAllButLast5())
                         put("payerAccNo", accountInfo.accountNumber)
-                        // The logged txn id is the locally generated one, not the npciTxnId passed
-                        // in.
+                        // The logged NPCI id is the locally generated one, not the host's txnId.
                         put("npciTxnId", transactionId)
                       }
 
-                transactionHandler.logRequest(eventName, logs.toString(), payeeVpaSuffix, amount.toDoubleOrNull())
+                transactionHandler.logRequest(eventName, logs.toString(), txnId, amount.toDoubleOrNull())
 
                 transactionHandler.transactionRepository.makePayment(
                     amount = formattedAmount,
                     credential = credentials[0],
-                    merchant = merchantDetails,
-                    payee = payeeType,
-                    payer = payerType,
-                    txnNo = pspHandle,
-                    vpa = payeeVpaSuffix,
-                    appName = payerName,
-                    packageName = bankCode,
-                    bankName = payeeVpa,
-                    txnNote = transactionId,
-                    refId = transactionHandler.sessionId,
-                    apiCallback = MakePaymentCallback(transactionHandler,accountInfo, merchantId, eventName, callback, payeeVpaSuffix,amount,failureCallback, requestCode,formattedAmount, payeeName, pspHandle, txnNote, npciTxnId, payerName, bankCode,payeeVpa, orderId)
+                    merchantDetails = merchantDetails,
+                    payeeType = payeeType,
+                    payerType = payerType,
+                    transactionNote = note,
+                    txnId = txnId,
+                    initMode = initMode,
+                    purpose = purpose,
+                    refUrl = refUrl,
+                    npciTxnId = transactionId,
+                    referenceId = transactionHandler.sessionId,
+                    apiCallback = MakePaymentCallback(transactionHandler,accountInfo, payeeVpa, eventName, callback, txnId,amount,apiFailureCallback, retryCount,formattedAmount, payeeName, note, mcc, merchantId, initMode, purpose,refUrl, payeeAccountNo)
                 )
             },
             fail = { errCode, errorMessage ->
-                transactionHandler.logEvent(
+                transactionHandler.sendErrorResponse(
                     103,
                     failureCode = errCode,
                     failureMessage = errorMessage,
                     eventName = eventName,
                     callback = callback,
-                    packageName = payeeVpaSuffix,
+                    packageName = txnId,
                     requestAmount = amount.toDoubleOrNull()
                 )
             },

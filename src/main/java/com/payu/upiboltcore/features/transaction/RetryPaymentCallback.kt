@@ -7,7 +7,7 @@ import com.payu.upiboltcore.models.AccountInfo
 
 /**
  * Callback handed to the app after a payment attempt failed with a retryable error.
- * On [retry] = true, schedules the payment again through [UpiTransactionHandler.enqueueRetry]
+ * On [retry] = true, runs the payment again through [UpiTransactionHandler.execute]
  * with an incremented retry count; otherwise dispatches the failure to the caller.
  */
 internal class RetryPaymentCallback(
@@ -37,12 +37,12 @@ internal class RetryPaymentCallback(
         // The retry reuses every original payment field. The true argument and the retryCount + 1
         // mark this attempt as a retry, so each pass increases the count by one.
         if (canProceedWithRetry) {
-            // The payment is not started directly; it is queued through the controller under event
-            // code 103.
-            controller.enqueueRetry(
-                apiCallName = 103,
-                payUUPIBoltCallBack = payUUPIBoltCallBack,
-                runnableTask = PaymentStarter(
+            // The payment is not started directly; it runs through the controller under event code
+            // 103.
+            controller.execute(
+                103,
+                payUUPIBoltCallBack,
+                PaymentStarter(
                     txnAmount,
                     payeeName,
                     payeeVpa,
@@ -65,7 +65,7 @@ internal class RetryPaymentCallback(
         } else {
             // A declined retry reports the original error code and message. The amount becomes
             // null if it cannot be parsed as a number.
-            controller.dispatchFailure(
+            controller.sendErrorResponse(
                 103,
                 errorCode,
                 errorMessage,

@@ -2,7 +2,6 @@ package com.payu.upiboltcore.features.transaction
 
 import androidx.fragment.app.FragmentActivity
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
-import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.features.BaseUpiFeature
 import com.payu.upiboltcore.interfaces.ResponseMarker
@@ -38,7 +37,7 @@ internal class UpiTransactionHandler(
         packageName: String?,
         amount: Double?
     ) {
-        logEvent(
+        sendErrorResponse(
             requestCode = 103,
             failureCode = 1,
             failureMessage = message,
@@ -46,24 +45,6 @@ internal class UpiTransactionHandler(
             callback = callback,
             packageName = packageName,
             requestAmount = amount
-        )
-    }
-
-    fun logRequest(eventName: String, eventData: String, packageName: String?, txnAmount: Double?) {
-        // If startTime is null this measures from the epoch, so timeTaken becomes the full current
-        // time in milliseconds.
-        val txnTimeTaken = System.currentTimeMillis() - (startTime ?: 0)
-
-        BaseUpiFeature.logEvent(
-            baseUpiFeature = this,
-            eventName = eventName,
-            data = eventData,
-            flow = "SDK_CORE_PAYU_Request",
-            refId = sessionId,
-            transactionId = packageName,
-            timeTaken = txnTimeTaken,
-            failureReason = null,
-            amount = txnAmount
         )
     }
 
@@ -79,16 +60,6 @@ internal class UpiTransactionHandler(
         packageName: String?,
         requestAmount: Double?
     ) {
-        val txnTimeTaken = System.currentTimeMillis() - (startTime ?: 0)
-        val requestCodeTest = 103
-        // The "success" value fills the failureReason slot by position, so successful responses
-        // are logged with that text as their reason.
-        logEvent(baseUpiFeature = this,eventName ,eventData,
-            "SDK_CORE_PAYU_Response", sessionId ,packageName,
-            txnTimeTaken, "success", requestAmount)
-        callback.onPayUSuccess(PayUUPIBoltResponse(
-            requestCodeTest,
-            0,
-            result = result))
+        sendSuccessResponse(103, eventData, eventName, callback, result, packageName, requestAmount)
     }
 }

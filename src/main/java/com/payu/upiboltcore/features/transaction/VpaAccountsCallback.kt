@@ -42,7 +42,7 @@ internal class VpaAccountsCallback(
         // The reported list still contains any null entries, so its size can exceed the number of
         // stored accounts. A null list is reported as empty, with size 0.
         val list = result.vpaAccountDetails ?: emptyList()
-        controller.logInternalEvent(
+        controller.sendSuccessResponse(
             116,
             "Accounts list count - ${list.size}",
             priority,
@@ -58,7 +58,7 @@ internal class VpaAccountsCallback(
     override fun onApiError(errorCode: Int, errorMessage: String) {
         // Uses event code 116 so the failure pairs with the success event, with no transaction id
         // or amount.
-        controller.dispatchFailure(
+        controller.sendErrorResponse(
             116,
             errorCode,
             errorMessage,

@@ -1,14 +1,19 @@
 package com.payu.upiboltcore.features.management
 
+import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.models.AccountInfo
+import com.payu.upiboltcore.models.AddAccountRequest
+import com.payu.upiboltcore.models.ChangeMPinRequest
 import com.payu.upiboltcore.models.CheckTransactionStatusRequest
 import com.payu.upiboltcore.models.ComplaintInfo
+import com.payu.upiboltcore.models.Credential
 import com.payu.upiboltcore.models.DisputeTypeListRequest
 import com.payu.upiboltcore.models.InitiateMPinRequest
 import com.payu.upiboltcore.models.PayerType
 import com.payu.upiboltcore.models.RaiseDisputeRequest
 import com.payu.upiboltcore.models.TransactionHistoryRequest
+import com.payu.upiboltcore.models.UserInfo
 import com.payu.upiboltcore.network.ApiResponseHelper
 import com.payu.upiboltcore.network.HttpRequestExecutor
 import com.payu.upiboltcore.network.NetworkRequestFactory
@@ -19,7 +24,9 @@ import com.payu.upiboltcore.npci.DeviceInfoCollector
 /**
  * API client for the management requests:
  *
+ *  - [internalAddAccount]     adds an account to the profile
  *  - [initiateMPin]           first step of setting the M-PIN
+ *  - [changeMPin]             changes the M-PIN
  *  - [raiseDispute]           raises a dispute for a transaction
  *  - [transactionHistory]     history between two dates
  *  - [disputeTypeList]        dispute types for a transaction
@@ -27,10 +34,30 @@ import com.payu.upiboltcore.npci.DeviceInfoCollector
  *
  *  Requests without device info are not sent.
  */
-class ManagementApiClient(
+class ManagementService(
     val commonHeaders:     RequestHeaders,
     val upiCoreApiService: NetworkRequestFactory
 ) : ApiResponseHelper() {
+
+    // ── ADD ACCOUNT ──────────────────────────────────────────────────────────
+    fun internalAddAccount(
+        userInfo:      UserInfo,
+        transactionId: String?,
+        apiCallback:   AddAccountCallback
+    ) {
+        val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
+            postError(apiCallback, 1, "Request body missing")
+            return
+        }
+
+        val requestStr = AddAccountRequest(deviceInfo, userInfo, transactionId).getJSONObject().toString()
+
+        HttpRequestExecutor().execute(
+            "Post",
+            NetworkRequestFactory.buildNetworkData(RequestHeaders.buildHeaders(), requestStr, ApiUrls.accountUrl),
+            AddAccountTaskResponse(this, apiCallback)
+        )
+    }
 
     // ── INITIATE M-PIN ───────────────────────────────────────────────────────
     fun initiateMPin(
@@ -42,7 +69,7 @@ class ManagementApiClient(
         externalTxnId:  String?,
         apiCallback:    InitiateMPinCallback
     ) {
-        val headerMap = commonHeaders.getCommonHeaders()
+        val headerMap = RequestHeaders.buildHeaders()
         // If device info has not been collected yet, the error goes to the callback with code 1
         // and nothing is sent; the other requests in this class return silently instead.
         val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
@@ -56,23 +83,57 @@ class ManagementApiClient(
             accountId      = accountInfo.accountId,
             accountInfo    = accountInfo,
             deviceInfo     = deviceInfo,
-            expiry         = expiry,
-            cardNo         = cardNo,
+            expiryDate     = expiry,
+            lastSixDigitDebitCardNo = cardNo,
             payerType      = payerType,
-            onBehalfOf     = "DEBIT",
+            setPinType     = "DEBIT",
             virtualAddress = accountInfo.vpa ?: "",
-            npciTxnId      = npciTxnId,
+            npciTransactionId = npciTxnId,
             refId          = PluginSession.initParams?.refId,
             refUrl         = accountInfo.refUrl,
-            externalTxnId  = externalTxnId
-        ).jsonObject.toString()
+            referenceId    = externalTxnId
+        ).getJSONObject().toString()
 
         // Each call builds a new executor, and the response handler gets this client so it can
         // post results or errors back to apiCallback.
         HttpRequestExecutor().execute(
             "Post",
             NetworkRequestFactory.buildNetworkData(headerMap, requestStr, ApiUrls.mpinUrl),
-            InitiateMPinResponseHandler(this, apiCallback)
+            InitiateMPinAsyncHandler(this, apiCallback)
+        )
+    }
+
+    // ── CHANGE M-PIN ─────────────────────────────────────────────────────────
+    internal fun changeMPin(
+        accountId:     String,
+        credentials:   List<Credential>,
+        payerType:     PayerType,
+        vpa:           String,
+        npciTxnId:     String,
+        transactionId: String?,
+        apiCallback:   ChangeMPinCallback
+    ) {
+        val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
+            postError(apiCallback, 1, "Request body missing")
+            return
+        }
+
+        // The pad captures the old PIN as subtype "MPIN" and the new one as "NMPIN".
+        val requestStr = ChangeMPinRequest(
+            accountId          = accountId,
+            mpinCredentials    = credentials.first { it.credentialSubType == "MPIN" },
+            newMpinCredentials = credentials.first { it.credentialSubType == "NMPIN" },
+            npciTransactionId  = npciTxnId,
+            deviceInfo         = deviceInfo,
+            payerType          = payerType,
+            virtualAddress     = vpa,
+            referenceId        = transactionId
+        ).getJSONObject().toString()
+
+        HttpRequestExecutor().execute(
+            "Post",
+            NetworkRequestFactory.buildNetworkData(RequestHeaders.buildHeaders(), requestStr, ApiUrls.mpinResetUrl),
+            BalanceEnquiryAsyncResponse(this, apiCallback)
         )
     }
 
@@ -80,23 +141,23 @@ class ManagementApiClient(
     fun raiseDispute(
         complaintInfo: ComplaintInfo,
         externalTxnId: String?,
-        apiCallback:   RaiseDisputeApiCallback
+        apiCallback:   ApiBaseCallback
     ) {
         // Without device info this returns without sending and without calling apiCallback, so the
         // caller never hears back.
         val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
 
-        val headerMap = commonHeaders.getCommonHeaders()
+        val headerMap = RequestHeaders.buildHeaders()
         val requestStr = RaiseDisputeRequest(
             complaintInfo = complaintInfo,
             deviceInfo    = deviceInfo,
-            refId         = externalTxnId
-        ).jsonObject.toString()
+            referenceId   = externalTxnId
+        ).getJSONObject().toString()
 
         HttpRequestExecutor().execute(
             "Post",
             NetworkRequestFactory.buildNetworkData(headerMap, requestStr, ApiUrls.disputeUrl),
-            RaiseDisputeResponseHandler(this, apiCallback)
+            RaiseDisputeTaskResponse(this, apiCallback)
         )
     }
 
@@ -105,25 +166,25 @@ class ManagementApiClient(
         startDate:     String,
         endDate:       String,
         externalTxnId: String?,
-        apiCallback:   TransactionHistoryApiCallback
+        apiCallback:   TransactionHistoryCallback
     ) {
         // As with the other requests, a missing device info means no request and no callback.
         val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
 
-        val headerMap = commonHeaders.getCommonHeaders()
+        val headerMap = RequestHeaders.buildHeaders()
         // The history request carries only the mobile number from device info, not the whole
         // device info object.
         val requestStr = TransactionHistoryRequest(
             startDate = startDate,
             endDate   = endDate,
-            mobileNo  = deviceInfo.mobileNo,
-            refId     = externalTxnId
-        ).jsonObject.toString()
+            mobileNumber = deviceInfo.mobileNo,
+            referenceId  = externalTxnId
+        ).getJSONObject().toString()
 
         HttpRequestExecutor().execute(
             "Post",
             NetworkRequestFactory.buildNetworkData(headerMap, requestStr, ApiUrls.txnHistoryUrl),
-            TransactionHistoryResponseHandler(this, apiCallback)
+            TransactionHistoryAsyncHandler(this, apiCallback)
         )
     }
 
@@ -131,29 +192,28 @@ class ManagementApiClient(
     fun disputeTypeList(
         upiTransactionRefNo: String,
         externalTxnId:       String?,
-        apiCallback:         DisputeTypeListApiCallback
+        apiCallback:         DisputeTypeListCallback
     ) {
         // Returns with no callback when device info is absent, so the caller must not wait on
         // apiCallback for completion.
         val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
 
-        val headerMap = commonHeaders.getCommonHeaders()
-        // The UPI transaction reference number is sent as npciTxnId for this request.
+        val headerMap = RequestHeaders.buildHeaders()
         val requestStr = DisputeTypeListRequest(
-            deviceInfo    = deviceInfo,
-            npciTxnId     = upiTransactionRefNo,
-            externalTxnId = externalTxnId
-        ).jsonObject.toString()
+            deviceInfo          = deviceInfo,
+            upiTransactionRefNo = upiTransactionRefNo,
+            referenceId         = externalTxnId
+        ).getJSONObject().toString()
 
         HttpRequestExecutor().execute(
             "Post",
             NetworkRequestFactory.buildNetworkData(headerMap, requestStr, ApiUrls.disputesUrl),
-            DisputeTypeListResponseHandler(this, apiCallback)
+            DisputeTypeListAsyncHandler(this, apiCallback)
         )
     }
 
     // ── CHECK TRANSACTION STATUS ─────────────────────────────────────────────
-    fun checkTransactionStatus(
+    internal fun checkTransactionStatus(
         txnId:         String,
         externalTxnId: String?,
         apiCallback:   TransactionStatusApiCallback
@@ -161,16 +221,16 @@ class ManagementApiClient(
         // Returns with no callback when device info is absent.
         val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
 
-        val headerMap = commonHeaders.getCommonHeaders()
+        val headerMap = RequestHeaders.buildHeaders()
         // The status query is always sent as a TRANSACTION_STATUS action on behalf of the payee;
         // only the transaction ids vary.
         val requestStr = CheckTransactionStatusRequest(
             deviceInfo    = deviceInfo,
             actionType    = "TRANSACTION_STATUS",
             onBehalfOf    = "PAYEE",
-            npciTxnId     = txnId,
-            externalTxnId = externalTxnId
-        ).jsonObject.toString()
+            txnId         = txnId,
+            referenceId   = externalTxnId
+        ).getJSONObject().toString()
 
         HttpRequestExecutor().execute(
             "Post",

@@ -2,24 +2,30 @@ package com.payu.upiboltcore.npci
 
 import android.content.Context
 import android.os.Build
+import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.models.DeviceInfo
 import com.payu.upiboltcore.utils.Utils
 import java.net.NetworkInterface
 import java.util.Collections
 import java.util.Locale
 
-internal object DeviceInfoManager {
-
-
+/**
+ * Collects the device info that requests carry, from the init params and the ids kept in
+ * preferences.
+ */
+internal object DeviceInfoCollector {
 
     var deviceInfo: DeviceInfo? = null
-    var appId: String? = null
-    var mobileNumber: String? = null
-    var subscriptionId: Int? = null
+    /** The server-generated app id, once re-verification gave one. */
+    var appGenId: String? = null
 
-    fun createDeviceInfo(context: Context) {
+    fun collectDeviceInfo(context: Context) {
         val deviceId: String = Utils.getDeviceId(context)
-        val appGenId: String = Utils.getAppGenId(context)
+        val appGenId: String = appGenId ?: Utils.getAppGenId(context)
+        val initParams = PluginSession.initParams
+        val appId = initParams?.appId
+        val mobileNumber = initParams?.getPhone()
+        val subscriptionId = initParams?.subscriptionId
 
         // All three of appId, mobileNumber and subscriptionId must be set before this call, or
         // deviceInfo stays as it was and nothing is built.
@@ -27,23 +33,23 @@ internal object DeviceInfoManager {
             return
         }
 
-        // appId is passed as type and mobileNumber as sim; imei, os and device all take the same
-        // deviceId.
+        // appId is passed as appName and mobileNumber as mobileNo; androidId, capability and
+        // deviceId all take the same deviceId.
         deviceInfo = DeviceInfo(
-            imei = deviceId,
-            appId = appGenId,
-            type = appId!!,
-            mobile = "10",
-            os = deviceId,
-            device = deviceId,
-            capability = "MOB",
-            location = "0.0 ,0.0",
+            androidId = deviceId,
+            appGenId = appGenId,
+            appName = appId,
+            appVersionCode = "10",
+            capability = deviceId,
+            deviceId = deviceId,
+            deviceType = "MOB",
+            geoCode = "0.0 ,0.0",
             ip = "127.0.0.1",
-            ttl = "Bangalore",
-            sim = mobileNumber!!,
-            simsrno = "Android ${Build.VERSION.RELEASE}",
-            simname = "",
-            subscriptionId = subscriptionId.toString()
+            location = "Bangalore",
+            mobileNo = mobileNumber,
+            os = "Android ${Build.VERSION.RELEASE}",
+            relayButton = "",
+            selectedSimSlot = subscriptionId
         )
     }
 

@@ -1,10 +1,7 @@
 package com.payu.upiboltcore.npci
 
-import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import android.os.ResultReceiver
 import android.util.Base64
+import androidx.fragment.app.FragmentActivity
 import com.payu.upiboltcore.InternalConfig
 import com.payu.upiboltcore.models.Credential
 import com.payu.upiboltcore.models.PayInfo
@@ -12,16 +9,16 @@ import com.payu.upiboltcore.utils.Utils
 import java.security.SecureRandom
 import org.json.JSONArray
 import org.json.JSONObject
-import org.npci.upi.security.services.CLRemoteResultReceiver
 import org.npci.upi.security.services.CLServices
 
 /**
  * Wraps the CL service credential flow. It builds the controls, config, salt and trust inputs,
- * then hands the result back through CredResultReceiver.
+ * then hands the captured credentials back through CredentialResultReceiver.
  */
-class CLCredentialManager(
-    private val clServices: CLServices,
-    private val registrationManager: AppUPIRegistrationManager
+class NpciTrustManager(
+    private val activity: FragmentActivity,
+    internal val clServices: CLServices,
+    private val registrationManager: UpiRegistrationManager
 ) {
 
     /**
@@ -29,20 +26,26 @@ class CLCredentialManager(
      * @param credType Type of credential request (e.g., "pay").
      * @param credential Details about the customer’s credentials.
      * @param format Credential format type.
-     * @param payerAddress Virtual payer address.
-     * @param payeeAddress Virtual payee address.
-     * @param txnAmount Transaction amount.
+     * @param payerVpa Virtual payer address.
+     * @param vpa Virtual payee address.
+     * @param payInfo Payment details shown with the request; its amount goes into salt and trust.
+     * @param txnNo Transaction id that the salt and trust are bound to.
+     * @param success Receives the captured credentials.
+     * @param fail Receives the error code and message.
+     * @param requestCode Request code of the calling job, under which a token error is reported.
      */
-    fun getCLCredential(
+    fun startTrustRequest(
         credType: String,
         credential: Credential,
-        format: String,
-        payerAddress: String? = null,
-        payeeAddress: String? = null,
-        txnAmount: String = "0.00",
+        format: String?,
+        payerVpa: String?,
+        vpa: String?,
         payInfo: PayInfo,
-        onSuccess: () -> Unit,
-        onFailure: (Int, String) -> Unit
+        txnNo: String,
+        success: (List<Credential>) -> Unit,
+        fail: (Int, String) -> Unit,
+        isRecurring: Boolean?,
+        requestCode: Int
     ) {
         // The keys payload is resolved first, so a missing list-keys response fails with code 1
         // before any random bytes, salt or token work is done.
@@ -53,22 +56,17 @@ class CLCredentialManager(
             SecureRandom().nextBytes(random)
             val randomString = Base64.encodeToString(random, Base64.NO_WRAP)
 
-            val salt = getSaltJSON(credType, payerAddress, payeeAddress, txnAmount, randomString)
+            val salt = getSaltJSON(credType, txnNo, payerVpa, vpa, payInfo.txnAmount, randomString)
                 .toString()
-            getTrust(credType, payerAddress, payeeAddress, txnAmount, random, { trust ->
-                clServices.getCredential(
-                    "NPCI",
-                    payload,
-                    control,
-                    getConfigJSON().toString(),
-                    salt,
-                    payInfo.getPayInfoJSON(),
-                    trust,
-                    "en_US",
-                    CLRemoteResultReceiver(CredResultReceiver())
-                )
-            }, onFailure)
-        }, onFailure)
+            getTrust(credType, txnNo, payerVpa, vpa, payInfo.txnAmount, random, requestCode, { trust ->
+                // The captured blocks are keyed by the same credType that names the trust.
+                @Suppress("UNCHECKED_CAST")
+                CredentialRequestLambda(
+                    payInfo, payInfo.refId.orEmpty(), payInfo.refUrl.orEmpty(), this, payload, control, salt,
+                    credType, { success(it as List<Credential>) }, { code, message -> fail(code as Int, message as String) }
+                )(trust)
+            }, fail)
+        }, fail)
     }
 
     /**
@@ -98,12 +96,35 @@ class CLCredentialManager(
      *
      * @param credType Type of credential request.
      */
-    private fun getControls(credType: String, credential: Credential, format: String) =
+    private fun getControls(credType: String, credential: Credential, format: String?) =
         when (credType) {
 
-            "pay" -> JSONObject()
+            // Payment and balance enquiry capture the customer's UPI PIN.
+            "pay", "reqBalEnq" -> JSONArray().put(
+                getCredJSON(
+                    credential.credentialType,
+                    credential.credentialSubType,
+                    credential.credentialDataType,
+                    credential.credentialDataLength
+                )
+            )
 
-            "reqBalEnq" -> JSONObject()
+            // Changing the PIN captures the current one, then the new one (subtype "NMPIN").
+            "changeMpin" -> JSONArray().put(
+                getCredJSON(
+                    credential.credentialType,
+                    credential.credentialSubType,
+                    credential.credentialDataType,
+                    credential.credentialDataLength
+                )
+            ).put(
+                getCredJSON(
+                    credential.credentialType,
+                    "NMPIN",
+                    credential.credentialDataType,
+                    credential.credentialDataLength
+                )
+            )
 
             "setMpin" -> JSONArray().apply {
                 // Array positions set the order of the credentials shown. An OTP entry always sits
@@ -194,17 +215,16 @@ class CLCredentialManager(
                         )
                     }
                 }
-            }.let { credAllowed ->
-                JSONObject().apply {
-                    // Only setMpin produces a CredAllowed array. All other credential types send
-                    // an empty controls object.
-                    put("CredAllowed", credAllowed)
-                }
             }
 
-            //Note : If the `credType` is different from the above three, the payload will contain an empty "Controls" object {}.
-            else -> JSONObject()
-        }.toString()
+            //Note : If the `credType` is different from the above four, CredAllowed is an empty array.
+            else -> JSONArray()
+        }.let { credAllowed ->
+            JSONObject().apply {
+                // The receiver reads back one credential per CredAllowed entry.
+                put("CredAllowed", credAllowed)
+            }
+        }
 
     /**
      * Creates a JSON object representing a credential to be used in the NPCI framework.
@@ -215,7 +235,7 @@ class CLCredentialManager(
      *
      * @return JSONObject containing the credential information.
      */
-    private fun getCredJSON(type: String, subType: String, dType: String, dLength: String) =
+    private fun getCredJSON(type: String?, subType: String?, dType: String?, dLength: String?) =
         JSONObject().apply {
             // The key spellings "subtype", "dType" and "dLength" are part of the controls format,
             // so their casing must be kept exactly.
@@ -229,7 +249,7 @@ class CLCredentialManager(
      * Generates a configuration JSON object for NPCI services.
      * @return JSONObject containing the configuration values.
      */
-    private fun getConfigJSON() = JSONObject().apply {
+    internal fun getConfigJSON() = JSONObject().apply {
         put("resendAadhaarOTPFeature", true)
         put("resendIssuerOTPFeature", true)
         // The issuer OTP may be resent up to 2 times, and the Aadhaar OTP only once.
@@ -243,6 +263,7 @@ class CLCredentialManager(
      * Creates a JSON object containing salt details for the credential request.
      *
      * @param credType Type of credential (e.g., "pay").
+     * @param txnId Transaction id of the request.
      * @param payerAddress Payer's address.
      * @param payeeAddress Payee's address.
      * @param txnAmount Transaction amount.
@@ -252,16 +273,17 @@ class CLCredentialManager(
      */
     private fun getSaltJSON(
         credType: String,
+        txnId: String,
         payerAddress: String? = null,
         payeeAddress: String? = null,
         txnAmount: String,
         random: String
     ) = JSONObject().apply {
-        put("txnId", "(${InternalConfig.txnId})")
+        put("txnId", "($txnId)")
         put("txnAmount", txnAmount)
         // Device fields are simply left out when device info is unavailable, while the other salt
         // fields are still added.
-        DeviceInfoManager.getDeviceInfo()?.let { deviceInfo ->
+        DeviceInfoCollector.deviceInfo?.let { deviceInfo ->
             put("deviceId", deviceInfo.deviceId)
             put("appId", deviceInfo.appName)
             put("mobileNumber", deviceInfo.mobileNo)
@@ -284,77 +306,69 @@ class CLCredentialManager(
      * Constructs a trust JSON string for credential authentication.
      *
      * @param credType Type of credential (e.g., "pay").
+     * @param txnId Transaction id of the request.
      * @param payerAddress Payer's address.
      * @param payeeAddress Payee's address.
      * @param txnAmount Transaction amount.
      * @param random Byte array used for encryption.
+     * @param requestCode Request code under which a token error is reported.
      * @param onTrust Receives a JSON string containing the encrypted trust value.
      */
     private fun getTrust(
         credType: String,
+        txnId: String,
         payerAddress: String? = null,
         payeeAddress: String? = null,
         txnAmount: String,
         random: ByteArray,
+        requestCode: Int,
         onTrust: (String) -> Unit,
         onFailure: (Int, String) -> Unit
     ) {
         // The hash joins eight fields with "|" in a fixed order. A null payer is interpolated as
         // the text "null", so field order and null handling must stay in step with whatever
         // verifies this hash.
-        DeviceInfoManager.getDeviceInfo()?.let { deviceInfo ->
+        DeviceInfoCollector.deviceInfo?.let { deviceInfo ->
             val hash = Utils.generateSHA256Hash(
-                "$credType|${InternalConfig.txnId}|${deviceInfo.appName}|${deviceInfo.mobileNo}|${deviceInfo.deviceId}|$payerAddress|${payeeAddress ?: payerAddress}|$txnAmount",
+                "$credType|$txnId|${deviceInfo.appName}|${deviceInfo.mobileNo}|${deviceInfo.deviceId}|$payerAddress|${payeeAddress ?: payerAddress}|$txnAmount",
                 random
             )
-            // The token is only requested when both device info and an activity are available.
-            InternalConfig.activity?.let { activity ->
-                registrationManager.getUPIToken(activity, { token ->
-                    val encryptedHashString = Utils.encrypt(
-                        Utils.hexStringToByteArray(token),
-                        hash,
-                        random
-                    )
-                    // NO_WRAP keeps the trust value on one line, with no newline characters inside
-                    // the JSON string.
-                    val trust = Base64.encodeToString(encryptedHashString, Base64.NO_WRAP)
-                    // The trust JSON has a single key, named after the credential type, whose
-                    // value is the encrypted hash. For example, "pay" gives {"pay":"<base64>"}.
-                    onTrust(JSONObject().apply { put(credType, trust) }.toString())
-                }, { code, message ->
-                    onFailure(code, message)
-                })
-            }
+            // A fresh token is registered with CL for every request; its hex keys the trust.
+            registrationManager.requestToken(activity, { token ->
+                val encryptedHashString = Utils.encrypt(
+                    Utils.hexStringToByteArray(token as String),
+                    hash,
+                    random
+                )
+                // NO_WRAP keeps the trust value on one line, with no newline characters inside
+                // the JSON string.
+                val trust = Base64.encodeToString(encryptedHashString, Base64.NO_WRAP)
+                // The trust JSON has a single key, named after the credential type, whose
+                // value is the encrypted hash. For example, "pay" gives {"pay":"<base64>"}.
+                onTrust(JSONObject().apply { put(credType, trust) }.toString())
+            }, { code, message ->
+                onFailure(code as Int, message as String)
+            }, requestCode)
         }
     }
 
-    /**
-     * A ResultReceiver implementation that listens for responses from the CredAllow flow.
-     * On result code 2 it sends a status "0" back to the CL services.
-     */
-    inner class CredResultReceiver : ResultReceiver(Handler(Looper.getMainLooper())) {
-
-        /**
-         * @param resultCode The result code indicating success, failure, or other statuses.
-         * @param resultData The data bundle containing details about the CredAllow response.
-         */
-        override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
-            // Only result code 2 is handled. Every other code is ignored after the superclass
-            // call.
-            super.onReceiveResult(resultCode, resultData)
-            when (resultCode) {
-
-                // For code 2, the reply sent back to the CL service is {"data":{"status":"0"}}.
-                2 -> {
-                    val resp = JSONObject()
-                    resp.put("status", "0")
-                    val param = JSONObject()
-                    param.put("data", resp)
-                    clServices.execute(param.toString())
-                }
-            }
-        }
-
+    companion object {
+        /** [startTrustRequest] for a request that does not recur, under the names set-PIN uses. */
+        fun startTrustRequestDefault(
+            credentialManager: NpciTrustManager,
+            credentialType: String,
+            credential: Credential,
+            formatType: String?,
+            payerVpa: String?,
+            payeeVpa: String?,
+            payInfo: PayInfo,
+            txnOrgId: String,
+            onSuccess: (List<Credential>) -> Unit,
+            onError: (Int, String) -> Unit,
+            responseCode: Int
+        ) = credentialManager.startTrustRequest(
+            credentialType, credential, formatType, payerVpa, payeeVpa, payInfo, txnOrgId, onSuccess, onError,
+            false, responseCode
+        )
     }
-
 }
