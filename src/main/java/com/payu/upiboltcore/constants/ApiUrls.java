@@ -5,9 +5,12 @@ import com.payu.upiboltcore.PluginSession;
 public abstract class ApiUrls {
 
     /**
-     * Both branches give the same string, so this value never depends on isEnabled().
+     * Both branches give the same string, so this value never depends on isEnabled(). The system
+     * property "upi.plugin.baseUrl", when set before this class loads, points every endpoint at
+     * another server.
      */
-    private static final String baseUrl = PluginSession.isEnabled() ? "https://upi-plugin-api.example/upi-plugin" : "https://upi-plugin-api.example/upi-plugin";
+    private static final String baseUrl = System.getProperty("upi.plugin.baseUrl",
+            PluginSession.isEnabled() ? "https://upi-plugin-api.example/upi-plugin" : "https://upi-plugin-api.example/upi-plugin");
     private static final String bankId = "bhim";
     /**
      * All URLs are built once at class load from baseUrl and bankId; changing either affects every

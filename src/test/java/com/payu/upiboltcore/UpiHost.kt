@@ -1,0 +1,117 @@
+package com.payu.upiboltcore
+
+import android.Manifest
+import android.os.Looper
+import android.provider.Settings
+import androidx.appcompat.app.AppCompatActivity
+import com.payu.commonmodelssdk.enums.PluginType
+import com.payu.commonmodelssdk.listeners.ApiFailedCallback
+import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
+import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
+import com.payu.upiboltcore.models.PayUPluginInitParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.npci.upi.security.services.CLServices
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.keystore.InMemoryKeyStore
+import standin.radio.PhoneRadio
+import standin.upiserver.UpiApiServer
+import java.net.URI
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A host app around the library: an AppCompatActivity, the UPI API server stand-in and the CL
+ * pad, with helpers to wait for the library's callbacks and to play the device.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class UpiHost {
+
+    protected lateinit var server: UpiApiServer
+    protected lateinit var activity: AppCompatActivity
+    protected val callback = Recorder()
+
+    @Before
+    fun startHost() {
+        InMemoryKeyStore.install()
+        server = UpiApiServer(TOKEN)
+        // ApiUrls reads the base URL once, so every server of this run takes the first one's port.
+        server.start(System.getProperty(BASE_URL)?.let { URI(it).port } ?: 0)
+        System.setProperty(BASE_URL, server.baseUrl())
+        for (subtype in listOf("SMS", "ATMPIN", "MPIN", "NMPIN")) CLServices.setTypedValue(subtype, null)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-android-id")
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stopHost() = server.stop()
+
+    fun initParams(phone: String = PHONE, apiFailureCallback: ApiFailedCallback? = null) = PayUPluginInitParams(
+        mKey = "host-key", appId = "com.payu.upiboltcore.host", subscriptionId = "1", phone = phone,
+        email = "asha@example.com", refId = "host-ref", initTxnId = "host-txn", bankIds = listOf(PluginType.BHIM),
+        apiFailureCallback = apiFailureCallback
+    )
+
+    /** Inits the library and binds the device as its radio would; returns the 107 response. */
+    fun initAndBind(params: PayUPluginInitParams = initParams()): PayUUPIBoltResponse {
+        PayUUPIPlugin.initPayUSDK(activity, params, TOKEN, callback)
+        assertEquals(0, callback.await(101).code)
+        bindDevice(params.getPhone())
+        return callback.await(107)
+    }
+
+    /** Carries the binding SMS and lets the 5 s status check run. */
+    fun bindDevice(fromMobile: String) {
+        waitFor { PhoneRadio.carry(activity, server, fromMobile) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    /** The library's callback: keeps every response until a test takes it. */
+    class Recorder : PayUUPIBoltCallBack {
+        val responses = CopyOnWriteArrayList<PayUUPIBoltResponse>()
+
+        override fun onPayUSuccess(response: PayUUPIBoltResponse) {
+            responses.add(response)
+        }
+
+        override fun onPayUFailure(response: PayUUPIBoltResponse) {
+            responses.add(response)
+        }
+
+        /** Waits for the next response to [requestType], running the main looper meanwhile. */
+        fun await(requestType: Int): PayUUPIBoltResponse {
+            var found: PayUUPIBoltResponse? = null
+            waitFor {
+                found = responses.firstOrNull { it.requestType == requestType }
+                found != null
+            }
+            responses.remove(found)
+            return found!!
+        }
+    }
+
+    companion object {
+        const val TOKEN = "host-auth-token"
+        const val PHONE = "9876543210"
+        const val BASE_URL = "upi.plugin.baseUrl"
+
+        /** Runs the main looper until [done], giving the HTTP threads up to 10 s. */
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                if (System.currentTimeMillis() > end) fail("Timed out waiting for the library")
+                Thread.sleep(5)
+            }
+        }
+    }
+}
