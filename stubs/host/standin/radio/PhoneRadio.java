@@ -35,6 +35,13 @@ public class PhoneRadio extends ShadowSmsManager {
         }
     }
 
+    /** The SMS the library sent last, carried or not; null when none. */
+    public static TextSmsParams lastSent() {
+        synchronized (OUTBOX) {
+            return OUTBOX.peekLast();
+        }
+    }
+
     /**
      * Carries the oldest SMS still waiting from the SIM of [fromMobile]: reports it sent, hands it
      * to [server]'s gateway, then reports it delivered. False when none waits.

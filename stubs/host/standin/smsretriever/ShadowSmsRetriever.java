@@ -16,8 +16,11 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @Implements(SmsRetriever.class)
 public class ShadowSmsRetriever {
@@ -32,8 +35,12 @@ public class ShadowSmsRetriever {
         return new Client(context);
     }
 
-    /** Broadcasts [message] to the app's retriever receivers as a successfully retrieved SMS. */
+    /**
+     * Broadcasts [message] to the app's retriever receivers as a successfully retrieved SMS, with
+     * the permission that Play services holds.
+     */
     public static void deliver(Context context, String message) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         context.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .setPackage(context.getPackageName())
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))

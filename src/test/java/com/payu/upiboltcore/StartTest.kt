@@ -1,14 +1,112 @@
 package com.payu.upiboltcore
 
+import android.Manifest
+import android.os.Looper
+import android.provider.Settings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.radio.PhoneRadio
+import standin.smsretriever.ShadowSmsRetriever
+import java.time.Duration
 
 class StartTest : UpiHost() {
 
     @Test
     fun initReportsSuccessAndBindsTheDevice() {
-        val bound = initAndBind()
-        assertEquals(0, bound.code)
+        assertNull(PayUUPIPlugin.getRegisteredMobileNumber(activity))
+        assertEquals(0, initAndBind().code)
         assertEquals("919876543210", PayUUPIPlugin.getRegisteredMobileNumber(activity))
+    }
+
+    @Test
+    fun aSecondInitReusesCLAndStartsANewSession() {
+        initAndBind()
+        val firstSession = PluginSession.sessionId
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
+        assertEquals(0, callback.await(101).code)
+        assertEquals(0, callback.await(107).code)
+        assertNotEquals(firstSession, PluginSession.sessionId)
+    }
+
+    @Test
+    fun aClaimedNumberTheServerHasNotBoundIsVerifiedByOtp() {
+        activity.getSharedPreferences("PayUPluginSP", 0).edit().putString("sp_registered_mobile", "919876543210").commit()
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
+        assertEquals(0, callback.await(101).code)
+        waitFor { server.smsSentTo(PHONE).isNotEmpty() }
+        ShadowSmsRetriever.deliver(activity, server.smsSentTo(PHONE).last())
+        assertEquals(0, callback.await(107).code)
+    }
+
+    @Test
+    fun bindingFailsInAirplaneMode() {
+        Settings.Global.putInt(activity.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 1)
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
+        assertEquals(0, callback.await(101).code)
+        val failure = callback.await(107)
+        assertEquals(108, failure.code)
+        assertEquals("Airplane mode in on", failure.message)
+    }
+
+    @Test
+    fun bindingFailsWithoutTheSmsPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS)
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
+        callback.await(101)
+        val failure = callback.await(107)
+        assertEquals(1, failure.code)
+        assertEquals("SMS permission not granted", failure.message)
+    }
+
+    @Test
+    fun bindingTimesOutWhenTheSmsNeverArrives() {
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
+        callback.await(101)
+        waitFor { PhoneRadio.lastSent() != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals("Device binding timeout", callback.await(107).message)
+        assertNull(PayUUPIPlugin.getRegisteredMobileNumber(activity))
+    }
+
+    @Test
+    fun movingToTheBackgroundStopsTheBinding() {
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
+        callback.await(101)
+        waitFor { PhoneRadio.lastSent() != null }
+        host.pause().stop()
+        val failure = callback.await(107)
+        assertEquals(108, failure.code)
+        assertEquals("App moved to background", failure.message)
+    }
+
+    @Test
+    fun aServerErrorDuringTheStatusCheckFailsTheBindingOnce() {
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
+        callback.await(101)
+        PayUUPIPlugin.setAuthToken("revoked")
+        bindDevice(initParams().getPhone())
+        assertEquals(401, callback.await(107).code)
+        host.pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), callback.responses)
+    }
+
+    @Test
+    fun aWrongAuthTokenFailsInitWithTheServersError() {
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), "wrong-token", callback)
+        val failure = callback.await(101)
+        assertEquals(401, failure.code)
+        assertEquals("Unauthorized", failure.message)
+    }
+
+    @Test
+    fun clearDataForgetsTheRegisteredNumber() {
+        initAndBind()
+        PayUUPIPlugin.clearData()
+        assertNull(PayUUPIPlugin.getRegisteredMobileNumber(activity))
     }
 }

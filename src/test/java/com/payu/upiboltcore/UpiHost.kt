@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.keystore.InMemoryKeyStore
 import standin.radio.PhoneRadio
 import standin.upiserver.UpiApiServer
@@ -34,12 +35,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 abstract class UpiHost {
 
     protected lateinit var server: UpiApiServer
-    protected lateinit var activity: AppCompatActivity
+    protected lateinit var host: ActivityController<AppCompatActivity>
+    protected val activity: AppCompatActivity get() = host.get()
     protected val callback = Recorder()
 
     @Before
     fun startHost() {
         InMemoryKeyStore.install()
+        PhoneRadio.reset()
         server = UpiApiServer(TOKEN)
         // ApiUrls reads the base URL once, so every server of this run takes the first one's port.
         server.start(System.getProperty(BASE_URL)?.let { URI(it).port } ?: 0)
@@ -48,7 +51,7 @@ abstract class UpiHost {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-android-id")
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
     }
 
     @After
