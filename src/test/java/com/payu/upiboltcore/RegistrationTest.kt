@@ -1,7 +1,6 @@
 package com.payu.upiboltcore
 
 import com.payu.commonmodelssdk.model.response.PayUBankData
-import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.RegisterVPAResponseResult
 import com.payu.upiboltcore.npci.DeviceInfoCollector
 import org.junit.Assert.assertEquals
@@ -60,13 +59,5 @@ class RegistrationTest : UpiHost() {
         assertEquals("Mandatory param missing vpa", missing.message)
         PayUUPIPlugin.registerVPA("ravi.kumar@standin", account, callback)
         assertEquals("VPA ravi.kumar@standin is already taken", callback.await(117).message)
-    }
-
-    private fun accountsAt(bankCode: String): List<AccountInfo> {
-        PayUUPIPlugin.getAccountsList(bankCode, "MOBILE", payuApiCallBack = callback)
-        val response = callback.await(113)
-        assertEquals(0, response.code)
-        @Suppress("UNCHECKED_CAST")
-        return response.result as List<AccountInfo>
     }
 }

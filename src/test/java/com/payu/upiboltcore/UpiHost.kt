@@ -8,6 +8,7 @@ import com.payu.commonmodelssdk.enums.PluginType
 import com.payu.commonmodelssdk.listeners.ApiFailedCallback
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
+import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.PayUPluginInitParams
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +76,28 @@ abstract class UpiHost {
     fun bindDevice(fromMobile: String) {
         waitFor { PhoneRadio.carry(activity, server, fromMobile) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    /** The accounts the host's mobile holds at [bankCode], as the library lists them. */
+    fun accountsAt(bankCode: String): List<AccountInfo> {
+        PayUUPIPlugin.getAccountsList(bankCode, "MOBILE", payuApiCallBack = callback)
+        val response = callback.await(113)
+        assertEquals(0, response.code)
+        @Suppress("UNCHECKED_CAST")
+        return response.result as List<AccountInfo>
+    }
+
+    /**
+     * Waits for the [count]th SMS that the server sent to the host's mobile and returns its OTP,
+     * leaving the main looper alone so the library has not gone on yet.
+     */
+    fun otpSent(count: Int): String {
+        val end = System.currentTimeMillis() + 10_000
+        while (server.smsSentTo(PHONE).size < count) {
+            if (System.currentTimeMillis() > end) fail("No OTP sent")
+            Thread.sleep(5)
+        }
+        return Regex("\\d{6}").find(server.smsSentTo(PHONE)[count - 1])!!.value
     }
 
     /** The library's callback: keeps every response until a test takes it. */
