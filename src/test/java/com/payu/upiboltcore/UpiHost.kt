@@ -44,6 +44,7 @@ abstract class UpiHost {
     fun startHost() {
         InMemoryKeyStore.install()
         PhoneRadio.reset()
+        PayUUPIPlugin.clearCache()
         server = UpiApiServer(TOKEN)
         // ApiUrls reads the base URL once, so every server of this run takes the first one's port.
         server.start(System.getProperty(BASE_URL)?.let { URI(it).port } ?: 0)
