@@ -7,11 +7,11 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Turns a public-API date, "dd-MM-yyyy" (e.g. "05-03-2025"), into the server's "yyyy-MM-dd"
- * ("2025-03-05"); text in any other form is returned unchanged.
+ * Turns a public-API date, "dd/MM/yyyy" as the history rows show theirs (e.g. "05/03/2025"), into
+ * the server's "yyyy-MM-dd" ("2025-03-05"); text in any other form is returned unchanged.
  */
 fun String.convertDateFormat(): String = try {
-    val publicFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US).apply { isLenient = false }
+    val publicFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US).apply { isLenient = false }
     SimpleDateFormat("yyyy-MM-dd", Locale.US).format(publicFormat.parse(this)!!)
 } catch (e: ParseException) {
     this
