@@ -12,7 +12,7 @@ import com.payu.upiboltcore.models.MakePaymentResponse
  *
  * Handles success (delegates to [UpiTransactionHandler.logResponse]) and
  * failure (offers a retry through [ApiFailedCallback] or delegates to
- * [UpiTransactionHandler.dispatchFailure]).
+ * [UpiTransactionHandler.sendErrorResponse]).
  */
 internal class MakePaymentCallback(
     private val controller: UpiTransactionHandler,

@@ -53,7 +53,7 @@ internal class VpaAccountsCallback(
     }
 
     /**
-     * Handles VPA account retrieval failure by delegating to [UpiTransactionHandler.dispatchFailure].
+     * Handles VPA account retrieval failure by delegating to [UpiTransactionHandler.sendErrorResponse].
      */
     override fun onApiError(errorCode: Int, errorMessage: String) {
         // Uses event code 116 so the failure pairs with the success event, with no transaction id
