@@ -12,7 +12,6 @@ import android.telephony.SmsManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayDeque;
@@ -59,7 +58,7 @@ public class PhoneRadio extends ShadowSmsManager {
         return true;
     }
 
-    @Resetter
+    /** Forgets every SMS sent so far; call it at the start of each run. */
     public static void reset() {
         ShadowSmsManager.reset();
         synchronized (OUTBOX) {

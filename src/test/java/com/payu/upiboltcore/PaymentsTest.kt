@@ -112,6 +112,19 @@ class PaymentsTest : UpiHost() {
     }
 
     @Test
+    fun aRefusedTokenIsOfferedForRetryAndReportedWhenDeclined() {
+        DeviceInfoCollector.deviceInfo!!.mobileNo = "919000000000"
+        PayUUPIPlugin.checkBalance(payer, callback)
+        waitFor { offers.isNotEmpty() }
+        assertEquals(listOf(104, 63, 0), offers[0].let { listOf(it.failure.requestType, it.failure.code, it.count) })
+        offers[0].retry.retry(true)
+        waitFor { offers.size == 2 }
+        assertEquals(1, offers[1].count)
+        offers[1].retry.retry(false)
+        assertEquals(63, callback.await(104).code)
+    }
+
+    @Test
     fun historyListsThePaymentsBetweenTheDates() {
         pay("100")
         callback.await(103)

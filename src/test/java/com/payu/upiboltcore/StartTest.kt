@@ -43,6 +43,16 @@ class StartTest : UpiHost() {
     }
 
     @Test
+    fun aWrongOtpFailsItsValidation() {
+        activity.getSharedPreferences("PayUPluginSP", 0).edit().putString("sp_registered_mobile", "919876543210").commit()
+        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
+        callback.await(101)
+        waitFor { server.smsSentTo(PHONE).isNotEmpty() }
+        ShadowSmsRetriever.deliver(activity, "<#> Your UPI registration OTP is 000000")
+        assertEquals("Invalid OTP", callback.await(134).message)
+    }
+
+    @Test
     fun bindingFailsInAirplaneMode() {
         Settings.Global.putInt(activity.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 1)
         PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
