@@ -26,28 +26,21 @@ class StartTest : UpiHost() {
     fun aSecondInitReusesCLAndStartsANewSession() {
         initAndBind()
         val firstSession = PluginSession.sessionId
-        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
-        assertEquals(0, callback.await(101).code)
+        assertEquals(0, init().code)
         assertEquals(0, callback.await(107).code)
         assertNotEquals(firstSession, PluginSession.sessionId)
     }
 
     @Test
     fun aClaimedNumberTheServerHasNotBoundIsVerifiedByOtp() {
-        activity.getSharedPreferences("PayUPluginSP", 0).edit().putString("sp_registered_mobile", "919876543210").commit()
-        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
-        assertEquals(0, callback.await(101).code)
-        waitFor { server.smsSentTo(PHONE).isNotEmpty() }
+        initWithAClaimedNumber()
         ShadowSmsRetriever.deliver(activity, server.smsSentTo(PHONE).last())
         assertEquals(0, callback.await(107).code)
     }
 
     @Test
     fun aWrongOtpFailsItsValidation() {
-        activity.getSharedPreferences("PayUPluginSP", 0).edit().putString("sp_registered_mobile", "919876543210").commit()
-        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
-        callback.await(101)
-        waitFor { server.smsSentTo(PHONE).isNotEmpty() }
+        initWithAClaimedNumber()
         ShadowSmsRetriever.deliver(activity, "<#> Your UPI registration OTP is 000000")
         assertEquals("Invalid OTP", callback.await(134).message)
     }
@@ -55,8 +48,7 @@ class StartTest : UpiHost() {
     @Test
     fun bindingFailsInAirplaneMode() {
         Settings.Global.putInt(activity.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 1)
-        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
-        assertEquals(0, callback.await(101).code)
+        assertEquals(0, init().code)
         val failure = callback.await(107)
         assertEquals(108, failure.code)
         assertEquals("Airplane mode in on", failure.message)
@@ -65,8 +57,7 @@ class StartTest : UpiHost() {
     @Test
     fun bindingFailsWithoutTheSmsPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS)
-        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
-        callback.await(101)
+        init()
         val failure = callback.await(107)
         assertEquals(1, failure.code)
         assertEquals("SMS permission not granted", failure.message)
@@ -74,8 +65,7 @@ class StartTest : UpiHost() {
 
     @Test
     fun bindingTimesOutWhenTheSmsNeverArrives() {
-        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
-        callback.await(101)
+        init()
         waitFor { PhoneRadio.lastSent() != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertEquals("Device binding timeout", callback.await(107).message)
@@ -84,8 +74,7 @@ class StartTest : UpiHost() {
 
     @Test
     fun movingToTheBackgroundStopsTheBinding() {
-        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
-        callback.await(101)
+        init()
         waitFor { PhoneRadio.lastSent() != null }
         host.pause().stop()
         val failure = callback.await(107)
@@ -95,8 +84,7 @@ class StartTest : UpiHost() {
 
     @Test
     fun aServerErrorDuringTheStatusCheckFailsTheBindingOnce() {
-        PayUUPIPlugin.initPayUSDK(activity, initParams(), TOKEN, callback)
-        callback.await(101)
+        init()
         PayUUPIPlugin.setAuthToken("revoked")
         bindDevice(initParams().getPhone())
         assertEquals(401, callback.await(107).code)
@@ -118,5 +106,12 @@ class StartTest : UpiHost() {
         initAndBind()
         PayUUPIPlugin.clearData()
         assertNull(PayUUPIPlugin.getRegisteredMobileNumber(activity))
+    }
+
+    /** Inits with a number stored from an earlier binding that this server never made. */
+    private fun initWithAClaimedNumber() {
+        activity.getSharedPreferences("PayUPluginSP", 0).edit().putString("sp_registered_mobile", "919876543210").commit()
+        assertEquals(0, init().code)
+        waitFor { server.smsSentTo(PHONE).isNotEmpty() }
     }
 }

@@ -65,10 +65,15 @@ abstract class UpiHost {
         apiFailureCallback = apiFailureCallback
     )
 
+    /** Inits the library; returns the 101 response. */
+    fun init(params: PayUPluginInitParams = initParams()): PayUUPIBoltResponse {
+        PayUUPIPlugin.initPayUSDK(activity, params, TOKEN, callback)
+        return callback.await(101)
+    }
+
     /** Inits the library and binds the device as its radio would; returns the 107 response. */
     fun initAndBind(params: PayUPluginInitParams = initParams()): PayUUPIBoltResponse {
-        PayUUPIPlugin.initPayUSDK(activity, params, TOKEN, callback)
-        assertEquals(0, callback.await(101).code)
+        assertEquals(0, init(params).code)
         bindDevice(params.getPhone())
         return callback.await(107)
     }
