@@ -4,6 +4,7 @@ import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
 import com.payu.commonmodelssdk.model.PayUNetworkData
 import com.payu.upiboltcore.models.ErrorResponse
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
@@ -64,24 +65,23 @@ internal class HttpApiCall {
             "GET" -> {
                 payUNetworkData.getRequest?.let {
                     // Each pair becomes "key=value&", e.g. {a=1, b=2} gives "a=1&b=2&" and the URL
-                    // becomes "url?a=1&b=2". Keys and values are not URL-encoded.
+                    // becomes "url?a=1&b=2". Keys and values are URL-encoded as UTF-8.
                     var endUrlPieces = ""
                     for((key,value) in it){
-                        endUrlPieces+="$key=$value&"
+                        endUrlPieces+="${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode("$value", "UTF-8")}&"
                     }
-                    // With an empty map the URL ends in a bare "?". When getRequest is null, no
-                    // URL is set on the builder.
+                    // With an empty map the URL ends in a bare "?". When getRequest is null, the
+                    // plain URL is set.
                     request.url("${payUNetworkData.url}?${endUrlPieces.dropLast(1)}") // remove last '&' and append
-                }
+                } ?: payUNetworkData.url?.let { request.url(it) }
             }
 
             "DELETE" -> {
                 payUNetworkData.postRequest?.let {
                     val body: RequestBody = it.toRequestBody(JSON)
                     request.delete(body)
-                    payUNetworkData.url?.let { it1 -> request.url(it1) }
-
-                }
+                } ?: request.delete()
+                payUNetworkData.url?.let { it1 -> request.url(it1) }
             }
 
             "Post" -> {

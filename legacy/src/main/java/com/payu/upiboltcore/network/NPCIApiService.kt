@@ -162,8 +162,8 @@ class NPCIApiService {
             request,
             URLConstants.REGISTER_VPA_URL
         ).let {
-            // The DELETE branch sets the URL only when postRequest is non-null; no empty-body
-            // check applies to DELETE.
+            // A null postRequest is sent as a body-less DELETE; no empty-body check applies to
+            // DELETE.
             HttpApiCall().makePostAPICall("DELETE",it,callback)
         }
     }

@@ -464,8 +464,6 @@ internal class NPCIRepository(
         vpa: String? = null,
         apiCallback: ApiBaseCallback
     ) {
-        // Unlike checkVPA or registerVPA, there is no run fallback here. When device info is null,
-        // nothing is sent and apiCallback is never invoked.
         DeviceInfoManager.deviceInfo?.let {
             npciApiService.getAccountsList(
                 commonHeaders.getAuthTokenHeaders(),
@@ -498,12 +496,12 @@ internal class NPCIRepository(
                     }
                 }
             )
+        } ?: run {
+            sendFailureCallback(apiCallback, 1, "Request body missing")
         }
     }
 
     fun deRegisterVPA(clientId: String, apiCallback: ApiBaseCallback) {
-        // There is no fallback when device info is null, so the callback is not called in that
-        // case.
         DeviceInfoManager.deviceInfo?.let {
             npciApiService.deRegisterVPA(
                 commonHeaders.getAuthTokenHeaders(),
@@ -532,11 +530,12 @@ internal class NPCIRepository(
                     }
                 }
             )
+        } ?: run {
+            sendFailureCallback(apiCallback, 1, "Request body missing")
         }
     }
 
     fun raiseDispute(complaintInfo: ComplaintInfo, apiCallback: ApiBaseCallback) {
-        // As in deRegisterVPA, a null device info means no request and no callback.
         DeviceInfoManager.deviceInfo?.let {
             npciApiService.raiseDispute(
                 commonHeaders.getAuthTokenHeaders(),
@@ -565,6 +564,8 @@ internal class NPCIRepository(
                     }
                 }
             )
+        } ?: run {
+            sendFailureCallback(apiCallback, 1, "Request body missing")
         }
     }
 

@@ -67,8 +67,6 @@ class TransactionRepository(private val commonHeaders: CommonHeaders, private va
     fun checkTransactionStatus(actionType: String, onBehalfOf: String, orgPspRefNo: String, txnDate: String, txnId: String,
                                apiCallback: ApiBaseCallback){
         val deviceInfo = DeviceInfoManager.getDeviceInfo()
-        // With no device info this method returns without calling apiCallback, so the caller gets
-        // no response at all.
         if(deviceInfo != null) {
             val headers = commonHeaders.getAuthTokenHeaders()
             val request =
@@ -88,6 +86,8 @@ class TransactionRepository(private val commonHeaders: CommonHeaders, private va
                         sendFailureCallback(apiCallback, errorCode, errorMessage)
                     }
                 })
+        }else{
+            sendFailureCallback(apiCallback, 1, "Request body missing")
         }
     }
 }

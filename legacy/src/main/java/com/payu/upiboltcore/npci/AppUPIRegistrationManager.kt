@@ -54,7 +54,6 @@ class AppUPIRegistrationManager(
         onFailure: (Int, String) -> Unit
     ) {
         val deviceInfo = DeviceInfoManager.getDeviceInfo()
-        // If device info is null neither callback is invoked.
         if(deviceInfo != null) {
             // This first challenge feeds only the list-keys request; a fresh one is taken for the
             // token request after list keys succeed.
@@ -100,6 +99,8 @@ class AppUPIRegistrationManager(
                         onFailure(errorCode, errorMessage)
                     }
                 })
+        } else {
+            onFailure(107, "SDK Not initialized")
         }
     }
 
@@ -174,9 +175,8 @@ class AppUPIRegistrationManager(
     internal fun registerAppToCL(context: Context, token: String, getToken: (String) -> Unit, onFailure: (Int, String) -> Unit) {
         val deviceInfo = DeviceInfoManager.getDeviceInfo()
         if (deviceInfo != null) {
-            // If hashing or encryption throws, the lambda never runs and neither getToken nor
-            // onFailure is called.
-            generateUPITokenHMAC(token) { encryptedToken, hmacSalt ->
+            // If hashing or encryption throws, the lambda never runs and onFailure is called.
+            generateUPITokenHMAC(token, onFailure) { encryptedToken, hmacSalt ->
                 val registrationStatus = clServices.registerApp(
                     deviceInfo.appName,
                     deviceInfo.mobileNo,
@@ -196,11 +196,13 @@ class AppUPIRegistrationManager(
                     )
                 }
             }
+        } else {
+            onFailure(107, "SDK Not initialized")
         }
     }
 
     // Encrypts a salted SHA-256 hash of the device identity with the token and passes it with the Base64 salt.
-    private fun generateUPITokenHMAC(token: String, hmac: (String?, String) -> Unit) {
+    private fun generateUPITokenHMAC(token: String, onFailure: (Int, String) -> Unit, hmac: (String?, String) -> Unit) {
         val deviceInfo = DeviceInfoManager.getDeviceInfo()
         if (deviceInfo != null) {
             try {
@@ -221,6 +223,7 @@ class AppUPIRegistrationManager(
                 hmac(encryptKey2, ivHash)
             } catch (e: Exception) {
                 e.printStackTrace()
+                onFailure(107, "SDK Not initialized")
             }
         }
     }
