@@ -8,6 +8,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 class HttpRequestExecutor {
@@ -19,8 +20,9 @@ class HttpRequestExecutor {
         payUNetworkData: PayUNetworkData,
         payUAsyncTaskResponse: PayUAsyncTaskResponse
     ) {
-        // Method names are matched by exact case: "Post" and "Patch" but "GET" and "DELETE".
-        if (httpMethod == "Post" && payUNetworkData.postRequest.isNullOrEmpty()) {
+        // Method names are matched by exact case: "Post" and "Patch" but "GET" and "DELETE". Only
+        // Post and Patch need a body.
+        if ((httpMethod == "Post" || httpMethod == "Patch") && payUNetworkData.postRequest.isNullOrEmpty()) {
             payUAsyncTaskResponse.onFailure(
                 1,
                 "Request body missing"
@@ -51,17 +53,19 @@ class HttpRequestExecutor {
 
         when (httpMethod) {
             "GET" -> {
-                // A null getRequest leaves the URL unset here.
+                // A null getRequest sends the URL without a query.
                 if (payUNetworkData.getRequest != null) {
                     val getRequestString = StringBuilder()
                     payUNetworkData.getRequest?.forEach {
-                        getRequestString.append("${it.key}=${it.value}&")
+                        getRequestString.append("${URLEncoder.encode(it.key, "UTF-8")}=${URLEncoder.encode("${it.value}", "UTF-8")}&")
                     }
                     // dropLast(1) strips the trailing "&"; for {a=1, b=2} the URL becomes
-                    // url?a=1&b=2. Keys and values are appended without encoding.
+                    // url?a=1&b=2. Keys and values are URL-encoded as UTF-8.
                     requestBuilder.url(
                         payUNetworkData.url + "?" + getRequestString.dropLast(1).toString()
                     )
+                } else {
+                    requestBuilder.url(payUNetworkData.url)
                 }
             }
 
@@ -87,11 +91,9 @@ class HttpRequestExecutor {
                     payUNetworkData.postRequest?.let {
                         it.toRequestBody(mediaType)
                     }
-                // Without a body, DELETE and Patch set neither method nor URL.
-                postRequest?.let {
-                    requestBuilder.delete(it)
-                    requestBuilder.url(payUNetworkData.url)
-                }
+                // Without a body, DELETE is sent with none.
+                requestBuilder.delete(postRequest)
+                requestBuilder.url(payUNetworkData.url)
             }
 
             "Patch" -> {

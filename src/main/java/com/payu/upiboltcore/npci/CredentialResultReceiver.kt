@@ -30,8 +30,8 @@ internal class CredentialResultReceiver(
             clServices.execute(JSONObject().put("data", JSONObject().put("status", "0")).toString())
             return
         }
-        // Only result code 1 counts as success. Any other code, or missing or empty credBlocks,
-        // reports code 1 with the same message.
+        // Only result code 1 counts as success. Any other code, missing or empty credBlocks, or a
+        // block without its credential data, reports code 1 with the same message.
         if (resultCode == 1) {
             if (resultData.containsKey("credBlocks")) {
                 // Unchecked cast; a value of another type throws ClassCastException.
@@ -50,16 +50,19 @@ internal class CredentialResultReceiver(
                         val type = allAllowed.optJSONObject(i)?.optString("type")
                         val credBlock = cred[subtype]
                         if (!credBlock.isNullOrEmpty()) {
-                            // A missing credType key yields an empty string, which JSONObject
-                            // rejects with an uncaught JSONException.
+                            // A block without the credType key, or without a data object, fails
+                            // the whole result with code 1.
                             val api2credBlock = JSONObject(credBlock).optString(credType) ?: ""
-                            val obj = JSONObject(api2credBlock)
-                            val data = obj.optJSONObject("data")
-                            val dataCode = data?.optString("code")
-                            val dataValue = data?.optString("encryptedBase64String")
-                            val dataKi = data?.optString("ki")
+                            val data = if (api2credBlock.isEmpty()) null else JSONObject(api2credBlock).optJSONObject("data")
+                            if (data == null) {
+                                onFailure(1, "Something went wrong, please try again")
+                                return
+                            }
+                            val dataCode = data.optString("code")
+                            val dataValue = data.optString("encryptedBase64String")
+                            val dataKi = data.optString("ki")
                             // Convert to Base64
-                            val base64Bytes = dataValue?.toByteArray(charset("UTF-8"))
+                            val base64Bytes = dataValue.toByteArray(charset("UTF-8"))
                             val value = Base64.encodeToString(base64Bytes, Base64.NO_WRAP)
                             allList.add(
                                 Credential(

@@ -17,7 +17,7 @@ class ListKeysController(
 ) {
 
     /**
-     * Does nothing, calling neither callback, when DeviceInfoCollector has no device info.
+     * Fails with code 1 when DeviceInfoCollector has no device info.
      */
     fun requestListKeys(
         context: FragmentActivity,
@@ -32,7 +32,8 @@ class ListKeysController(
             // contain a pipe without shifting the parts after it.
             val deviceId =
                 deviceInfo.deviceId + "|" + deviceInfo.appName + "|" + deviceInfo.mobileNo + "|" + challenge
-            Log.d("CL_Logs_SDK_challenge", "$challenge, $deviceId")
+            // The challenge and the device fields it is joined with are not written to the log.
+            Log.d("CL_Logs_SDK_challenge", "Challenge fetched")
             // The same referenceId tags the request log, the API call and the response log, so
             // they can be matched.
             val referenceId = UUID.randomUUID()
@@ -65,6 +66,6 @@ class ListKeysController(
                     onFailure = onFailure
                 )
             )
-        }
+        } ?: onFailure(1, "SDK Not initialized")
     }
 }

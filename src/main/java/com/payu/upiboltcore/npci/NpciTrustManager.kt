@@ -327,7 +327,7 @@ class NpciTrustManager(
     ) {
         // The hash joins eight fields with "|" in a fixed order. A null payer is interpolated as
         // the text "null", so field order and null handling must stay in step with whatever
-        // verifies this hash.
+        // verifies this hash. Without device info it fails with code 1.
         DeviceInfoCollector.deviceInfo?.let { deviceInfo ->
             val hash = Utils.generateSHA256Hash(
                 "$credType|$txnId|${deviceInfo.appName}|${deviceInfo.mobileNo}|${deviceInfo.deviceId}|$payerAddress|${payeeAddress ?: payerAddress}|$txnAmount",
@@ -349,7 +349,7 @@ class NpciTrustManager(
             }, { code, message ->
                 onFailure(code as Int, message as String)
             }, requestCode)
-        }
+        } ?: onFailure(1, "SDK Not initialized")
     }
 
     companion object {

@@ -15,7 +15,7 @@ class RegisterAppLambda(
     private val context: Context,
     private val requestId: String,
     private val onSuccess: (Any?) -> Unit,
-    private val onFailure: (Any?, Any?) -> Unit
+    internal val onFailure: (Any?, Any?) -> Unit
 ) : Lambda<Unit>(2), Function2<String, String, Unit> {
 
     override fun invoke(encrypted: String, randomBase64: String) {

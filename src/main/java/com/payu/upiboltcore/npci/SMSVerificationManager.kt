@@ -213,12 +213,13 @@ class SMSVerificationManager(
             (manager.context as AppCompatActivity).lifecycle.removeObserver(manager.lifecycleObserver)
             manager.timeoutTimer?.cancel()
             manager.retryTimer?.cancel()
-            try {
-                manager.context.unregisterReceiver(manager.airplaneModeReceiver)
-                manager.context.unregisterReceiver(manager.smsSentReceiver)
-                manager.context.unregisterReceiver(manager.smsDeliveredReceiver)
-            } catch (e: Exception) {
-                android.util.Log.d(manager.TAG, "Unregister exception")
+            // Each receiver is released on its own, since SmsStatusReceiver may have released one.
+            for (receiver in listOf(manager.airplaneModeReceiver, manager.smsSentReceiver, manager.smsDeliveredReceiver)) {
+                try {
+                    manager.context.unregisterReceiver(receiver)
+                } catch (e: Exception) {
+                    android.util.Log.d(manager.TAG, "Unregister exception")
+                }
             }
             manager.onError.invoke(errorCode, errorMessage)
         }

@@ -120,6 +120,7 @@ class UpiRegistrationManager(
                     callback(encryptedBase64, randomBase64)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    callback.onFailure(107, "SDK Not initialized")
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.payu.upiboltcore.utils
 
 import android.content.Context
 import android.os.Build
-import android.provider.Settings
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
@@ -13,30 +12,23 @@ import java.util.UUID
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
-import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 internal object Utils {
 
     fun getDeviceId(context: Context): String {
-        // A stored id is returned without reading ANDROID_ID again, so the id stays the same
-        // across calls.
+        // A stored id is returned as it is, so the id stays the same across calls.
         var deviceId = getStringFromSP(context, "sp_deviceId")
         if (deviceId != null) {
             return deviceId
         }
 
-        deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        // A present ANDROID_ID is replaced by a generated id that is kept in preferences
-        if (!deviceId.isNullOrEmpty()) {
-            // A present ANDROID_ID is never returned itself, only whether it exists decides that a
-            // random id is generated and stored.
-            deviceId = generateUUID()
-            saveStringInSP(context, "sp_deviceId", deviceId)
-        }
-        // Throws when ANDROID_ID is null, and an empty ANDROID_ID is returned as it is without
-        // being stored.
-        return deviceId!!
+        // ANDROID_ID is never used as the id: a generated id that is kept in preferences stands in
+        // for it, so a device whose ANDROID_ID is null or empty gets one too.
+        deviceId = generateUUID()
+        saveStringInSP(context, "sp_deviceId", deviceId)
+        return deviceId
     }
 
 
@@ -63,22 +55,27 @@ internal object Utils {
     }
 
     private fun encrypt(key: SecretKey, data: ByteArray, ivData: ByteArray? = null, mode: Int = Cipher.ENCRYPT_MODE): ByteArray {
-        // Create an IV parameter spec for AES
-        val iv = ivData?.let { IvParameterSpec(it) }
+        // Create the GCM parameter spec (IV and 128-bit tag) for AES
+        val iv = ivData?.let { GCMParameterSpec(128, it) }
 
         // Initialize the cipher
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
 
-        // With a null IV on encryption the provider picks a random one, which is not returned, so
-        // this result cannot be decrypted later.
+        // With a null IV on encryption the provider picks a random one, which is put before the
+        // result so that decrypt can take it back.
         cipher.init(mode, key, iv)
 
         // Process the data
-        return cipher.doFinal(data)
+        val result = cipher.doFinal(data)
+        return if (ivData == null && mode == Cipher.ENCRYPT_MODE) cipher.iv + result else result
 
     }
 
     private fun decrypt(key: SecretKey, encryptedData: ByteArray, ivData: ByteArray? = null): ByteArray {
+        // Without ivData, the IV is the 12 bytes that encrypt put before the data.
+        if (ivData == null) {
+            return encrypt(key, encryptedData.copyOfRange(12, encryptedData.size), encryptedData.copyOf(12), Cipher.DECRYPT_MODE)
+        }
         return encrypt(key, encryptedData, ivData, Cipher.DECRYPT_MODE)
     }
 
@@ -125,9 +122,9 @@ internal object Utils {
 
     fun saveEncryptedStringInSP(context: Context, key: String, value: String, encryptionKey: SecretKey) {
         val sharedPecrenceMgr = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
-        // The value must be a hex string, since its bytes are encrypted, not its characters;
-        // getEncryptedStringFromSP returns the decrypted bytes as text, not hex.
-        val encryptedValue = encrypt(encryptionKey, hexStringToByteArray(value))
+        // The UTF-8 bytes of the text are encrypted, which getEncryptedStringFromSP turns back into
+        // the same text.
+        val encryptedValue = encrypt(encryptionKey, value.toByteArray())
         sharedPecrenceMgr.edit().putString(key, android.util.Base64.encodeToString(encryptedValue,
             Base64.NO_WRAP)).apply()
     }
