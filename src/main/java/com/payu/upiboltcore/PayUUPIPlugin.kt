@@ -88,14 +88,16 @@ object PayUUPIPlugin {
         val transactionStartTime = System.currentTimeMillis()
         val sessionId = UUID.randomUUID().toString()
         PluginSession.sessionId = sessionId
-        // CLServices is bound only on the first call; later calls reuse the stored reference and
-        // skip initService, so a second initPayUSDK does not rebind to the new activity.
-        if (!::clServicesRef.isInitialized)
+        // CLServices is bound on the first call, or again once the weakly held service has been
+        // collected; otherwise later calls reuse the stored reference and skip initService, so a
+        // second initPayUSDK does not rebind to the new activity.
+        val clServices = if (::clServicesRef.isInitialized) clServicesRef.get() else null
+        if (clServices == null)
             // activityRef was set just before this by initPayUSDK; if the activity has already
             // been collected, initService receives null.
             CLServices.initService(activityRef?.get(), JsonFieldReader(getCLServices, payUUPIProCallBack, transactionStartTime, sessionId))
         else
-            getCLServices(clServicesRef.get()!!)
+            getCLServices(clServices)
     }
 
     /**

@@ -32,9 +32,7 @@ data class CheckDeviceStatusResult(
     fun getJSONObject(): JSONObject {
         return JSONObject().apply {
             deviceBindTimeSec?.let { put(DEVICE_BINDING_TIME_SEC, it) }
-            // The DeviceInfo object itself is put, not its own JSON form; JSONObject serializes it
-            // by its own rules.
-            deviceInfo?.let { put(DEVICE_INFO, it) }
+            deviceInfo?.let { put(DEVICE_INFO, it.getJSONObject()) }
             put(DEVICE_STATUS, deviceStatus)
             flowSimId?.let { put(FLOW_SIM_ID, it) }
             isPreRegUser?.let { put(IS_PRE_REG_USER, it) }
@@ -49,7 +47,7 @@ data class CheckDeviceStatusResult(
             put(SMS_STATUS, smsStatus)
             put(STATUS, status)
             put(STATUS_DESC, statusDesc)
-            userInfo?.let { put(USER_INFO, it) }
+            userInfo?.let { put(USER_INFO, it.getJSONObject()) }
         }
     }
 

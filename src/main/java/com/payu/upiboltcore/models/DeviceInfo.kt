@@ -46,6 +46,7 @@ data class DeviceInfo(
             jsonObject.put(MOBILE_NO, if (maskPi) mobileNo.maskAllButLast5() else mobileNo)
             jsonObject.put(OS, os)
             jsonObject.put(RELAY_BUTTON, relayButton)
+            jsonObject.put(SELECTED_SIM_SLOT, selectedSimSlot)
             jsonObject.put(SIM_ID, simId)
             jsonObject.put(MANUFACTURER, manufacturer)
             jsonObject.put(MODEL, model)

@@ -34,7 +34,7 @@ data class InitiateMPinResponseResult(
             put(TRANSACTION_NOTE, transactionNote)
             put(REF_URL, refUrl)
             if (!logInfo) {
-                put(CREDENTIAL, credential)
+                put(CREDENTIAL, credential?.getJSONObject())
             }
             put(STATUS, status)
             put(STATUS_DESC, statusDesc)

@@ -23,7 +23,7 @@ internal data class RemoveAccountResponseResult(
         jsonObject.put(ACCOUNT_ID, if (maskPi) accountId.maskAllButLast5() else accountId)
         // requestInfo is left out when logInfo is true; otherwise a null requestInfo removes the
         // key instead of writing null.
-        if (!logInfo) jsonObject.put(REQUEST_INFO, requestInfo)
+        if (!logInfo) jsonObject.put(REQUEST_INFO, requestInfo?.getJSONObject())
         return jsonObject
     }
 

@@ -68,10 +68,10 @@ data class TransactionHistoryListResponseResult(
                         // Dates are reformatted for display; unparsable values become empty
                         addedOn = try {
                             // New formatters are built for each row, so no SimpleDateFormat
-                            // instance is shared. "hh" is the 12-hour field, and the output's "aa"
-                            // adds the AM/PM marker in the default locale's text.
+                            // instance is shared. The input's "HH" is the 24-hour field, and the
+                            // output's "aa" adds the AM/PM marker in the default locale's text.
                             val sdf =
-                                SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+                                SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                             val outSdf =
                                 SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.getDefault())
 
@@ -83,10 +83,10 @@ data class TransactionHistoryListResponseResult(
                             ""
                         },
                         updatedOn = try {
-                            // Same conversion as addedOn: "yyyy-MM-dd hh:mm:ss" becomes
+                            // Same conversion as addedOn: "yyyy-MM-dd HH:mm:ss" becomes
                             // "dd/MM/yyyy hh:mm:ss aa", and any parse failure gives "".
                             val sdf =
-                                SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault())
+                                SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                             val outSdf =
                                 SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.getDefault())
 

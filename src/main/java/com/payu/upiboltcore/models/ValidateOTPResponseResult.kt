@@ -44,8 +44,8 @@ data class ValidateOTPResponseResult(
         jsonObject.put(IS_OTP_VERIFIED, isOtpVerified)
         jsonObject.put(IS_CUSTOMER_ACTIVE, isCustomerActive)
         jsonObject.put(IS_EXISTING_USER, isExistingUser)
-        // The token object is put as is, not converted through its own JSON form.
-        jsonObject.put(REGISTRATION_TOKEN, registrationToken)
+        // The token is written as a nested object under the key the parser reads back.
+        jsonObject.put(REGISTRATION_TOKEN, registrationToken?.let { JSONObject().put(ValidateOTPRegistrationToken.ID, it.id) })
         return jsonObject
     }
 }

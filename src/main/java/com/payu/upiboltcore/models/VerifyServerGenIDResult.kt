@@ -16,9 +16,7 @@ data class VerifyServerGenIDResult(
      */
     fun getJSONObject(): JSONObject {
         val jsonObject = JSONObject()
-        // Puts the DeviceInfo object as it is rather than a nested JSONObject, so it is serialised
-        // in whatever form org.json gives that object.
-        jsonObject.put(DEVICE_INFO, deviceInfo)
+        jsonObject.put(DEVICE_INFO, deviceInfo.getJSONObject())
         jsonObject.put(SERVER_GEN_ID, servGenId)
         jsonObject.put(ERROR_CODE, errcode)
         jsonObject.put(STATUS, status)

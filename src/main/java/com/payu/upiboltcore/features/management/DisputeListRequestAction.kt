@@ -3,6 +3,7 @@ package com.payu.upiboltcore.features.management
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.commonmodelssdk.model.PayUNetworkData
 import com.payu.upiboltcore.models.GetDisputeListRequest
+import com.payu.upiboltcore.network.ApiResponseHelper
 import com.payu.upiboltcore.network.HttpRequestExecutor
 import com.payu.upiboltcore.network.NetworkRequestFactory
 import com.payu.upiboltcore.network.RequestHeaders
@@ -20,9 +21,11 @@ class DisputeListRequestAction(
         context.logRequest(eventName, "")
         val repository = context.managementRepository
         val apiCallback = DisputeListCallback(callback, context, eventName)
-        // Nothing is sent until the device info is available
+        // Nothing is sent until the device info is available; the callback then gets code 1
         val deviceInfo = DeviceInfoCollector.deviceInfo
-        if (deviceInfo != null) {
+        if (deviceInfo == null) {
+            ApiResponseHelper.postError(apiCallback, 1, "Request body missing")
+        } else {
             val headerMap = RequestHeaders.buildHeaders()
             val request = GetDisputeListRequest(deviceInfo, context.txnId).getJSONObject().toString()
             val networkData: PayUNetworkData =

@@ -128,7 +128,8 @@ class InitiateMPinCallback(
             return
         }
 
-        // The request is only sent when NPCI returned more than one credential.
+        // The request is only sent when NPCI returned more than one credential; with fewer the
+        // error goes to SetMPinCallback with code 1.
         if (credList.size > 1) {
             // Each lookup takes the first credential of its subtype. A missing subtype gives null
             // and is passed on as null in the request.
@@ -155,6 +156,8 @@ class InitiateMPinCallback(
                 NetworkRequestFactory.buildNetworkData(headerMap, requestStr, ApiUrls.mpinSetupUrl),
                 SetMPinTaskResponse(apiClient, apiCallback)
             )
+        } else {
+            ApiResponseHelper.postError(apiCallback, 1, "Something went wrong, please try again")
         }
     }
 }

@@ -28,8 +28,9 @@ internal class InitiateMpinAction(
 
     fun initiateMpin(eventName: String) {
         // A non-empty result names the missing card number or expiry. The flow stops with code 102
-        // before any transaction id is generated.
-        val missingParam = ParamValidator.validate(cardNumber, expiry)
+        // before any transaction id is generated. An expiry without "/" or with a one-digit year
+        // cannot be cut to MMYY below and counts as missing.
+        val missingParam = ParamValidator.validate(cardNumber, expiry.takeIf { it.substringAfter("/", "").length >= 2 })
         if (missingParam.isNotEmpty()) {
             controller.sendErrorResponse(
                 102,
@@ -51,7 +52,7 @@ internal class InitiateMpinAction(
         // and the callback, so they stay correlated.
         val npciTxnId = Utils.generateUUID()
         // Expects "MM/YY" or "MM/YYYY". The year is cut to its last two digits, so "08/2027" and
-        // "08/27" both become "0827". Input without "/" or with a one-digit year throws.
+        // "08/27" both become "0827".
         val expMMYY = expiry.split("/")
         val mm = expMMYY[0]
         val yy = expMMYY[1].substring(expMMYY[1].length - 2, expMMYY[1].length)

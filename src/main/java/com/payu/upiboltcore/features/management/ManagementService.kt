@@ -32,7 +32,7 @@ import com.payu.upiboltcore.npci.DeviceInfoCollector
  *  - [disputeTypeList]        dispute types for a transaction
  *  - [checkTransactionStatus] status of one transaction
  *
- *  Requests without device info are not sent.
+ *  Requests without device info are not sent; their callback gets code 1.
  */
 class ManagementService(
     val commonHeaders:     RequestHeaders,
@@ -71,7 +71,7 @@ class ManagementService(
     ) {
         val headerMap = RequestHeaders.buildHeaders()
         // If device info has not been collected yet, the error goes to the callback with code 1
-        // and nothing is sent; the other requests in this class return silently instead.
+        // and nothing is sent, as with the other requests in this class.
         val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
             postError(apiCallback, 1, "Request body missing")
             return
@@ -143,9 +143,10 @@ class ManagementService(
         externalTxnId: String?,
         apiCallback:   ApiBaseCallback
     ) {
-        // Without device info this returns without sending and without calling apiCallback, so the
-        // caller never hears back.
-        val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
+        val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
+            postError(apiCallback, 1, "Request body missing")
+            return
+        }
 
         val headerMap = RequestHeaders.buildHeaders()
         val requestStr = RaiseDisputeRequest(
@@ -168,8 +169,10 @@ class ManagementService(
         externalTxnId: String?,
         apiCallback:   TransactionHistoryCallback
     ) {
-        // As with the other requests, a missing device info means no request and no callback.
-        val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
+        val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
+            postError(apiCallback, 1, "Request body missing")
+            return
+        }
 
         val headerMap = RequestHeaders.buildHeaders()
         // The history request carries only the mobile number from device info, not the whole
@@ -194,9 +197,10 @@ class ManagementService(
         externalTxnId:       String?,
         apiCallback:         DisputeTypeListCallback
     ) {
-        // Returns with no callback when device info is absent, so the caller must not wait on
-        // apiCallback for completion.
-        val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
+        val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
+            postError(apiCallback, 1, "Request body missing")
+            return
+        }
 
         val headerMap = RequestHeaders.buildHeaders()
         val requestStr = DisputeTypeListRequest(
@@ -218,8 +222,10 @@ class ManagementService(
         externalTxnId: String?,
         apiCallback:   TransactionStatusApiCallback
     ) {
-        // Returns with no callback when device info is absent.
-        val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
+        val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
+            postError(apiCallback, 1, "Request body missing")
+            return
+        }
 
         val headerMap = RequestHeaders.buildHeaders()
         // The status query is always sent as a TRANSACTION_STATUS action on behalf of the payee;

@@ -5,6 +5,7 @@ import com.payu.upiboltcore.constants.ApiUrls
 import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.RemoveAccountRequest
 import com.payu.upiboltcore.models.UserInfo
+import com.payu.upiboltcore.network.ApiResponseHelper
 import com.payu.upiboltcore.network.HttpRequestExecutor
 import com.payu.upiboltcore.network.NetworkRequestFactory
 import com.payu.upiboltcore.network.RequestHeaders
@@ -12,7 +13,7 @@ import com.payu.upiboltcore.npci.DeviceInfoCollector
 
 /**
  * Sends a remove-account request; the result is delivered through a [RemoveAccountCallback].
- * Nothing is sent while no device info is available.
+ * Nothing is sent while no device info is available; the callback then gets code 1.
  *
  * @property account     bank account to remove
  * @property controller  controller instance for event reporting.
@@ -42,9 +43,10 @@ internal class RemoveAccountRequest2(
         val removeCallback = RemoveAccountCallback(callBack, controller, eventName)
         val taskResponse = RemoveAccountTaskResponse(service, removeCallback)
 
-        // With no device info, the method returns silently and neither callback is ever invoked.
-        // The consumer then waits with no result.
-        val deviceInfo = DeviceInfoCollector.deviceInfo ?: return
+        val deviceInfo = DeviceInfoCollector.deviceInfo ?: run {
+            ApiResponseHelper.postError(removeCallback, 1, "Request body missing")
+            return
+        }
         // The request type is "RA" and the list always holds exactly one account. The transaction
         // ID comes from the controller.
         val networkData = NetworkRequestFactory.buildNetworkData(RequestHeaders.buildHeaders(),

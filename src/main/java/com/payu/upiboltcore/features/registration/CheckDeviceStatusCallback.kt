@@ -95,7 +95,7 @@ internal class CheckDeviceStatusCallback(
                     val smsReceiverNumber = it.smsReceiverNumber
                     val smsContent = it.smsContent
                     // Verification starts only when both the gateway number and the content are
-                    // non-empty; otherwise nothing is reported to the callback.
+                    // non-empty; otherwise the let gives null and the error below is reported.
                     if (it.deviceStatus != RegistrationState.REGISTERED && !smsReceiverNumber.isNullOrEmpty() && !smsContent.isNullOrEmpty()) {
                         SMSVerificationManager(
                             registration.activity,
@@ -133,7 +133,7 @@ internal class CheckDeviceStatusCallback(
                                 )
                             },
                         )
-                    }
+                    } else null
                 } ?: registration.sendErrorResponse(
                     107,
                     103,

@@ -3,6 +3,7 @@ package com.payu.upiboltcore.features.transaction
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.constants.ApiUrls
 import com.payu.upiboltcore.models.GetProfileRequest
+import com.payu.upiboltcore.network.ApiResponseHelper
 import com.payu.upiboltcore.network.HttpRequestExecutor
 import com.payu.upiboltcore.network.NetworkRequestFactory
 import com.payu.upiboltcore.network.RequestHeaders
@@ -29,9 +30,10 @@ internal class GetProfileAction(
         )
 
         val deviceInfoData = DeviceInfoCollector.deviceInfo
-        // With no device info the method returns silently: no request is sent and the callback is
-        // never invoked, so the caller gets no response.
-        if (deviceInfoData != null) {
+        // With no device info no request is sent and the callback gets code 1.
+        if (deviceInfoData == null) {
+            ApiResponseHelper.postError(callback, 1, "Request body missing")
+        } else {
             val headersObject = RequestHeaders.buildHeaders()
             val requestBody = GetProfileRequest(
                 deviceInfo  = deviceInfoData,

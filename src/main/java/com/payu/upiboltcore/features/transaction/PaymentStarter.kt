@@ -41,9 +41,9 @@ internal class PaymentStarter(
 ) : (String) -> Unit {
 
     override fun invoke(eventName: String) {
-        // An amount that formatAmount cannot turn into a value ends the call here with no callback
-        // and no log, unlike the validation failures below.
-        val formattedAmount = amount.formatAmount() ?: return
+        // An amount that formatAmount cannot turn into a value is empty here, so the validation
+        // below reports it as missing.
+        val formattedAmount = amount.formatAmount() ?: ""
         val validationFailures = ParamValidator.validateParams(
             formattedAmount, payeeName, payeeVpa, txnId, initMode, purpose
         )
@@ -105,13 +105,13 @@ internal class PaymentStarter(
 
                 val logs = JSONObject()
                     .apply {
-                        // The VPAs are masked to their last five characters, but the amount and
-                        // payer account number are logged as they are.
+                        // The VPAs and the payer account number are masked to their last five
+                        // characters, but the amount is logged as it is.
                         put("amount", amount)
                         put("accountInfo", accountInfo.getJSONObject(true, true).toString())
                         put("payeeVpa", payeeVpa.maskAllButLast5())
                         put("payerVpa", accountInfo.vpa.maskAllButLast5())
-                        put("payerAccNo", accountInfo.accountNumber)
+                        put("payerAccNo", accountInfo.accountNumber.maskAllButLast5())
                         // The logged NPCI id is the locally generated one, not the host's txnId.
                         put("npciTxnId", transactionId)
                       }
