@@ -1,6 +1,14 @@
 package com.payu.upiboltcore
 
+import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
+import com.payu.commonmodelssdk.model.PayUNetworkData
+import com.payu.upiboltcore.constants.ApiUrls
 import com.payu.upiboltcore.models.AccountInfo
+import com.payu.upiboltcore.models.RemoveAccountResponseResult
+import com.payu.upiboltcore.models.RequestInfo
+import com.payu.upiboltcore.network.HttpRequestExecutor
+import com.payu.upiboltcore.network.RequestHeaders
+import com.payu.upiboltcore.npci.DeviceInfoCollector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -64,6 +72,43 @@ class AccountsTest : UpiHost() {
 
         PayUUPIPlugin.deregisterVpa(callback)
         assertEquals("No VPA registered for this mobile number", callback.await(112).message)
+    }
+
+    @Test
+    fun withoutDeviceInfoTheAccountCallsFail() {
+        DeviceInfoCollector.deviceInfo = null
+        PayUUPIPlugin.getProfile(callback)
+        PayUUPIPlugin.removeAccount(accounts[0], callback)
+        PayUUPIPlugin.deregisterVpa(callback)
+        for (requestType in listOf(116, 118, 112)) {
+            val failure = callback.await(requestType)
+            assertEquals(listOf(1, "Request body missing"), listOf(failure.code, failure.message))
+        }
+    }
+
+    @Test
+    fun aGetWithoutQueryAndADeleteWithoutBodyReachTheServer() {
+        val answers = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val listener = object : PayUAsyncTaskResponse {
+            override fun onSuccess(response: Any) {
+                answers.add("success")
+            }
+
+            override fun onFailure(errorCode: Int, errorMessage: String) {
+                answers.add("$errorCode $errorMessage")
+            }
+        }
+        for ((index, method) in listOf("GET", "DELETE").withIndex()) {
+            HttpRequestExecutor().execute(method, PayUNetworkData(ApiUrls.vpaUrl, headerMap = RequestHeaders.buildHeaders()), listener)
+            waitFor { answers.size == index + 1 }
+        }
+        assertEquals(listOf("405 GET not allowed on /v1/banks/bhim/vpa", "400 Malformed request body"), answers)
+    }
+
+    @Test
+    fun aRemoveAccountResultWritesItsRequestInfoAsJson() {
+        val result = RemoveAccountResponseResult("S", "", "", "ACC1002", RequestInfo(pspId = "PSP1"))
+        assertEquals("PSP1", result.getJSONObject().getJSONObject("requestInfo").getString("pspId"))
     }
 
     private fun profileAccountIds(): List<String?> {

@@ -4,6 +4,7 @@ import com.payu.upiboltcore.models.CheckTransactionStatusResponseResult
 import com.payu.upiboltcore.models.DisputeType
 import com.payu.upiboltcore.models.MakePaymentResponseResult
 import com.payu.upiboltcore.models.RaiseDisputeResponseResult
+import com.payu.upiboltcore.npci.DeviceInfoCollector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,5 +80,18 @@ class DisputesTest : UpiHost() {
         val missing = callback.await(133)
         assertEquals(1, missing.code)
         assertEquals("Mandatory param missing txnId", missing.message)
+    }
+
+    @Test
+    fun withoutDeviceInfoTheDisputeCallsFail() {
+        DeviceInfoCollector.deviceInfo = null
+        PayUUPIPlugin.raiseDispute(txnId, null, "Rent not received", "GOODS_NOT_RECEIVED", callback)
+        PayUUPIPlugin.getDisputeList(callback)
+        PayUUPIPlugin.getDisputeTypeList(paid.upiTransRefNo, callback)
+        PayUUPIPlugin.checkDisputeStatus(txnId, callback)
+        for (requestType in listOf(110, 111, 131, 133)) {
+            val failure = callback.await(requestType)
+            assertEquals(listOf(1, "Request body missing"), listOf(failure.code, failure.message))
+        }
     }
 }

@@ -5,14 +5,19 @@ import com.payu.commonmodelssdk.listeners.ApiRetryCallback
 import com.payu.commonmodelssdk.model.response.PayUUPIBoltResponse
 import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.MakePaymentResponseResult
+import com.payu.upiboltcore.models.TransactionHistoryListResponseResult
 import com.payu.upiboltcore.npci.DeviceInfoCollector
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.npci.upi.security.services.CLServices
+import org.robolectric.shadows.ShadowLog
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -48,6 +53,9 @@ class PaymentsTest : UpiHost() {
         assertEquals("asha@standin", (paid.result as MakePaymentResponseResult).payeeVPA)
         assertEquals("700.0", balanceOf(payer, "1234"))
         assertEquals("15100.0", balanceOf(savings, "123456"))
+        val line = ShadowLog.getLogsForTag("UpiBoltAnalytics").single { "payerAccNo" in it.msg }.msg
+        val logged = JSONObject(JSONObject(JSONObject(line).getString("data")).getString("data"))
+        assertEquals("XXXXXXX00801", logged.getString("payerAccNo"))
     }
 
     @Test
@@ -68,10 +76,11 @@ class PaymentsTest : UpiHost() {
     }
 
     @Test
-    fun anAmountThatIsNoNumberEndsThePaymentUnreported() {
+    fun anAmountThatIsNoNumberIsReportedMissing() {
         pay("ten rupees")
-        waitFor { true }
-        assertTrue(callback.responses.isEmpty())
+        val missing = callback.await(103)
+        assertEquals(1, missing.code)
+        assertEquals("Mandatory param missing amount", missing.message)
         assertEquals("800.0", balanceOf(payer, "1234"))
     }
 
@@ -139,6 +148,19 @@ class PaymentsTest : UpiHost() {
         val missing = callback.await(109)
         assertEquals(1, missing.code)
         assertEquals("Mandatory param missing startDate", missing.message)
+
+        DeviceInfoCollector.deviceInfo = null
+        PayUUPIPlugin.getTransactionHistoryList("01/01/2025", "02/01/2025", callback)
+        assertEquals("Request body missing", callback.await(109).message)
+    }
+
+    @Test
+    fun historyRowsKeepTheirAfternoonTimes() {
+        val row = JSONObject().put("addedOn", "2026-12-13 12:30:00").put("updatedOn", "2026-12-13 13:05:00")
+        val parsed = TransactionHistoryListResponseResult.getTransactionHistoryListResponseResultFromJSON(JSONArray().put(row))[0]
+        val shown = SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.getDefault())
+        assertEquals(shown.format(GregorianCalendar(2026, 11, 13, 12, 30).time), parsed.addedOn)
+        assertEquals(shown.format(GregorianCalendar(2026, 11, 13, 13, 5).time), parsed.updatedOn)
     }
 
     private fun pay(amount: String, payeeName: String = "Asha Rao") = PayUUPIPlugin.makePayment(

@@ -1,9 +1,14 @@
 package com.payu.upiboltcore
 
+import android.os.Bundle
 import com.payu.upiboltcore.features.management.BalanceEnquiryApiCallback
 import com.payu.upiboltcore.features.management.UpiManagementController
 import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.BalanceEnquiryResponse
+import com.payu.upiboltcore.models.Credential
+import com.payu.upiboltcore.models.InitiateMPinResponseResult
+import com.payu.upiboltcore.npci.CredentialResultReceiver
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +38,8 @@ class PinAndBalanceTest : UpiHost() {
         val missing = callback.await(102)
         assertEquals(1, missing.code)
         assertEquals("Mandatory param missing cardNo", missing.message)
+        PayUUPIPlugin.setMpin(account, "234567", "0628", callback)
+        assertEquals("Mandatory param missing expiry", callback.await(102).message)
 
         CLServices.setTypedValue("MPIN", "4321")
         PayUUPIPlugin.setMpin(account, "999999", "06/28", callback)
@@ -79,6 +86,24 @@ class PinAndBalanceTest : UpiHost() {
         val failure = callback.await(104)
         assertEquals(1, failure.code)
         assertEquals("Invalid Api Response", failure.message)
+    }
+
+    @Test
+    fun aCredentialBlockWithoutItsDataFails() {
+        val failures = mutableListOf<Any?>()
+        val controls = JSONObject("""{"CredAllowed":[{"type":"PIN","subtype":"MPIN"}]}""")
+        for (block in listOf("{}", "{\"reqBalEnq\":{\"subtype\":\"MPIN\"}}")) {
+            CredentialResultReceiver("reqBalEnq", controls, { failures.add(it) }, { _, message -> failures.add(message) },
+                PayUUPIPlugin.clServicesRef.get()!!).send(1, Bundle().apply { putSerializable("credBlocks", hashMapOf("MPIN" to block)) })
+        }
+        waitFor { failures.size == 2 }
+        assertEquals(listOf("Something went wrong, please try again"), failures.distinct())
+    }
+
+    @Test
+    fun anInitiateMpinResultWritesItsCredentialAsJson() {
+        val result = InitiateMPinResponseResult("R1", "N1", "O1", null, null, "", "", Credential(credentialType = "PIN"), "S", "")
+        assertEquals("PIN", result.getJSONObject().getJSONObject("credential").getString("credentialType"))
     }
 
     private fun balanceOf(account: AccountInfo) = PayUUPIPlugin.checkBalance(account, callback).let { callback.await(104) }
