@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
+import java.util.concurrent.CopyOnWriteArrayList
 
 class AccountsTest : UpiHost() {
 
@@ -88,7 +89,7 @@ class AccountsTest : UpiHost() {
 
     @Test
     fun aGetWithoutQueryAndADeleteWithoutBodyReachTheServer() {
-        val answers = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val answers = CopyOnWriteArrayList<String>()
         val listener = object : PayUAsyncTaskResponse {
             override fun onSuccess(response: Any) {
                 answers.add("success")
