@@ -48,12 +48,11 @@ object PayUUPIPlugin {
     internal val upiCoreApiService: NetworkRequestFactory = NetworkRequestFactory()
     internal val npciRepository: UpiTokenApiClient = UpiTokenApiClient(commonHeaders, upiCoreApiService)
     /**
-     * Each service is stored under a marker interface and cast to its concrete handler at every
-     * call; a different implementation assigned here makes those casts throw ClassCastException.
+     * Each service holds its concrete handler, created once CLServices is bound.
      */
-    internal lateinit var transactionService: ResponseMarker
-    internal lateinit var managementService: PluginMarker
-    internal lateinit var registrationService: RequestMarker
+    internal lateinit var transactionService: UpiTransactionHandler
+    internal lateinit var managementService: UpiManagementController
+    internal lateinit var registrationService: OtpRegistrationHandler
 
     internal lateinit var clServicesRef: WeakReference<CLServices>
     internal lateinit var credentialManager: NpciTrustManager
@@ -119,44 +118,44 @@ object PayUUPIPlugin {
         accountType: String? = null,
         payuApiCallBack: PayUUPIBoltCallBack
     ) {
-        (registrationService as OtpRegistrationHandler).execute(
+        registrationService.execute(
             113,
             payuApiCallBack,
             RequestAccountListLambda(
-                registrationService as OtpRegistrationHandler,
+                registrationService,
                 bankCode, requestType, iin, bankId, accountType, payuApiCallBack
             )
         )
     }
 
     fun getBankList(payuApiCallBack: PayUUPIBoltCallBack) {
-        (registrationService as OtpRegistrationHandler)
+        registrationService
             .execute(105, payuApiCallBack,
-                GetBankListLambda(registrationService as OtpRegistrationHandler, payuApiCallBack)
+                GetBankListLambda(registrationService, payuApiCallBack)
             )
     }
 
     fun setMpin(account: AccountInfo, cardNo: String, exp: String, payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             102,
             payUUpiProCallBack,
-            InitiateMpinAction(payUUpiProCallBack, managementService as UpiManagementController, account, cardNo, exp)
+            InitiateMpinAction(payUUpiProCallBack, managementService, account, cardNo, exp)
         )
     }
 
     fun changeMpin(account: AccountInfo, callback: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             106,
             callback,
-            ChangeMpinHandler(account, managementService as UpiManagementController, callback)
+            ChangeMpinHandler(account, managementService, callback)
         )
     }
 
     fun checkBalance(account: AccountInfo, callback: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             104,
             callback,
-            BalanceEnquiryEventHandler(account, managementService as UpiManagementController, callback)
+            BalanceEnquiryEventHandler(account, managementService, callback)
         )
     }
 
@@ -167,26 +166,26 @@ object PayUUPIPlugin {
         queryType: String?,
         payUUpiProCallBack: PayUUPIBoltCallBack
     ) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             110,
             payUUpiProCallBack,
-            ComplaintRequest(txnId, query, managementService as UpiManagementController, payUUpiProCallBack, queryType, refId)
+            ComplaintRequest(txnId, query, managementService, payUUpiProCallBack, queryType, refId)
         )
     }
 
     fun addAccount(accountInfo: AccountInfo, payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             132,
             payUUpiProCallBack,
-            AddAccountAction(accountInfo, managementService as UpiManagementController, payUUpiProCallBack)
+            AddAccountAction(accountInfo, managementService, payUUpiProCallBack)
         )
     }
 
     fun registerVPA(vpa: String, accountInfo: AccountInfo, payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (registrationService as OtpRegistrationHandler).execute(
+        registrationService.execute(
             117,
             payUUpiProCallBack,
-            ValidateVpaLambda(vpa, registrationService as OtpRegistrationHandler, payUUpiProCallBack, accountInfo)
+            ValidateVpaLambda(vpa, registrationService, payUUpiProCallBack, accountInfo)
         )
     }
 
@@ -197,69 +196,68 @@ object PayUUPIPlugin {
     ) {
         // The payment is started with the flag false and a count of 0, and uses the
         // apiFailureCallback from the current init params, which is null after clearCache.
-        val uni = transactionService as UpiTransactionHandler
-        (uni).execute(
+        transactionService.execute(
             103, payUUpiProCallBack,
             PaymentStarter(amount, payeeName, payeeVpa, txnId, initMode, purpose,
-                transactionService as UpiTransactionHandler,
+                transactionService,
                 payUUpiProCallBack, payeeAccountNo, note, account,false,mcc,merchantId,refUrl,
                  apiFailureCallback = PluginSession.initParams?.apiFailureCallback, 0)
         )
     }
 
     fun getProfile(payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (transactionService as UpiTransactionHandler).execute(
+        transactionService.execute(
             116,
             payUUpiProCallBack,
-            GetProfileAction(transactionService as UpiTransactionHandler, payUUpiProCallBack)
+            GetProfileAction(transactionService, payUUpiProCallBack)
         )
     }
 
     fun getDisputeList(payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             111,
             payUUpiProCallBack,
-            DisputeListRequestAction(managementService as UpiManagementController, payUUpiProCallBack)
+            DisputeListRequestAction(managementService, payUUpiProCallBack)
         )
     }
 
     fun removeAccount(account: AccountInfo, payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             118, payUUpiProCallBack,
-            RemoveAccountRequest2(account, managementService as UpiManagementController, payUUpiProCallBack)
+            RemoveAccountRequest2(account, managementService, payUUpiProCallBack)
         )
     }
 
     fun deregisterVpa(payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             112,
             payUUpiProCallBack,
-            DeRegisterVpaRequestAction(managementService as UpiManagementController, payUUpiProCallBack)
+            DeRegisterVpaRequestAction(managementService, payUUpiProCallBack)
         )
     }
 
     fun getTransactionHistoryList(startDate : String, endDate : String, payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             109,
             payUUpiProCallBack,
-            DateRangeRequest(payUUpiProCallBack, managementService as UpiManagementController, startDate, endDate)
+            DateRangeRequest(payUUpiProCallBack, managementService, startDate, endDate)
         )
     }
 
     fun getDisputeTypeList(upiTxnRefNo : String, payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             131,
             payUUpiProCallBack,
-            DisputeTypeListAction(payUUpiProCallBack, managementService as UpiManagementController, upiTxnRefNo
+            DisputeTypeListAction(payUUpiProCallBack, managementService, upiTxnRefNo
             )
         )
     }
 
     fun checkDisputeStatus(txnId: String, payUUpiProCallBack: PayUUPIBoltCallBack) {
-        (managementService as UpiManagementController).execute(
+        managementService.execute(
             133,
             payUUpiProCallBack,
-            TransactionStatusAction(payUUpiProCallBack, managementService as UpiManagementController, txnId)
+            TransactionStatusAction(payUUpiProCallBack, managementService, txnId)
         )
     }
 
