@@ -50,8 +50,7 @@ internal object Utils {
     }
 
     fun encrypt(key: ByteArray, data: ByteArray, ivData: ByteArray? = null, mode: Int = Cipher.ENCRYPT_MODE): ByteArray {
-        val key = SecretKeySpec(key, "AES")
-        return encrypt(key, data, ivData, mode)
+        return encrypt(SecretKeySpec(key, "AES"), data, ivData, mode)
     }
 
     private fun encrypt(key: SecretKey, data: ByteArray, ivData: ByteArray? = null, mode: Int = Cipher.ENCRYPT_MODE): ByteArray {
