@@ -25,8 +25,7 @@ internal class ComplaintRequest(
     private val refId: String?
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val eventName = p1
+    override fun invoke(eventName: String) {
         // The check covers only txnId and query. queryType and refId are sent without being
         // checked.
         val missingParams = ParamValidator.validateTxnAndQuery(txnId, query)

@@ -23,8 +23,7 @@ internal class DateRangeRequest(
     /**
      * The incoming string is used as the event name for every report this request makes.
      */
-    override fun invoke(p1: String) {
-        val eventName = p1
+    override fun invoke(eventName: String) {
         val missingParams = ParamValidator.validateDateRange(startDate, endDate)
         // Validation runs before any event is reported, so an invalid range produces only an error
         // report with code 109 and no request.

@@ -25,9 +25,7 @@ internal class RemoveAccountRequest2(
     private val callBack: PayUUPIBoltCallBack
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val eventName = p1
-
+    override fun invoke(eventName: String) {
         val userInfo = UserInfo(
             account.accountId, false,
             virtualAddress = account.vpa
