@@ -12,13 +12,13 @@ class DisputeTypeListResponseHandler(
     private val callback: ApiBaseCallback
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
-        val disputeList =
-            DisputeTypeListResponse.getDisputeTypeListResponseFromJSON(it)
+    override fun invoke(json: String) {
+        val disputeTypeListResponse =
+            DisputeTypeListResponse.getDisputeTypeListResponseFromJSON(json)
         // A null parse result is reported as error code 1 rather than as an empty success.
-        if (disputeList != null) ApiResponseHelper.postSuccess(
+        if (disputeTypeListResponse != null) ApiResponseHelper.postSuccess(
             callback,
-            disputeList
+            disputeTypeListResponse
         )
         else ApiResponseHelper.postError(
             callback,

@@ -12,9 +12,9 @@ class InitiateMPinResponseHandler(
     private val callback: ApiBaseCallback
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(json: String) {
         try {
-            val initMPinResponse = InitiateMPinResponse.getInitMPinResponseFromJSON(it)
+            val initMPinResponse = InitiateMPinResponse.getInitMPinResponseFromJSON(json)
             ApiResponseHelper.postSuccess(callback, initMPinResponse)
         } catch (e: Exception) {
             // A parse failure is reported as code 1 with the exception message, which may be

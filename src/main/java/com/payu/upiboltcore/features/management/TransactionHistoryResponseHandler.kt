@@ -12,10 +12,10 @@ class TransactionHistoryResponseHandler(
     private val callback: ApiBaseCallback
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(json: String) {
         try {
             val historyList =
-                TransactionHistoryListResponse.getTransactionHistoryListResponseFromJSON(it)
+                TransactionHistoryListResponse.getTransactionHistoryListResponseFromJSON(json)
             ApiResponseHelper.postSuccess(callback, historyList)
         } catch (e: Exception) {
             // A parse failure is reported as code 1 with the exception message, which may be the
