@@ -25,7 +25,7 @@ internal class BalanceEnquiryRequestHandler(
     private val npciTxnId: String
 ) : (List<Credential>) -> Unit {
     override fun invoke(credentialList: List<Credential>) {
-        val gson = JSONObject().apply {
+        val logData = JSONObject().apply {
             put("accountNo", accountInfo.accountNumber)
             // Only the last five characters of the VPA go into the logged request, while the
             // account number is sent as is.
@@ -34,7 +34,7 @@ internal class BalanceEnquiryRequestHandler(
         }
         // The request is recorded before the device-info check, so even a request that then fails
         // is recorded.
-        upiManager.logRequest(requestId, gson.toString())
+        upiManager.logRequest(requestId, logData.toString())
 
         val managementApiClient = upiManager.managementRepository
         val accountId = accountInfo.accountId
@@ -47,7 +47,7 @@ internal class BalanceEnquiryRequestHandler(
             ApiResponseHelper.postError(apiCallback, 1, "Request body missing")
             return
         }
-        val body = RequestHeaders.buildHeaders()
+        val headerMap = RequestHeaders.buildHeaders()
         val requestBody = BalanceEnquiryRequest(
             accountId,
             deviceInfo,
@@ -61,7 +61,7 @@ internal class BalanceEnquiryRequestHandler(
             apiCallback
         )
         val networkData =
-            NetworkRequestFactory.buildNetworkData(body, requestBody, ApiUrls.balanceUrl)
+            NetworkRequestFactory.buildNetworkData(headerMap, requestBody, ApiUrls.balanceUrl)
         // The result arrives asynchronously and is routed through BalanceEnquiryTaskResponse to
         // apiCallback, which reports under code 104.
         HttpRequestExecutor().execute("Post", networkData, payUAsyncTaskResponse)

@@ -6,26 +6,26 @@ import com.payu.upiboltcore.models.CheckTransactionStatusResponse
 
 /**
  * Reports transaction status results under code 133, tagging success and error alike with the
- * queried VPA.
+ * queried txnId.
  */
 internal class TransactionStatusApiCallback(
     private val callback: PayUUPIBoltCallBack,
     private val upiManager: UpiManagementController,
     private val requestId: String,
-    private val vpa: String
+    private val txnId: String
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
         // A safe cast, so a response of an unexpected type becomes error 102 instead of a crash.
         val transactionStatusResponse = response as? CheckTransactionStatusResponse
         if (transactionStatusResponse != null) {
             val transactionStatus = transactionStatusResponse.result.getJSONObject().toString()
-            upiManager.sendSuccessResponse(133, transactionStatus, requestId, callback, transactionStatusResponse.result, vpa)
+            upiManager.sendSuccessResponse(133, transactionStatus, requestId, callback, transactionStatusResponse.result, txnId)
         } else {
-            upiManager.sendErrorResponse(133, 102, "Something went wrong, please try again", requestId, callback, vpa, null)
+            upiManager.sendErrorResponse(133, 102, "Something went wrong, please try again", requestId, callback, txnId, null)
         }
     }
 
     override fun onApiError(errorCode: Int, errorMsg: String) {
-        upiManager.sendErrorResponse(133, errorCode, errorMsg, requestId, callback, vpa, null)
+        upiManager.sendErrorResponse(133, errorCode, errorMsg, requestId, callback, txnId, null)
     }
 }
