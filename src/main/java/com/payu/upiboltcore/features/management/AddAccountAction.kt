@@ -18,13 +18,13 @@ internal class AddAccountAction(
     private val callBack: PayUUPIBoltCallBack
 ) : (String) -> Unit {
     override fun invoke(eventName: String) {
-        // The first cached device entry is used. Device is null when the cache is absent or empty.
-        val device = PluginSession.cache?.values?.firstOrNull()
+        // The first cached VPA is used. The VPA is null when the cache is absent or empty.
+        val vpa = PluginSession.cache?.values?.firstOrNull()
         // Added accounts are never marked default here, and the account type is always "F".
         val userInfo = UserInfo(
             accountId = accountInfo.accountId,
             defaultVPAStatus = false,
-            virtualAddress = device,
+            virtualAddress = vpa,
             accountType = "F"
         )
 
@@ -36,7 +36,7 @@ internal class AddAccountAction(
             eventData = log,
         )
 
-        // The callback receives the same device and account objects so the success path can work
+        // The callback receives the same VPA and account objects so the success path can work
         // with exactly what was sent.
         controller.managementRepository.internalAddAccount(
             userInfo = userInfo,
@@ -45,7 +45,7 @@ internal class AddAccountAction(
                 callback = callBack,
                 controller = controller,
                 accountInfo = accountInfo,
-                vpa = device,
+                vpa = vpa,
                 logTag = eventName,
             )
         )
