@@ -1,6 +1,5 @@
 package com.payu.upiboltcore.features.management
 
-import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
 import com.payu.upiboltcore.network.ApiResponseHelper
 
@@ -9,13 +8,8 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  */
 class AsyncApiResponseHandler(
     private val service: ManagementService,
-    callback: DisputeListCallback
+    private val callback: DisputeListCallback
 ) : PayUAsyncTaskResponse {
-
-    /**
-     * Stored as ApiBaseCallback so it can be handed to the parser and ApiResponseHelper.
-     */
-    private val callback: ApiBaseCallback = callback
 
     override fun onSuccess(response: Any) {
         // A new parser per response, bound to the same callback that receives errors.

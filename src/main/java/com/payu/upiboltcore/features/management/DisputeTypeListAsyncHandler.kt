@@ -1,6 +1,5 @@
 package com.payu.upiboltcore.features.management
 
-import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
 import com.payu.upiboltcore.network.ApiResponseHelper
 
@@ -9,10 +8,8 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  */
 class DisputeTypeListAsyncHandler(
     private val service: ManagementService,
-    callback: DisputeTypeListCallback
+    private val callback: DisputeTypeListCallback
 ) : PayUAsyncTaskResponse {
-
-    private val callback: ApiBaseCallback = callback
 
     override fun onSuccess(response: Any) {
         // Any exception during parsing or delivery becomes error code 1 "Invalid Api Response", so

@@ -1,6 +1,5 @@
 package com.payu.upiboltcore.features.management
 
-import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
 import com.payu.upiboltcore.network.ApiResponseHelper
 
@@ -9,10 +8,8 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  */
 class InitiateMPinAsyncHandler(
     private val service: ManagementService,
-    callback: InitiateMPinCallback
+    private val callback: InitiateMPinCallback
 ) : PayUAsyncTaskResponse {
-
-    private val callback: ApiBaseCallback = callback
 
     override fun onSuccess(response: Any) {
         val parser = InitiateMPinResponseHandler(service, callback)

@@ -1,6 +1,5 @@
 package com.payu.upiboltcore.features.management
 
-import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.commonmodelssdk.listeners.PayUAsyncTaskResponse
 import com.payu.upiboltcore.network.ApiResponseHelper
 
@@ -9,10 +8,8 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  */
 class TransactionHistoryAsyncHandler(
     private val service: ManagementService,
-    callback: TransactionHistoryCallback
+    private val callback: TransactionHistoryCallback
 ) : PayUAsyncTaskResponse {
-
-    private val callback: ApiBaseCallback = callback
 
     /**
      * Unlike the dispute-type handler, exceptions raised here are not caught in this class.
