@@ -26,13 +26,13 @@ internal class MakePaymentCallback(
     private val retryCount: Int,
     private val txnAmount: String,
     private val payeeName: String,
-    private val payerVpa: String?,
-    private val txnRefNo: String?,
-    private val errorTxnRefNo: String?,
+    private val note: String?,
+    private val mcc: String?,
+    private val merchantId: String?,
     private val initMode: String,
     private val purpose: String,
     private val refUrl: String?,
-    private val txnPassType: String?
+    private val payeeAccountNo: String?
 ) : ApiBaseCallback {
 
     override fun onApiSuccess(response: Any) {
@@ -72,14 +72,14 @@ internal class MakePaymentCallback(
                     account = account,
                     payeeName = payeeName,
                     payeeVpa = payeeVpa,
-                    payerVpa = payerVpa,
+                    note = note,
                     txnId = txnId,
-                    txnRefNo = txnRefNo,
-                    errorTxnRefNo = errorTxnRefNo,
+                    mcc = mcc,
+                    merchantId = merchantId,
                     initMode = initMode,
                     purpose = purpose,
                     refUrl = refUrl,
-                    txnPassType = txnPassType,
+                    payeeAccountNo = payeeAccountNo,
                     payUUPIBoltCallBack = payUUPIBoltCallBack,
                     apiFailedCallback = apiFailedCallback,
                     retryCount = retryCount,
