@@ -25,7 +25,7 @@ internal class GetProfileAction(
         val referenceId = controller.sessionId
         val callback = VpaAccountsCallback(
             controller    = controller,
-            priority = eventName,
+            eventName = eventName,
             payUUPIBoltCallBack   = payUUPIBoltCallBack
         )
 

@@ -18,7 +18,7 @@ internal class MakePaymentCallback(
     private val controller: UpiTransactionHandler,
     private val account: AccountInfo,
     private val payeeVpa: String,
-    private val priority: String,
+    private val eventName: String,
     private val payUUPIBoltCallBack: PayUUPIBoltCallBack,
     private val txnId: String,
     private val amount: String,
@@ -42,7 +42,7 @@ internal class MakePaymentCallback(
         val result = paymentResponse.result
         controller.logResponse(
             "Payment successful by ${account.vpa} to $payeeVpa",
-            priority,
+            eventName,
             payUUPIBoltCallBack,
             result,
             txnId,
@@ -85,7 +85,7 @@ internal class MakePaymentCallback(
                     retryCount = retryCount,
                     errorCode = errorCode,
                     errorMessage = errorMessage,
-                    priority = priority,
+                    eventName = eventName,
                     amount = amount
                 ),
                 retryCount
@@ -97,7 +97,7 @@ internal class MakePaymentCallback(
                 103,
                 errorCode,
                 errorMessage,
-                priority,
+                eventName,
                 payUUPIBoltCallBack,
                 txnId,
                 amount.toDoubleOrNull()

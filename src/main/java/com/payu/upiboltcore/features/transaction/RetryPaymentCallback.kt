@@ -29,7 +29,7 @@ internal class RetryPaymentCallback(
     private val retryCount: Int,
     private val errorCode: Int,
     private val errorMessage: String,
-    private val priority: String,
+    private val eventName: String,
     private val amount: String
 ) : ApiRetryCallback {
 
@@ -69,7 +69,7 @@ internal class RetryPaymentCallback(
                 103,
                 errorCode,
                 errorMessage,
-                priority,
+                eventName,
                 payUUPIBoltCallBack,
                 txnId,
                 amount.toDoubleOrNull()

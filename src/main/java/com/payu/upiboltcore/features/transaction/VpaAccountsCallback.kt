@@ -11,12 +11,12 @@ import com.payu.upiboltcore.models.GetProfileResponse
  * and notifies the app layer of the list of available accounts.
  *
  * @param controller reference to the invoking [UpiTransactionHandler] for processing responses
- * @param priority event name string used for logging/tracking
+ * @param eventName event name string used for logging/tracking
  * @param payUUPIBoltCallBack callback reference for app-layer communication
  */
 internal class VpaAccountsCallback(
     private val controller: UpiTransactionHandler,
-    private val priority: String,
+    private val eventName: String,
     private val payUUPIBoltCallBack: PayUUPIBoltCallBack
 ) : ApiBaseCallback {
 
@@ -45,7 +45,7 @@ internal class VpaAccountsCallback(
         controller.sendSuccessResponse(
             116,
             "Accounts list count - ${list.size}",
-            priority,
+            eventName,
             payUUPIBoltCallBack,
             list,
             null
@@ -62,7 +62,7 @@ internal class VpaAccountsCallback(
             116,
             errorCode,
             errorMessage,
-            priority,
+            eventName,
             payUUPIBoltCallBack,
             null,
             null
