@@ -33,7 +33,7 @@ abstract class BaseUpiFeature(activity: FragmentActivity) {
         action(payuResponseTypeMap[requestCode] ?: "requestUnknown")
     }
 
-    fun logRequest(eventName: String, eventData: String, packageName: String? = null, txnAmount: Double? = null) {
+    fun logRequest(eventName: String, eventData: String, transactionId: String? = null, txnAmount: Double? = null) {
         // If startTime is null this measures from the epoch, so timeTaken becomes the full current
         // time in milliseconds.
         val txnTimeTaken = System.currentTimeMillis() - (startTime ?: 0)
@@ -44,7 +44,7 @@ abstract class BaseUpiFeature(activity: FragmentActivity) {
             data = eventData,
             flow = "SDK_CORE_PAYU_Request",
             refId = sessionId,
-            transactionId = packageName,
+            transactionId = transactionId,
             timeTaken = txnTimeTaken,
             failureReason = null,
             amount = txnAmount
@@ -58,10 +58,10 @@ abstract class BaseUpiFeature(activity: FragmentActivity) {
         eventName: String,
         callback: PayUUPIBoltCallBack,
         result: Any? = null,
-        packageName: String? = null,
+        transactionId: String? = null,
         requestAmount: Double? = null
     ) {
-        logEvent(this, eventName, eventData, "SDK_CORE_PAYU_Response", sessionId, packageName,
+        logEvent(this, eventName, eventData, "SDK_CORE_PAYU_Response", sessionId, transactionId,
             System.currentTimeMillis() - (startTime ?: 0), "success", requestAmount)
         callback.onPayUSuccess(PayUUPIBoltResponse(requestCode, 0, eventData, result))
     }
@@ -73,10 +73,10 @@ abstract class BaseUpiFeature(activity: FragmentActivity) {
         failureMessage: String,
         eventName: String,
         callback: PayUUPIBoltCallBack,
-        packageName: String? = null,
+        transactionId: String? = null,
         requestAmount: Double? = null
     ) {
-        logEvent(this, eventName, failureMessage, "SDK_CORE_PAYU_Response", sessionId, packageName,
+        logEvent(this, eventName, failureMessage, "SDK_CORE_PAYU_Response", sessionId, transactionId,
             System.currentTimeMillis() - (startTime ?: 0), failureMessage, requestAmount)
         callback.onPayUFailure(PayUUPIBoltResponse(requestCode, failureCode, failureMessage))
     }

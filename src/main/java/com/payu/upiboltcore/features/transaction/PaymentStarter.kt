@@ -141,7 +141,7 @@ internal class PaymentStarter(
                     failureMessage = errorMessage,
                     eventName = eventName,
                     callback = callback,
-                    packageName = txnId,
+                    transactionId = txnId,
                     requestAmount = amount.toDoubleOrNull()
                 )
             },

@@ -34,7 +34,7 @@ internal class UpiTransactionHandler(
         message: String,
         eventName: String,
         callback: PayUUPIBoltCallBack,
-        packageName: String?,
+        transactionId: String?,
         amount: Double?
     ) {
         sendErrorResponse(
@@ -43,7 +43,7 @@ internal class UpiTransactionHandler(
             failureMessage = message,
             eventName = eventName,
             callback = callback,
-            packageName = packageName,
+            transactionId = transactionId,
             requestAmount = amount
         )
     }
@@ -57,9 +57,9 @@ internal class UpiTransactionHandler(
         eventName: String,
         callback: PayUUPIBoltCallBack,
         result: MakePaymentResponseResult?,
-        packageName: String?,
+        transactionId: String?,
         requestAmount: Double?
     ) {
-        sendSuccessResponse(103, eventData, eventName, callback, result, packageName, requestAmount)
+        sendSuccessResponse(103, eventData, eventName, callback, result, transactionId, requestAmount)
     }
 }
