@@ -25,10 +25,10 @@ internal class SmsOtpReader(
     private var otp: String? = null
 
     init {
-        startSmsRetriever2()
+        startSmsRetriever()
     }
 
-    private fun startSmsRetriever2() {
+    private fun startSmsRetriever() {
         val client: SmsRetrieverClient = SmsRetriever.getClient(context)
         val task: Task<Void> = client.startSmsRetriever()
         task.addOnSuccessListener { onSmsRetrieverStarted(it) }
