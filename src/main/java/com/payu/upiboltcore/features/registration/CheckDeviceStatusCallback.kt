@@ -43,8 +43,7 @@ internal class CheckDeviceStatusCallback(
             // Only this exact status pair counts as registered; every other combination takes the
             // SMS-verification path.
             if (deviceStatus == "DR" && simStatus == "SNN") {
-                val jsonResponseObject = checkResult.getJSONObject()
-                val jsonString = jsonResponseObject.toString()
+                val jsonString = checkResult.getJSONObject().toString()
                 // The phone is stored only when init params carry one; registration is reported
                 // either way.
                 PluginSession.initParams?.getPhone()?.let { phone ->
@@ -63,8 +62,6 @@ internal class CheckDeviceStatusCallback(
                     callback,
                 )
             } else {
-                // This earlier value is read but not used after being replaced.
-                val deviceStatusObj = PluginSession.registrationStatus
                 // The session status is replaced before the let block below, so that block always
                 // sees this NOT_REGISTERED value with the gateway fields from this response.
                 PluginSession.registrationStatus =

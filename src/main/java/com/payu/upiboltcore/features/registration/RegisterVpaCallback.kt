@@ -43,8 +43,7 @@ internal class RegisterVpaCallback(
             }
         }
 
-        val jsonRes = registerVPAResponse.result.getJSONObject(true)
-        val jsonStr = jsonRes.toString()
+        val jsonStr = registerVPAResponse.result.getJSONObject(true).toString()
         registration.sendSuccessResponse(
             117,
             jsonStr,

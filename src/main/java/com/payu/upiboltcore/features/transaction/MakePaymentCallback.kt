@@ -51,8 +51,6 @@ internal class MakePaymentCallback(
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        // Copied into a local val so the smart cast to non-null works inside the branch below.
-        val apiFailedCallback = apiFailedCallback
         // Error code 66 may be retried when the app supplied an ApiFailedCallback
         if (66 == errorCode && apiFailedCallback != null) {
             // The app receives code 103 with the failing error code and decides whether to retry
