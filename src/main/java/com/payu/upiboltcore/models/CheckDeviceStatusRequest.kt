@@ -15,23 +15,23 @@ data class CheckDeviceStatusRequest(
     val isOtpVerified: Boolean = false
 ) {
     fun getJSONObject(): JSONObject {
-        val `object` = JSONObject()
-        `object`.put(CHECK_ROOT_DETECTION, checkRootDetection)
+        val jsonObject = JSONObject()
+        jsonObject.put(CHECK_ROOT_DETECTION, checkRootDetection)
         val jsonArray = JSONArray()
         // Keeps list order by index; an empty list still sends an empty array.
         for (index in issuingBanks.indices) jsonArray.put(index, issuingBanks[index])
-        `object`.put(ISSUING_BANKS, jsonArray)
-        `object`.put(CLIENT_ID, clientId)
-        `object`.put(DEVICE_INFO, deviceInfo.getJSONObject())
+        jsonObject.put(ISSUING_BANKS, jsonArray)
+        jsonObject.put(CLIENT_ID, clientId)
+        jsonObject.put(DEVICE_INFO, deviceInfo.getJSONObject())
         // A null referenceId leaves the key out, but an empty one is sent as "".
-        `object`.put(REFERENCE_ID, referenceId)
+        jsonObject.put(REFERENCE_ID, referenceId)
         // Empty gateway and mobile values are left out, not sent as "".
-        if (!smsGateWayNo.isNullOrEmpty()) `object`.put(SMS_GATEWAY_NO, smsGateWayNo)
-        if (!registeredMobile.isNullOrEmpty()) `object`.put(REGISTERED_MOBILE, registeredMobile)
+        if (!smsGateWayNo.isNullOrEmpty()) jsonObject.put(SMS_GATEWAY_NO, smsGateWayNo)
+        if (!registeredMobile.isNullOrEmpty()) jsonObject.put(REGISTERED_MOBILE, registeredMobile)
         // Both flags are always sent, false by default.
-        `object`.put(IS_SMS_SENT, isSmsSent)
-        `object`.put(IS_OTP_VERIFIED, isOtpVerified)
-        return `object`
+        jsonObject.put(IS_SMS_SENT, isSmsSent)
+        jsonObject.put(IS_OTP_VERIFIED, isOtpVerified)
+        return jsonObject
     }
 
     companion object {
