@@ -73,7 +73,7 @@ data class InitiateMPinResponseResult(
             // whose strings are all empty and whose nested fields are all null.
             val upiTranRefNo = jsonObject.optString(UPI_TRAN_REF_NO)
             val npciTranId = jsonObject.optString(NPCI_TRAN_ID)
-            val otpNpciTranRefNo = jsonObject.optString(OTP_NPCI_TRAN_ID)
+            val otpNpciTranId = jsonObject.optString(OTP_NPCI_TRAN_ID)
             val transactionNote = jsonObject.optString(TRANSACTION_NOTE)
             val refUrl = jsonObject.optString(REF_URL)
             val status = jsonObject.optString(STATUS)
@@ -82,7 +82,7 @@ data class InitiateMPinResponseResult(
             return InitiateMPinResponseResult(
                 upiTranRefNo = upiTranRefNo,
                 npciTranId = npciTranId,
-                otpNpciTranId = otpNpciTranRefNo,
+                otpNpciTranId = otpNpciTranId,
                 deviceInfo = deviceInfo,
                 payerType = payerType,
                 transactionNote = transactionNote,

@@ -32,13 +32,13 @@ data class RaiseDisputeResponseResult(
             // The nested complaint is required: getJSONObject throws JSONException when
             // complaintInfo is absent or not an object, while the flat fields fall back to empty
             // strings via optString.
-            val complainInfoFromJSON =
+            val complaintInfo =
                     ComplaintInfo.getComplainInfoFromJSON(jsonObject.getJSONObject(COMPLAINT_INFO))
             return RaiseDisputeResponseResult(
                     errCode = jsonObject.optString(ERR_CODE),
                     status = jsonObject.optString(STATUS),
                     statusDesc = jsonObject.optString(STATUS_DESC),
-                    complaintInfo = complainInfoFromJSON
+                    complaintInfo = complaintInfo
 
             )
 

@@ -15,13 +15,13 @@ data class UPITokenResponse(
             val json = JSONObject(response)
             // A missing or non-object "result" yields null here, making both token and txnId null.
             val resultJson = json.optJSONObject("result")
-            val header = UPITokenResult(
+            val result = UPITokenResult(
             token = resultJson?.optString(TOKEN),
             txnId = resultJson?.optString(TXN_ID))
             return UPITokenResponse(
                 message = json.optString("message"),
                 status = json.optInt("status"),
-                result = header
+                result = result
             )
         }
     }

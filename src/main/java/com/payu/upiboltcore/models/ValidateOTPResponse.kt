@@ -17,13 +17,13 @@ class ValidateOTPResponse(
          */
         fun getValidateOTPResponseFromJSON(string: String): ValidateOTPResponse {
             val jsonObject = JSONObject(string)
-            val type = ValidateOTPResponseResult.getValidateOTPResponseResultFromJSON(
+            val result = ValidateOTPResponseResult.getValidateOTPResponseResultFromJSON(
                 jsonObject.getJSONObject("result")
             )
             val guid = jsonObject.optString(URLConstants.RES_PARAM_GUID)
             val message = jsonObject.optString(URLConstants.RES_PARAM_MESSAGE)
             val status = jsonObject.optInt("status")
-            return ValidateOTPResponse(guid, message, type, status)
+            return ValidateOTPResponse(guid, message, result, status)
         }
     }
 }

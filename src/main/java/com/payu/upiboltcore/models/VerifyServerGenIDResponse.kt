@@ -17,13 +17,13 @@ data class VerifyServerGenIDResponse(
          */
         fun getVerifyServerGenIDResponseFromJSON(string: String): VerifyServerGenIDResponse {
             val jsonObject = JSONObject(string)
-            val type = VerifyServerGenIDResult.getVerifyServerGenIDResultResponseFromJSON(
+            val result = VerifyServerGenIDResult.getVerifyServerGenIDResultResponseFromJSON(
                 jsonObject.getJSONObject("result")
             )
             val guid = jsonObject.optString(URLConstants.RES_PARAM_GUID)
             val message = jsonObject.optString(URLConstants.RES_PARAM_MESSAGE)
             val status = jsonObject.optInt("status")
-            return VerifyServerGenIDResponse(guid, message, type, status)
+            return VerifyServerGenIDResponse(guid, message, result, status)
         }
     }
 }

@@ -45,7 +45,7 @@ data class VpaAccountDetails(
             val statusDesc: String =
                 jsonObject.optString(STATUS_DESC)
 
-            val limit: String = jsonObject.optString(COLLECT_LIMIT)
+            val collectLimit: String = jsonObject.optString(COLLECT_LIMIT)
             val defaultVPAStatus: String =
                 jsonObject.optString(DEFAULT_VPA_STATUS)
 
@@ -55,7 +55,7 @@ data class VpaAccountDetails(
                 statusDesc,
                 accountsList,
                 jsonObject.optString(VIRTUAL_ADDRESS),
-                limit,
+                collectLimit,
                 configuration,
                 defaultVPAStatus
             )
