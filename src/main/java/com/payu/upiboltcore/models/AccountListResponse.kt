@@ -9,7 +9,7 @@ data class AccountListResponse(val guid:String,val message:String,val result:Acc
             // "result" is required. A missing or non-object value throws JSONException, while the
             // other top-level fields fall back.
             val accountListResponseResultJSONObject = jsonObject.getJSONObject("result")
-            val accountListResponseResult = AccountListResponseResult.Companion.getAccountListResponseResultFromJSON(accountListResponseResultJSONObject)
+            val accountListResponseResult = AccountListResponseResult.getAccountListResponseResultFromJSON(accountListResponseResultJSONObject)
             val guid = jsonObject.optString("guid")
             val message = jsonObject.optString("message")
             // optString and optInt default to "" and 0 when a key is absent, so status 0 can mean

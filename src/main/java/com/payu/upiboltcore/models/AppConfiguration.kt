@@ -39,7 +39,7 @@ data class AppConfiguration(val customerMenuList: List<CustomerMenu?>?, val disa
                     // skipped, so list positions match the JSON array positions.
                     val menuObject = menuArray.optJSONObject(i)
                     val customerMenuFromJSON =
-                        if ((menuObject != null)) CustomerMenu.getCustomerMenuFromJSON(menuObject) else null
+                        if (menuObject != null) CustomerMenu.getCustomerMenuFromJSON(menuObject) else null
                     customerMenuList.add(customerMenuFromJSON)
                 }
             }

@@ -22,7 +22,7 @@ internal data class DisputeTypeListResponseResult(
             // Null when the object or its "disputeTypeList" array is absent; an empty array yields
             // a result with an empty list, not null.
             return jsonObject?.optJSONArray(DISPUTE_TYPE_LIST)?.let { disputeTypeListJsonArray ->
-                jsonObject?.run {
+                jsonObject.run {
                     val disputeTypeList: MutableList<DisputeType> = mutableListOf()
                     // getJSONObject throws if any array element is not an object, so one bad entry
                     // fails the whole parse.

@@ -15,9 +15,7 @@ data class ListKeysResponse(
          */
         fun getListKeysResponseFromJSON(string: String): ListKeysResponse {
             with(JSONObject(string)) {
-                val result = getJSONObject("result").run {
-                    ListKeysResponseResult.getListKeysResponseResultFromJSON(this)
-                }
+                val result = ListKeysResponseResult.getListKeysResponseResultFromJSON(getJSONObject("result"))
                 val guid = optString("guid")
                 val message = optString("message")
                 // A missing or non-numeric status reads as 0, so 0 cannot be told apart from an

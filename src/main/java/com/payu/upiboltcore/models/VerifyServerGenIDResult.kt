@@ -35,7 +35,7 @@ data class VerifyServerGenIDResult(
         fun getVerifyServerGenIDResultResponseFromJSON(json: JSONObject): VerifyServerGenIDResult {
             // Unlike the other fields this is required: a missing or non-object deviceInfo throws
             // JSONException instead of defaulting.
-            val deviceInfo = DeviceInfo.getDeviceInfoFromJSON((json.getJSONObject(DEVICE_INFO)))
+            val deviceInfo = DeviceInfo.getDeviceInfoFromJSON(json.getJSONObject(DEVICE_INFO))
             // optString yields an empty string when a key is absent, so a missing field is
             // indistinguishable from an empty one.
             val servGenId: String = json.optString(SERVER_GEN_ID)
