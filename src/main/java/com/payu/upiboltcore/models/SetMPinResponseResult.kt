@@ -39,7 +39,6 @@ data class SetMPinResponseResult(val accountId: String,
             put(ACCOUNT_ID, if (maskPi) accountId.maskAllButLast5() else accountId)
             put(NPCI_TRANS_ID, npciTransId)
             put(PSP_REF_NO, pspRefNo)
-            put(NPCI_TRANS_ID, npciTransId)
             put(STATUS, status)
             put(STATUS_DESC, statusDesc)
         }
