@@ -15,11 +15,11 @@ internal class CredentialRequestLambda(
     private val payInfo: PayInfo,
     private val refId: String,
     private val refUrl: String,
-    private val config: NpciTrustManager,
-    private val credType: String,
+    private val trustManager: NpciTrustManager,
+    private val keysPayload: String,
     private val controls: JSONObject,
-    private val deviceId: String,
-    private val credTypeKey: String,
+    private val salt: String,
+    private val credType: String,
     private val onSuccess: (Any?) -> Unit,
     private val onFailure: (Any?, Any?) -> Unit
 ) : Lambda<Unit>(1), Function1<String, Unit> {
@@ -30,15 +30,15 @@ internal class CredentialRequestLambda(
         this.payInfo.refId = this.refId
         this.payInfo.refUrl = this.refUrl
         val payInfoJsonString = this.payInfo.getPayInfoJSON()
-        val configJson = config.getConfigJSON().toString()
-        Log.d("CL_Logs_SDK", "NPCI, $credType, $controls, $configJson, $deviceId, $payInfoJsonString, ${maskAllButLast5(trustToken)}, en_US")
-        // The locale is fixed to en_US. credTypeKey, not credType, selects the entry inside each
+        val configJson = trustManager.getConfigJSON().toString()
+        Log.d("CL_Logs_SDK", "NPCI, $keysPayload, $controls, $configJson, $salt, $payInfoJsonString, ${maskAllButLast5(trustToken)}, en_US")
+        // The locale is fixed to en_US. credType, not keysPayload, selects the entry inside each
         // returned credential block.
-        config.clServices.getCredential(
-            "NPCI", credType, controls.toString(), configJson, deviceId, payInfoJsonString, trustToken,
+        trustManager.clServices.getCredential(
+            "NPCI", keysPayload, controls.toString(), configJson, salt, payInfoJsonString, trustToken,
             "en_US",
             CLRemoteResultReceiver(
-                CredentialResultReceiver(credTypeKey, controls, onSuccess = onSuccess, onFailure = onFailure, config.clServices)
+                CredentialResultReceiver(credType, controls, onSuccess = onSuccess, onFailure = onFailure, trustManager.clServices)
             )
         )
     }
