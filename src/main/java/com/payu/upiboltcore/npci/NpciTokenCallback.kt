@@ -21,7 +21,7 @@ class NpciTokenCallback(
     private val requester: UpiRegistrationManager,
     private val onToken: (Any?) -> Unit,
     private val onFailure: (Any?, Any?) -> Unit,
-    private val errorCode: Int,
+    private val requestCode: Int,
     private val retryCount: Int
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
@@ -29,7 +29,7 @@ class NpciTokenCallback(
         // The Base64 token becomes lowercase hex, zero-padded to at least 40 digits. For example,
         // 20 bytes starting with 0x00 still give 40 digits.
         val authBytes = Base64.decode(authToken, Base64.NO_WRAP)
-        val message = String.format("%040x", BigInteger(1, authBytes))
+        val hexToken = String.format("%040x", BigInteger(1, authBytes))
         val endTime = System.currentTimeMillis()
         val duration = endTime - requestStartTime
         val notesJson = JSONObject().apply {
@@ -49,7 +49,7 @@ class NpciTokenCallback(
         // With no device info, nothing further runs and neither callback fires.
         DeviceInfoCollector.deviceInfo?.let { info ->
             UpiRegistrationManager.encryptToken(
-                message, RegisterAppLambda(requester, info, context, message, onToken, onFailure)
+                hexToken, RegisterAppLambda(requester, info, context, hexToken, onToken, onFailure)
             )
         }
     }
@@ -61,10 +61,10 @@ class NpciTokenCallback(
             if (PluginSession.initParams?.apiFailureCallback == null) {
                 UpiRegistrationManager.reportFailure(requester, context, code, errorMessage, requestStartTime, requestId, onFailure)
             } else {
-                val customError = PayUUPIBoltResponse(errorCode, code, errorMessage)
+                val customError = PayUUPIBoltResponse(requestCode, code, errorMessage)
                 val callback = PluginSession.initParams?.apiFailureCallback
                 callback?.onApiFailed(customError, RetryingCallback(
-                    requester, context, errorCode, onToken, onFailure, retryCount, code, errorMessage, requestStartTime, requestId
+                    requester, context, requestCode, onToken, onFailure, retryCount, code, errorMessage, requestStartTime, requestId
                 ), retryCount)
             }
         } else {

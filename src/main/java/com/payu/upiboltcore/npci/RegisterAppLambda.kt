@@ -13,7 +13,7 @@ class RegisterAppLambda(
     private val requester: UpiRegistrationManager,
     private val deviceInfo: DeviceInfo,
     private val context: Context,
-    private val requestId: String,
+    private val hexToken: String,
     private val onSuccess: (Any?) -> Unit,
     internal val onFailure: (Any?, Any?) -> Unit
 ) : Lambda<Unit>(2), Function2<String, String, Unit> {
@@ -25,9 +25,9 @@ class RegisterAppLambda(
         if (responseStatus) {
             // Reads index 0 of the pending items, so an empty list throws here.
             val preferenceKey = UpiRegistrationManager.preferenceKey()
-            Utils.saveEncryptedStringInSP(context, preferenceKey, requestId, Utils.getSecretKey(UPIConstants.UPI_TOKEN_ENC_KEY)!!)
+            Utils.saveEncryptedStringInSP(context, preferenceKey, hexToken, Utils.getSecretKey(UPIConstants.UPI_TOKEN_ENC_KEY)!!)
             Utils.saveStringInSP(context,"upi_token_created_time", System.currentTimeMillis().toString())
-            onSuccess(requestId)
+            onSuccess(hexToken)
         } else {
             onFailure(107,"SDK Not initialized")
         }

@@ -30,14 +30,14 @@ class UpiRegistrationManager(
      */
     fun requestToken(
         context: FragmentActivity,
-        getToken: TrustTokenEncryptor,
+        onToken: TrustTokenEncryptor,
         onFailure: FailureForwarder,
-        errorCode: Int
-    ) = requestTokenInternal(context, errorCode, getToken, onFailure, 0)
+        requestCode: Int
+    ) = requestTokenInternal(context, requestCode, onToken, onFailure, 0)
 
     fun requestTokenInternal(
         context: Context,
-        errorCode: Int,
+        requestCode: Int,
         onToken: (Any?) -> Unit,
         onFailure: (Any?, Any?) -> Unit,
         retryCount: Int
@@ -69,7 +69,7 @@ class UpiRegistrationManager(
                 credType = payloadType.uppercase(),
                 txnId = txnId,
                 referenceId = requestId,
-                callback = NpciTokenCallback(startTime, context, requestId, this, onToken, onFailure, errorCode, retryCount))
+                callback = NpciTokenCallback(startTime, context, requestId, this, onToken, onFailure, requestCode, retryCount))
         }
     }
 
