@@ -12,7 +12,7 @@ import java.util.Locale
 import java.util.UUID
 
 class ListKeysController(
-    private val npciRepository: UpiTokenApiClient,
+    private val tokenApiClient: UpiTokenApiClient,
     private val clServices: CLServices
 ) {
 
@@ -30,7 +30,7 @@ class ListKeysController(
                 ChallengeHelper.getChallenge(clServices)
             // Pipe-joined as deviceId|appName|mobileNo|challenge, so none of those fields may
             // contain a pipe without shifting the parts after it.
-            val deviceId =
+            val credDataValue =
                 deviceInfo.deviceId + "|" + deviceInfo.appName + "|" + deviceInfo.mobileNo + "|" + challenge
             // The challenge and the device fields it is joined with are not written to the log.
             Log.d("CL_Logs_SDK_challenge", "Challenge fetched")
@@ -48,13 +48,13 @@ class ListKeysController(
             AnalyticsLogger.log(
                 context,
                 "listKeys",
-                payload.toString(),
+                payload,
                 false,
                 "SDK_CORE_PAYU_Request",
                 referenceId
             )
-            npciRepository.requestListKeys(
-                deviceId,
+            tokenApiClient.requestListKeys(
+                credDataValue,
                 "initial".uppercase(Locale.ROOT),
                 txnId,
                 referenceId,

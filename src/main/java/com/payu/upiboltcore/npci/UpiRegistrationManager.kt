@@ -22,7 +22,7 @@ typealias FailureForwarder = (Any?, Any?) -> Unit
  * Requests the NPCI token for app registration, encrypts it and registers the app with CL services.
  */
 class UpiRegistrationManager(
-    private val npciRepository: UpiTokenApiClient,
+    private val tokenApiClient: UpiTokenApiClient,
     val clServices: CLServices
 ) {
     /**
@@ -44,13 +44,13 @@ class UpiRegistrationManager(
     ) {
         val payloadType = "initial"
         // Without device info, no request is sent and no callback ever fires.
-        DeviceInfoCollector.deviceInfo?.let { paramInfo ->
+        DeviceInfoCollector.deviceInfo?.let { info ->
             val requestId = UUID.randomUUID().toString()
             val startTime = System.currentTimeMillis()
-            val resp = ChallengeHelper.getChallenge(clServices)
+            val challenge = ChallengeHelper.getChallenge(clServices)
             // Field order here is deviceId|appName|mobileNo|challenge. This differs from the key
             // input in encryptToken.
-            val paramsStr = "${paramInfo.deviceId}|${paramInfo.appName}|${paramInfo.mobileNo}|$resp"
+            val credDataValue = "${info.deviceId}|${info.appName}|${info.mobileNo}|$challenge"
             val txnId = Utils.generateUUID()
 
             val notesJson = JSONObject().apply {
@@ -64,8 +64,8 @@ class UpiRegistrationManager(
                 eventName = "SDK_CORE_PAYU_Request",
                 id = requestId
             )
-            npciRepository.requestToken(
-                credDataValue = paramsStr,
+            tokenApiClient.requestToken(
+                credDataValue = credDataValue,
                 credType = payloadType.uppercase(),
                 txnId = txnId,
                 referenceId = requestId,
@@ -76,9 +76,9 @@ class UpiRegistrationManager(
     companion object {
         /** Logs the failed token response and forwards the error to [onFailure]. */
         fun reportFailure(requester: UpiRegistrationManager, context: Context, errorCode: Int, errorMessage: String, requestStartTime: Long, requestId: String, onFailure: (Any?, Any?) -> Unit) {
-            val startTime = System.currentTimeMillis()
+            val endTime = System.currentTimeMillis()
             // Elapsed time since the request, the same measure as the success path.
-            val duration = startTime - requestStartTime
+            val duration = endTime - requestStartTime
             AnalyticsLogger.log(
                 context = context,
                 eventType = "npciToken",
