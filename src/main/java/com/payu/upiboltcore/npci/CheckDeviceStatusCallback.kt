@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.payu.commonmodelssdk.listeners.ApiBaseCallback
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.constants.RegistrationState
+import com.payu.upiboltcore.constants.UPIConstants
 import com.payu.upiboltcore.models.CheckDeviceStatusResponse
 import com.payu.upiboltcore.models.DeviceRegistrationStatus
 import com.payu.upiboltcore.utils.AnalyticsLogger
@@ -85,7 +86,7 @@ class CheckDeviceStatusCallback(
 
             "SN" -> {
                 manager.retryTimer = CountDownHelper(
-                    5000L,
+                    UPIConstants.SMS_VERIFICATION_CHECK_INTERVAL_MILLIS,
                     null,
                     CheckDeviceStatusRetryAction(manager)
                 )

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.payu.upiboltcore.constants.UPIConstants
 
 /**
  * Each SMS broadcast is handled once: its receiver is unregistered on the first callback.
@@ -35,7 +36,7 @@ class SmsStatusReceiver(
                     // After confirmed delivery, the first device-status check runs once the 5000
                     // ms countdown ends.
                     manager.retryTimer = CountDownHelper(
-                        5000L,
+                        UPIConstants.SMS_VERIFICATION_CHECK_INTERVAL_MILLIS,
                         null,
                         CheckDeviceStatusRetryAction(manager)
                     )
