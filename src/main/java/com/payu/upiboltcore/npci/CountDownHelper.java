@@ -12,10 +12,10 @@ public final class CountDownHelper extends CountDownTimer {
     /**
      * Same value for duration and interval; e.g. 5000 ms gives one tick near start, then finish.
      */
-    public CountDownHelper(long inTimeMillis,
+    public CountDownHelper(long millisInFuture,
                             Function0 onTickAction,
                             Function0 onFinishAction) {
-        super(inTimeMillis, inTimeMillis);
+        super(millisInFuture, millisInFuture);
         this.onTickAction = onTickAction;
         this.onFinishAction = onFinishAction;
     }

@@ -52,8 +52,8 @@ internal class CredentialResultReceiver(
                         if (!credBlock.isNullOrEmpty()) {
                             // A block without the credType key, or without a data object, fails
                             // the whole result with code 1.
-                            val api2credBlock = JSONObject(credBlock).optString(credType) ?: ""
-                            val data = if (api2credBlock.isEmpty()) null else JSONObject(api2credBlock).optJSONObject("data")
+                            val credTypeBlock = JSONObject(credBlock).optString(credType) ?: ""
+                            val data = if (credTypeBlock.isEmpty()) null else JSONObject(credTypeBlock).optJSONObject("data")
                             if (data == null) {
                                 onFailure(1, "Something went wrong, please try again")
                                 return

@@ -83,7 +83,7 @@ class SMSVerificationManager(
     }
 
     @SuppressLint("WrongConstant")
-    private fun sendSms(activity: FragmentActivity, senderMob: String, smsMsg: String) {
+    private fun sendSms(activity: FragmentActivity, destinationMobile: String, smsMsg: String) {
         // Code 1 is reported both for a missing permission and for a send exception.
         val errorCode = 1
 
@@ -146,7 +146,7 @@ class SMSVerificationManager(
             // Both receivers are registered before sending, so a quick sent or delivered broadcast
             // is not missed.
             try {
-                smsManager?.sendTextMessage(senderMob, null, smsMsg, sentPI, deliveredPI)
+                smsManager?.sendTextMessage(destinationMobile, null, smsMsg, sentPI, deliveredPI)
                 // The 60-second timeout starts only once sendTextMessage has returned without
                 // throwing.
                 timeoutTimer = CountDownHelper(60000L, null, DeviceBindingTimeoutAction(this))
