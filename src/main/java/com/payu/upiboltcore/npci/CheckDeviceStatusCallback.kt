@@ -20,12 +20,12 @@ class CheckDeviceStatusCallback(
         // A null or unexpected response returns silently, with no log, no retry and no error, so
         // only the timeout ends the flow.
         val apiResponse = response as? CheckDeviceStatusResponse
-        val bankInfo = apiResponse?.result ?: return
+        val statusResult = apiResponse?.result ?: return
 
         AnalyticsLogger.log(
             manager.context,
             "checkDeviceStatus",
-            bankInfo.getJSONObject().toString(),
+            statusResult.getJSONObject().toString(),
             false,
             "SDK_CORE_PAYU_Response",
             requestId,
@@ -36,7 +36,7 @@ class CheckDeviceStatusCallback(
         // Counted only on successful responses; the retry action compares it with maxAttempts.
         manager.attempt++
 
-        when (bankInfo.smsStatus) {
+        when (statusResult.smsStatus) {
 
             "SS" -> {
                 manager.timeoutTimer?.cancel()
@@ -66,7 +66,7 @@ class CheckDeviceStatusCallback(
                             manager,
                             startTime,
                             requestId,
-                            bankInfo
+                            statusResult
                         )
                     )
 
@@ -80,7 +80,7 @@ class CheckDeviceStatusCallback(
                     manager.context.unregisterReceiver(manager.airplaneModeReceiver)
 
                     PluginSession.registrationStatus = DeviceRegistrationStatus(RegistrationState.REGISTERED)
-                    manager.onRegistered(bankInfo)
+                    manager.onRegistered(statusResult)
                 }
             }
 
