@@ -12,8 +12,8 @@ internal class AddAccountOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val addAccountResponse = AddAccountResponse.getAddAccountResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val addAccountResponse = AddAccountResponse.getAddAccountResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, addAccountResponse)
     }
 }

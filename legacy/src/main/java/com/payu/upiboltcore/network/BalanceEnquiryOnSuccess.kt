@@ -12,8 +12,8 @@ internal class BalanceEnquiryOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val balanceEnquiryResponse = BalanceEnquiryResponse.getBalanceEnquiryResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val balanceEnquiryResponse = BalanceEnquiryResponse.getBalanceEnquiryResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, balanceEnquiryResponse)
     }
 }

@@ -12,8 +12,8 @@ internal class ChangeMPinOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val changeMPinResponse = ChangeMPinResponse.getChangeMPinResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val changeMPinResponse = ChangeMPinResponse.getChangeMPinResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, changeMPinResponse)
     }
 }

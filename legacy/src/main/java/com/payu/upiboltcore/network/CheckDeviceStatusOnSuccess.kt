@@ -12,8 +12,8 @@ internal class CheckDeviceStatusOnSuccess(
     private val apiCallback: ApiBaseCallback
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val deviceStatusRes = CheckDeviceStatusResponse.getCheckDeviceStatusResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val deviceStatusRes = CheckDeviceStatusResponse.getCheckDeviceStatusResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, deviceStatusRes)
     }
 }

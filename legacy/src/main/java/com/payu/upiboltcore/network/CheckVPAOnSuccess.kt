@@ -12,8 +12,8 @@ internal class CheckVPAOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val checkVPAResponse = CheckVPAResponse.getCheckVPAResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val checkVPAResponse = CheckVPAResponse.getCheckVPAResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, checkVPAResponse)
     }
 }

@@ -12,8 +12,8 @@ internal class ConfirmMPinOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val confirmMPinResponse = ConfirmMPinResponse.getConfirmMPinResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val confirmMPinResponse = ConfirmMPinResponse.getConfirmMPinResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, confirmMPinResponse)
     }
 }

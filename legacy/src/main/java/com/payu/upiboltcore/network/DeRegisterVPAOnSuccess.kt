@@ -12,8 +12,8 @@ internal class DeRegisterVPAOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val deRegisterVPAResponse = DeRegisterVPAResponse.getDeRegisterVPAResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val deRegisterVPAResponse = DeRegisterVPAResponse.getDeRegisterVPAResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, deRegisterVPAResponse)
     }
 }

@@ -12,8 +12,8 @@ internal class GetAccountsListOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val accountListResponse = AccountListResponse.getAccountListResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val accountListResponse = AccountListResponse.getAccountListResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, accountListResponse)
     }
 }

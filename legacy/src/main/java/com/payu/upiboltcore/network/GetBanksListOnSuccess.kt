@@ -12,8 +12,8 @@ internal class GetBanksListOnSuccess(
     private val apiCallback: ApiBaseCallback
 ) :
     (String) -> Unit {
-    override fun invoke(p1: String) {
-        val banksListResponse = BanksListResponse.getBanksListResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val banksListResponse = BanksListResponse.getBanksListResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, banksListResponse)
     }
 }

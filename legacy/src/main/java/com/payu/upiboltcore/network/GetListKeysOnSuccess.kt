@@ -12,8 +12,8 @@ internal class GetListKeysOnSuccess(
     private val callback: ApiBaseCallback
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val listKeysResponse = ListKeysResponse.getListKeysResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val listKeysResponse = ListKeysResponse.getListKeysResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(callback, listKeysResponse)
     }
 }

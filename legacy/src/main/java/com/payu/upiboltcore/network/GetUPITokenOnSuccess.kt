@@ -8,8 +8,8 @@ internal class GetUPITokenOnSuccess(
     private val callback: ApiBaseCallback
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val tokenRes = UPITokenResponse.getUPITokenResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val tokenRes = UPITokenResponse.getUPITokenResponseFromJSON(responseJson)
         // Unlike the other handlers, only the token string is forwarded; a null token arrives as
         // an empty string, not null.
         npciRepository.sendSuccessCallback(callback, tokenRes.result.token ?: "")

@@ -12,8 +12,8 @@ internal class InitiateMPinSetupOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val initMPinResponse = InitiateMPinResponse.getInitMPinResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val initMPinResponse = InitiateMPinResponse.getInitMPinResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, initMPinResponse)
     }
 }

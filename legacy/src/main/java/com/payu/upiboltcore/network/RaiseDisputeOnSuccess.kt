@@ -12,8 +12,8 @@ internal class RaiseDisputeOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val raiseDisputeResponse = RaiseDisputeResponse.getRaiseDisputeResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val raiseDisputeResponse = RaiseDisputeResponse.getRaiseDisputeResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, raiseDisputeResponse)
     }
 }

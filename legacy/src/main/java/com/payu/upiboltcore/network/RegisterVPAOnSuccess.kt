@@ -12,8 +12,8 @@ internal class RegisterVPAOnSuccess(
     private val apiCallback: ApiBaseCallback,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        val registerVPAResponse = RegisterVPAResponse.getRegisterVPAResponseFromJSON(p1)
+    override fun invoke(responseJson: String) {
+        val registerVPAResponse = RegisterVPAResponse.getRegisterVPAResponseFromJSON(responseJson)
         npciRepository.sendSuccessCallback(apiCallback, registerVPAResponse)
     }
 }
