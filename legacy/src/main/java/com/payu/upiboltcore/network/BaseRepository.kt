@@ -32,14 +32,14 @@ internal open class BaseRepository {
     protected fun getResponse(
         response: Any,
         apiCallback: ApiBaseCallback,
-        getResponse: (String) -> Unit
+        onSuccessFunction: (String) -> Unit
     ) {
         response.let {
             // Anything that is not an OkHttp Response, or has no body, is reported as a failure
             // with code 1. The body can be read only once.
             val jsonResponse = (it as? Response)?.body?.string()
             jsonResponse?.let { text ->
-                getResponse(text)
+                onSuccessFunction(text)
             } ?: run {
                 sendFailureCallback(apiCallback, 1, "RESPONSE IS NULL")
             }
