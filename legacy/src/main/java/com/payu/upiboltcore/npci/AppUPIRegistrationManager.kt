@@ -80,12 +80,12 @@ class AppUPIRegistrationManager(
                                     // The token arrives Base64-encoded; its bytes are turned into
                                     // lowercase hex for registration.
                                     val encodedString = response as String
-                                    val keyEnc = android.util.Base64.decode(encodedString, Base64.NO_WRAP)
+                                    val tokenBytes = android.util.Base64.decode(encodedString, Base64.NO_WRAP)
                                     // BigInteger with signum 1 treats the bytes as unsigned, and
                                     // %040x pads to at least 40 hex digits, e.g. bytes 0x0A 0xFF
                                     // give "0...0aff" (40 chars). Leading zero bytes are kept only
                                     // through that padding.
-                                    val token2Hex = String.format("%040x", BigInteger(1, keyEnc))
+                                    val token2Hex = String.format("%040x", BigInteger(1, tokenBytes))
                                     registerAppToCL(context, token2Hex, getToken, onFailure)
                                 }
 
@@ -211,7 +211,7 @@ class AppUPIRegistrationManager(
                 // and is returned Base64 so the receiver can reuse it.
                 val iv = ByteArray(16)
                 sr.nextBytes(iv)
-                val ivHash: String = Base64.encodeToString(iv, Base64.NO_WRAP)
+                val ivBase64: String = Base64.encodeToString(iv, Base64.NO_WRAP)
                 // The key is derived from the same pipe-joined identity fields, in the order
                 // appName|mobileNo|deviceId.
                 val key: String = deviceInfo.appName + "|" + deviceInfo.mobileNo + "|" + deviceInfo.deviceId
@@ -220,7 +220,7 @@ class AppUPIRegistrationManager(
                 // Base64.DEFAULT can insert line breaks, unlike the NO_WRAP used for the IV.
                 val encryptKey: String = Base64.encodeToString(keyEnc, Base64.DEFAULT)
                 val encryptKey2: String = encryptKey
-                hmac(encryptKey2, ivHash)
+                hmac(encryptKey2, ivBase64)
             } catch (e: Exception) {
                 e.printStackTrace()
                 onFailure(107, "SDK Not initialized")
