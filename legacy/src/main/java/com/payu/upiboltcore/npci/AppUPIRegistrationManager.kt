@@ -120,8 +120,7 @@ class AppUPIRegistrationManager(
      * @return A `String` representing the generated challenge.
      */
     private fun getChallenge(context: Context, type: String): String {
-        val challenge = clServices.getChallenge(type, Utils.getDeviceId(context))
-        return challenge
+        return clServices.getChallenge(type, Utils.getDeviceId(context))
     }
 
 
@@ -219,8 +218,7 @@ class AppUPIRegistrationManager(
                 val keyEnc: ByteArray = Utils.encrypt(Utils.hexStringToByteArray(token),secretKey, iv)
                 // Base64.DEFAULT can insert line breaks, unlike the NO_WRAP used for the IV.
                 val encryptKey: String = Base64.encodeToString(keyEnc, Base64.DEFAULT)
-                val encryptKey2: String = encryptKey
-                hmac(encryptKey2, ivBase64)
+                hmac(encryptKey, ivBase64)
             } catch (e: Exception) {
                 e.printStackTrace()
                 onFailure(107, "SDK Not initialized")
