@@ -169,14 +169,14 @@ internal class NPCIRepository(
      * request's otpCredential field.
      */
     fun confirmMPin(
-        optCredential: Credential,
+        otpCredential: Credential,
         mpinCredential: Credential,
         apiCallback: ApiBaseCallback
     ) {
         npciApiService.confirmMPin(
             commonHeaders.getAuthTokenHeaders(),
             ConfirmMPinRequest(
-                otpCredential = optCredential,
+                otpCredential = otpCredential,
                 deviceInfo = DeviceInfoManager.deviceInfo
                     ?: return sendFailureCallback(apiCallback, 1, "Request body missing"),
                 expiry = "",
