@@ -22,9 +22,6 @@ import com.payu.upiboltcore.features.registration.ValidateVpaLambda
 import com.payu.upiboltcore.features.transaction.GetProfileAction
 import com.payu.upiboltcore.features.transaction.PaymentStarter
 import com.payu.upiboltcore.features.transaction.UpiTransactionHandler
-import com.payu.upiboltcore.interfaces.PluginMarker
-import com.payu.upiboltcore.interfaces.RequestMarker
-import com.payu.upiboltcore.interfaces.ResponseMarker
 import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.PayUPluginInitParams
 import com.payu.upiboltcore.network.AccessTokenHolder
@@ -76,14 +73,14 @@ object PayUUPIPlugin {
         // The token is stored before CLServices starts, so requests issued from the init callback
         // already carry it.
         setAuthToken(authToken)
-        initCLServices(payUUPIProCallBack, JsonStringParser(activity, initParams, payUUPIProCallBack))
+        initCLServices(payUUPIProCallBack, SdkInitAction(activity, initParams, payUUPIProCallBack))
     }
 
     /**
      * The session id and start time are generated fresh on every call; the session id becomes the
      * current session's, while both reach the listener only when initService actually runs.
      */
-    private fun initCLServices(payUUPIProCallBack: PayUUPIBoltCallBack, getCLServices: (CLServices) -> Unit) {
+    private fun initCLServices(payUUPIProCallBack: PayUUPIBoltCallBack, onCLServicesReady: (CLServices) -> Unit) {
         val transactionStartTime = System.currentTimeMillis()
         val sessionId = UUID.randomUUID().toString()
         PluginSession.sessionId = sessionId
@@ -94,9 +91,9 @@ object PayUUPIPlugin {
         if (clServices == null)
             // activityRef was set just before this by initPayUSDK; if the activity has already
             // been collected, initService receives null.
-            CLServices.initService(activityRef?.get(), JsonFieldReader(getCLServices, payUUPIProCallBack, transactionStartTime, sessionId))
+            CLServices.initService(activityRef?.get(), CLServiceConnectionListener(onCLServicesReady, payUUPIProCallBack, transactionStartTime, sessionId))
         else
-            getCLServices(clServices)
+            onCLServicesReady(clServices)
     }
 
     /**

@@ -2,7 +2,6 @@ package com.payu.upiboltcore
 
 import android.os.Bundle
 import com.payu.upiboltcore.features.management.BalanceEnquiryApiCallback
-import com.payu.upiboltcore.features.management.UpiManagementController
 import com.payu.upiboltcore.models.AccountInfo
 import com.payu.upiboltcore.models.BalanceEnquiryResponse
 import com.payu.upiboltcore.models.Credential
@@ -81,7 +80,7 @@ class PinAndBalanceTest : UpiHost() {
         val response = BalanceEnquiryResponse.getBalanceEnquiryResponseFromJSON(
             """{"status":200,"result":{"status":"S","accountInfo":{"accountId":"ACC1001","accountBalance":"NA"}}}"""
         )
-        val controller = PayUUPIPlugin.managementService as UpiManagementController
+        val controller = PayUUPIPlugin.managementService
         BalanceEnquiryApiCallback(callback, controller, "checkBalance").onApiSuccess(response)
         val failure = callback.await(104)
         assertEquals(1, failure.code)

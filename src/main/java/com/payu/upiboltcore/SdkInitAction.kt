@@ -19,7 +19,7 @@ import org.npci.upi.security.services.CLServices
  * fetches the list keys, registers the app with CL and reports init under 101. Once init has
  * succeeded it checks the device's binding, which reports under 107.
  */
-internal class JsonStringParser(
+internal class SdkInitAction(
     private val activity: FragmentActivity,
     private val initParams: PayUPluginInitParams,
     private val callback: PayUUPIBoltCallBack

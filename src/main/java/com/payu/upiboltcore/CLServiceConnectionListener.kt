@@ -9,10 +9,10 @@ import java.lang.ref.WeakReference
 
 /**
  * Listens for the CL service binding: keeps the bound [CLServices] in
- * [PayUUPIPlugin.clServicesRef] and hands it on to [getCLServices]; a lost binding fails init.
+ * [PayUUPIPlugin.clServicesRef] and hands it on to [onCLServicesReady]; a lost binding fails init.
  */
-internal class JsonFieldReader(
-    private val getCLServices: (CLServices) -> Unit,
+internal class CLServiceConnectionListener(
+    private val onCLServicesReady: (CLServices) -> Unit,
     private val callback: PayUUPIBoltCallBack,
     private val startTime: Long,
     private val sessionId: String
@@ -26,7 +26,7 @@ internal class JsonFieldReader(
                 System.currentTimeMillis() - startTime, status = "success"
             )
         }
-        getCLServices(services)
+        onCLServicesReady(services)
     }
 
     override fun serviceDisconnected() {
