@@ -65,10 +65,10 @@ object PayUUPIPlugin {
     ) {
         activityRef = WeakReference(activity)
         PluginSession.initParams = initParams
-        PluginSession.statusMessage = initParams.initTxnId
+        PluginSession.initTxnId = initParams.initTxnId
         // One entry per bank id, taken from its pluginName, in the same order as
         // initParams.bankIds; an empty bankIds list gives an empty list.
-        PluginSession.pendingItems = initParams.bankIds.map { it.pluginName }
+        PluginSession.issuingBanks = initParams.bankIds.map { it.pluginName }
         DeviceInfoCollector.collectDeviceInfo(activity)
         // The token is stored before CLServices starts, so requests issued from the init callback
         // already carry it.
@@ -276,11 +276,11 @@ object PayUUPIPlugin {
         PluginSession.registrationStatus = null
         PluginSession.initParams = null
         // The cache is nullable and is skipped when absent.
-        PluginSession.cache?.clear()
+        PluginSession.accountVpas?.clear()
         PluginSession.sessionId = null
-        PluginSession.queue.clear()
-        PluginSession.statusMessage = null
-        PluginSession.counter = null
+        PluginSession.activeCalls.clear()
+        PluginSession.initTxnId = null
+        PluginSession.otpAttemptCount = null
     }
 
     /**

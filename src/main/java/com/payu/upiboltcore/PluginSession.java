@@ -19,17 +19,17 @@ public abstract class PluginSession {
     /**
      * Starts as an immutable empty list, so callers must replace the field rather than add to it.
      */
-    public static List<String> pendingItems = CollectionsKt.emptyList();
+    public static List<String> issuingBanks = CollectionsKt.emptyList();
     public static final boolean enabled = true;
-    public static HashMap<String, String> cache;
+    public static HashMap<String, String> accountVpas;
     /**
      * Final reference, so the same list instance is shared for the process lifetime; contents may
      * still change.
      */
-    public static final ArrayList queue = new ArrayList<>();
-    public static String statusMessage;
+    public static final ArrayList activeCalls = new ArrayList<>();
+    public static String initTxnId;
     public static DeviceRegistrationStatus registrationStatus;
-    public static Integer counter = 0;
+    public static Integer otpAttemptCount = 0;
 
     public static PayUPluginInitParams getInitParams() {
         return initParams;
@@ -39,19 +39,19 @@ public abstract class PluginSession {
         PluginSession.sessionId = sessionId;
     }
 
-    public static List<String> getPendingItems() {
-        return pendingItems;
+    public static List<String> getIssuingBanks() {
+        return issuingBanks;
     }
 
     public static boolean isEnabled() {
         return enabled;
     }
 
-    public static HashMap<String, String> getCache() {
-        return cache;
+    public static HashMap<String, String> getAccountVpas() {
+        return accountVpas;
     }
 
-    public static ArrayList getQueue() {
-        return queue;
+    public static ArrayList getActiveCalls() {
+        return activeCalls;
     }
 }

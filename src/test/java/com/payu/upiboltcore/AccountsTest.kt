@@ -29,9 +29,9 @@ class AccountsTest : UpiHost() {
 
     @Test
     fun getProfileDeliversTheServersAccountsAndKeepsTheirVpas() {
-        PluginSession.cache.clear()
+        PluginSession.accountVpas.clear()
         assertEquals(listOf("ACC1001"), profileAccountIds())
-        assertEquals("asha@standin", PluginSession.cache["ACC1001"])
+        assertEquals("asha@standin", PluginSession.accountVpas["ACC1001"])
     }
 
     @Test
@@ -45,7 +45,7 @@ class AccountsTest : UpiHost() {
     fun addAccountAddsItUnderTheCachedVpa() {
         PayUUPIPlugin.addAccount(accounts[1], callback)
         assertEquals(0, callback.await(132).code)
-        assertEquals("asha@standin", PluginSession.cache["ACC1002"])
+        assertEquals("asha@standin", PluginSession.accountVpas["ACC1002"])
         assertEquals(listOf("ACC1001", "ACC1002"), profileAccountIds())
 
         PayUUPIPlugin.addAccount(accounts[1], callback)

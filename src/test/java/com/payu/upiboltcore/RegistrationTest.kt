@@ -46,7 +46,7 @@ class RegistrationTest : UpiHost() {
         assertEquals(0, response.code)
         val result = response.result as RegisterVPAResponseResult
         assertEquals("asha@standin", result.userInfo.virtualAddress)
-        assertEquals("asha@standin", PluginSession.cache[account.accountId])
+        assertEquals("asha@standin", PluginSession.accountVpas[account.accountId])
         assertEquals(result.servGenId, DeviceInfoCollector.deviceInfo?.appGenId)
     }
 

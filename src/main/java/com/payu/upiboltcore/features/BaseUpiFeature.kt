@@ -25,7 +25,7 @@ abstract class BaseUpiFeature(activity: FragmentActivity) {
 
     /** The transaction id the host gave at init. */
     val txnId: String?
-        get() = PluginSession.statusMessage
+        get() = PluginSession.initTxnId
 
     /** Runs [action] for the public call [requestCode], handing it the call's event name. */
     fun execute(requestCode: Int, callback: PayUUPIBoltCallBack, action: (String) -> Unit) {

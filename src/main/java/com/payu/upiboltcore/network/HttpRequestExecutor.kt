@@ -114,7 +114,7 @@ class HttpRequestExecutor {
         }
         activeCall = client.newCall(requestBuilder.build())
         // The call joins the queue before enqueue so the callback's remove always finds it.
-        activeCall?.let { PluginSession.queue.add(it) }
+        activeCall?.let { PluginSession.activeCalls.add(it) }
         activeCall?.enqueue(
             PayUNetworkCallback(payUAsyncTaskResponse)
         )

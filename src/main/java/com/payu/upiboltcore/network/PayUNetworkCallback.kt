@@ -9,7 +9,7 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * Every outcome removes the call from PluginSession.queue, so that queue holds only calls still in
+ * Every outcome removes the call from PluginSession.activeCalls, so that queue holds only calls still in
  * flight.
  */
 class PayUNetworkCallback(private val responseListener: PayUAsyncTaskResponse) : Callback {
@@ -19,7 +19,7 @@ class PayUNetworkCallback(private val responseListener: PayUAsyncTaskResponse) :
             1,
             "Something went wrong, please try again"
         )
-        PluginSession.queue.remove(call)
+        PluginSession.activeCalls.remove(call)
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -43,7 +43,7 @@ class PayUNetworkCallback(private val responseListener: PayUAsyncTaskResponse) :
                 )
             }
         }
-        PluginSession.queue.remove(call)
+        PluginSession.activeCalls.remove(call)
     }
 
 }

@@ -20,16 +20,16 @@ class CheckDeviceStatusRetryAction(private val manager: SMSVerificationManager) 
                     manager.context,
                     "checkDeviceStatus",
                     JSONObject().apply {
-                        put("issuingBanks", PluginSession.pendingItems.joinToString(","))
+                        put("issuingBanks", PluginSession.issuingBanks.joinToString(","))
                     }.toString(),
                     false,
                     "SDK_CORE_PAYU_Request",
                     referenceId
                 )
-                // Queries the banks still listed in PluginSession.pendingItems, the same list
+                // Queries the banks still listed in PluginSession.issuingBanks, the same list
                 // logged above.
                 manager.registrationApi.checkDeviceStatus(
-                    PluginSession.pendingItems,
+                    PluginSession.issuingBanks,
                     referenceId,
                     manager.mobileNumber,
                     CheckDeviceStatusCallback(

@@ -23,7 +23,7 @@ class RegisterAppLambda(
             requester.clServices.registerApp(deviceInfo.appName, deviceInfo.mobileNo, deviceInfo.deviceId, encrypted, randomBase64)
         // A false result from registerApp is reported as 107.
         if (responseStatus) {
-            // Reads index 0 of the pending items, so an empty list throws here.
+            // Reads index 0 of the issuing banks, so an empty list throws here.
             val preferenceKey = UpiRegistrationManager.preferenceKey()
             Utils.saveEncryptedStringInSP(context, preferenceKey, hexToken, Utils.getSecretKey(UPIConstants.UPI_TOKEN_ENC_KEY)!!)
             Utils.saveStringInSP(context,"upi_token_created_time", System.currentTimeMillis().toString())

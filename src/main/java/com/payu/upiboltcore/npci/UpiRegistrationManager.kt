@@ -93,9 +93,9 @@ class UpiRegistrationManager(
             onFailure(errorCode, errorMessage)
         }
 
-        /** Preference key under which the UPI token of the first pending item is stored. */
+        /** Preference key under which the UPI token of the first issuing bank is stored. */
         fun preferenceKey(): String =
-            "pref_upi_token_" + PluginSession.getPendingItems()[0]
+            "pref_upi_token_" + PluginSession.getIssuingBanks()[0]
 
         /** Encrypts [message] with a key derived from the device info and a random salt, then hands both to [callback]. */
         internal fun encryptToken(message: String, callback: RegisterAppLambda) {

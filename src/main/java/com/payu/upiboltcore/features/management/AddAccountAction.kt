@@ -19,7 +19,7 @@ internal class AddAccountAction(
 ) : (String) -> Unit {
     override fun invoke(eventName: String) {
         // The first cached VPA is used. The VPA is null when the cache is absent or empty.
-        val vpa = PluginSession.cache?.values?.firstOrNull()
+        val vpa = PluginSession.accountVpas?.values?.firstOrNull()
         // Added accounts are never marked default here, and the account type is always "F".
         val userInfo = UserInfo(
             accountId = accountInfo.accountId,

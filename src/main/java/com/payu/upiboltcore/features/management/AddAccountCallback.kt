@@ -10,7 +10,7 @@ import com.payu.upiboltcore.models.AddAccountResponse
  * Callback for the **add-account** request.
  *
  * On success:
- *  1. Stores [vpa] in [PluginSession.cache] under the account id.
+ *  1. Stores [vpa] in [PluginSession.accountVpas] under the account id.
  *  2. Passes the result JSON to the caller's [callback] (response code 132).
  *
  * On failure:
@@ -30,11 +30,11 @@ class AddAccountCallback(
 
         val accountId = accountInfo.accountId
         // The cache is created on first use so the put below always has a map to write to.
-        if (PluginSession.cache == null) {
-            PluginSession.cache = HashMap()
+        if (PluginSession.accountVpas == null) {
+            PluginSession.accountVpas = HashMap()
         }
         // Adding an account id again overwrites the VPA stored earlier for that id.
-        PluginSession.cache?.put(accountId, vpa)
+        PluginSession.accountVpas?.put(accountId, vpa)
 
         controller.sendSuccessResponse(
             132,

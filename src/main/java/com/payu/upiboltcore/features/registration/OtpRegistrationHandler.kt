@@ -38,9 +38,9 @@ class OtpRegistrationHandler internal constructor(
         otpListener: OTPVerificationInterface?,
         payUUPIProCallBack: PayUUPIBoltCallBack
     ) {
-        // Pending bank codes become one comma-joined string, for example "A,B"; with no pending
-        // items it is empty.
-        val bankCodes = PluginSession.pendingItems.joinToString(",")
+        // The issuing bank codes become one comma-joined string, for example "A,B"; with no bank
+        // codes it is empty.
+        val bankCodes = PluginSession.issuingBanks.joinToString(",")
         val requestJson = JSONObject().apply {
             put("issuingBanks", bankCodes)
         }.toString()
@@ -49,7 +49,7 @@ class OtpRegistrationHandler internal constructor(
         if (!isSilentCheck) {
             // Counts non-silent attempts; a null counter starts from zero, so the first attempt
             // sets it to 1.
-            PluginSession.counter = (PluginSession.counter ?: 0) + 1
+            PluginSession.otpAttemptCount = (PluginSession.otpAttemptCount ?: 0) + 1
             // The SMS reader drives the OTP path; RegistrationLambda carries on when it is ready
             // and the error lambda handles failure.
             SmsOtpReader(activity,
@@ -62,7 +62,7 @@ class OtpRegistrationHandler internal constructor(
         } else {
             //  Confirm device status with server
             registrationRepository.checkDeviceStatus(
-                issuingBanks = PluginSession.pendingItems,
+                issuingBanks = PluginSession.issuingBanks,
                 sessionId = sessionId,
                 mobileNumber = PayUUPIPlugin.getRegisteredMobileNumber(activity),
                 callback = CheckDeviceStatusCallback(null, this, payUUPIProCallBack, null)

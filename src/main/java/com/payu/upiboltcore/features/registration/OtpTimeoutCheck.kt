@@ -22,7 +22,7 @@ internal class OtpTimeoutCheck(
      * remaining attempts reports failure.
      */
     fun execute() {
-        if ((PluginSession.counter ?: 0) <= (result.otpAttemptsRem ?: 0)) {
+        if ((PluginSession.otpAttemptCount ?: 0) <= (result.otpAttemptsRem ?: 0)) {
             // With a null listener nothing is reported at all, not even the failure.
             otpVerificationInterface?.onTimeElapsed()
         } else {

@@ -23,8 +23,8 @@ internal class RegisterVpaCallback(
         if (accountId != null) {
             val virtualAddress = registerVPAResult.userInfo.virtualAddress
             // The cache is created lazily, and each account id maps to its latest virtual address.
-            if (PluginSession.cache == null) PluginSession.cache = HashMap()
-            PluginSession.cache?.put(accountId, virtualAddress)
+            if (PluginSession.accountVpas == null) PluginSession.accountVpas = HashMap()
+            PluginSession.accountVpas?.put(accountId, virtualAddress)
         }
         // The app id step is skipped when the activity has no base context; the response is still
         // forwarded.

@@ -16,7 +16,7 @@ internal class RegistrationLambda(
 ) : (SmsOtpReader) -> Unit {
     override fun invoke(reader: SmsOtpReader) {
         handler.registrationRepository.checkDeviceStatus(
-            issuingBanks = PluginSession.pendingItems,
+            issuingBanks = PluginSession.issuingBanks,
             sessionId = handler.sessionId,
             mobileNumber = PayUUPIPlugin.getRegisteredMobileNumber(handler.activity),
             callback = CheckDeviceStatusCallback(reader, handler, callback, otpListener)

@@ -16,14 +16,14 @@ internal class UpiTransactionHandler(
 ) : BaseUpiFeature(activity), ResponseMarker {
 
     /**
-     * The shared session cache is created lazily on first use, and a later put for the same accId
-     * replaces the earlier data.
+     * The shared session cache is created lazily on first use, and a later put for the same accountId
+     * replaces the earlier VPA.
      */
-    fun putAccountInfo(accId: String, accountData: String?){
-        if (PluginSession.cache == null) {
-            PluginSession.cache = HashMap()
+    fun putAccountVpa(accountId: String, vpa: String?){
+        if (PluginSession.accountVpas == null) {
+            PluginSession.accountVpas = HashMap()
         }
-        PluginSession.cache?.put(accId,accountData)
+        PluginSession.accountVpas?.put(accountId,vpa)
     }
 
     /**

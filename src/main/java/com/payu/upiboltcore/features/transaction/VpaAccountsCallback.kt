@@ -33,10 +33,10 @@ internal class VpaAccountsCallback(
         val profileResponse = response as GetProfileResponse
         val result = profileResponse.result
         // Null entries are skipped when storing accounts. A duplicate accountId is passed to
-        // putAccountInfo again, so its handling is decided there.
+        // putAccountVpa again, so its handling is decided there.
         result.vpaAccountDetails?.forEach {
             if (it != null) {
-                controller.putAccountInfo(it.accountId, it.vpa)
+                controller.putAccountVpa(it.accountId, it.vpa)
             }
         }
         // The reported list still contains any null entries, so its size can exceed the number of
