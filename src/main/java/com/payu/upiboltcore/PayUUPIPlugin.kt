@@ -6,13 +6,13 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.features.management.AddAccountAction
 import com.payu.upiboltcore.features.management.BalanceEnquiryEventHandler
 import com.payu.upiboltcore.features.management.ChangeMpinHandler
-import com.payu.upiboltcore.features.management.ComplaintRequest
-import com.payu.upiboltcore.features.management.DateRangeRequest
+import com.payu.upiboltcore.features.management.RaiseDisputeAction
+import com.payu.upiboltcore.features.management.TransactionHistoryAction
 import com.payu.upiboltcore.features.management.DeRegisterVpaRequestAction
 import com.payu.upiboltcore.features.management.DisputeListRequestAction
 import com.payu.upiboltcore.features.management.DisputeTypeListAction
 import com.payu.upiboltcore.features.management.InitiateMpinAction
-import com.payu.upiboltcore.features.management.RemoveAccountRequest2
+import com.payu.upiboltcore.features.management.RemoveAccountAction
 import com.payu.upiboltcore.features.management.TransactionStatusAction
 import com.payu.upiboltcore.features.management.UpiManagementController
 import com.payu.upiboltcore.features.registration.GetBankListLambda
@@ -166,7 +166,7 @@ object PayUUPIPlugin {
         managementService.execute(
             110,
             payUUpiProCallBack,
-            ComplaintRequest(txnId, query, managementService, payUUpiProCallBack, queryType, refId)
+            RaiseDisputeAction(txnId, query, managementService, payUUpiProCallBack, queryType, refId)
         )
     }
 
@@ -221,7 +221,7 @@ object PayUUPIPlugin {
     fun removeAccount(account: AccountInfo, payUUpiProCallBack: PayUUPIBoltCallBack) {
         managementService.execute(
             118, payUUpiProCallBack,
-            RemoveAccountRequest2(account, managementService, payUUpiProCallBack)
+            RemoveAccountAction(account, managementService, payUUpiProCallBack)
         )
     }
 
@@ -237,7 +237,7 @@ object PayUUPIPlugin {
         managementService.execute(
             109,
             payUUpiProCallBack,
-            DateRangeRequest(payUUpiProCallBack, managementService, startDate, endDate)
+            TransactionHistoryAction(payUUpiProCallBack, managementService, startDate, endDate)
         )
     }
 

@@ -38,7 +38,7 @@ internal class AddAccountAction(
 
         // The callback receives the same VPA and account objects so the success path can work
         // with exactly what was sent.
-        controller.managementRepository.internalAddAccount(
+        controller.managementRepository.addAccount(
             userInfo = userInfo,
             transactionId = controller.txnId,
             apiCallback = AddAccountCallback(

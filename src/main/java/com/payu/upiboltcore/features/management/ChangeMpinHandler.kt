@@ -44,7 +44,7 @@ internal class ChangeMpinHandler(
             credential.atmFormatType,
             accountInfo.vpa.orEmpty(), accountInfo.vpa.orEmpty(),
             payInfo, txnId, ChangeMPinAction(upiManager, eventName, accountInfo, payerType, txnId, callback),
-            ErrorCallbackAction(callback, upiManager, eventName), false, 106
+            ChangeMPinErrorHandler(callback, upiManager, eventName), false, 106
         )
     }
 }

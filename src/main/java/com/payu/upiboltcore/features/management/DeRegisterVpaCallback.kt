@@ -10,7 +10,7 @@ import com.payu.upiboltcore.models.DeRegisterVPAResponse
  */
 class DeRegisterVpaCallback(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiManagementController,
+    private val controller: UpiManagementController,
     private val eventName: String
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
@@ -20,10 +20,10 @@ class DeRegisterVpaCallback(
         // state.
         PayUUPIPlugin.clearData()
         val resultJson = deRegisterVpaResponse.result.getJSONObject().toString()
-        context.sendSuccessResponse(112, resultJson, eventName, callback, deRegisterVpaResponse.result, null)
+        controller.sendSuccessResponse(112, resultJson, eventName, callback, deRegisterVpaResponse.result, null)
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        context.sendErrorResponse(112, errorCode, errorMessage, eventName, callback, null, null)
+        controller.sendErrorResponse(112, errorCode, errorMessage, eventName, callback, null, null)
     }
 }

@@ -9,17 +9,17 @@ import com.payu.upiboltcore.models.DisputeListResponse
  */
 class DisputeListCallback(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiManagementController,
+    private val controller: UpiManagementController,
     private val eventName: String
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
         // An unchecked cast: a response of another type throws instead of reaching onApiError.
         val disputeListResponse = response as DisputeListResponse
         val listofCustDispute = disputeListResponse.result.listofCustDispute
-        context.sendSuccessResponse(111, "Dispute list count - ${listofCustDispute.size}", eventName, callback, listofCustDispute, null)
+        controller.sendSuccessResponse(111, "Dispute list count - ${listofCustDispute.size}", eventName, callback, listofCustDispute, null)
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        context.sendErrorResponse(111, errorCode, errorMessage, eventName, callback, null, null)
+        controller.sendErrorResponse(111, errorCode, errorMessage, eventName, callback, null, null)
     }
 }

@@ -14,25 +14,25 @@ import com.payu.upiboltcore.constants.ApiUrls
  * Posts a request for the disputes the device's user raised.
  */
 class DisputeListRequestAction(
-    private val context: UpiManagementController,
+    private val controller: UpiManagementController,
     private val callback: PayUUPIBoltCallBack
 ) : (String) -> Unit {
     override fun invoke(eventName: String) {
-        context.logRequest(eventName, "")
-        val repository = context.managementRepository
-        val apiCallback = DisputeListCallback(callback, context, eventName)
+        controller.logRequest(eventName, "")
+        val repository = controller.managementRepository
+        val apiCallback = DisputeListCallback(callback, controller, eventName)
         // Nothing is sent until the device info is available; the callback then gets code 1
         val deviceInfo = DeviceInfoCollector.deviceInfo
         if (deviceInfo == null) {
             ApiResponseHelper.postError(apiCallback, 1, "Request body missing")
         } else {
             val headerMap = RequestHeaders.buildHeaders()
-            val request = GetDisputeListRequest(deviceInfo, context.txnId).getJSONObject().toString()
+            val request = GetDisputeListRequest(deviceInfo, controller.txnId).getJSONObject().toString()
             val networkData: PayUNetworkData =
                 NetworkRequestFactory.buildNetworkData(headerMap, request, ApiUrls.disputeListUrl)
-            // The result is routed through AsyncApiResponseHandler, which parses into
+            // The result is routed through DisputeListAsyncHandler, which parses into
             // DisputeListCallback.
-            HttpRequestExecutor().execute("Post", networkData, AsyncApiResponseHandler(repository, apiCallback))
+            HttpRequestExecutor().execute("Post", networkData, DisputeListAsyncHandler(repository, apiCallback))
         }
     }
 }

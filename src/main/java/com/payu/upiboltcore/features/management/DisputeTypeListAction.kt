@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class DisputeTypeListAction(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiManagementController,
+    private val controller: UpiManagementController,
     private val upiTxnRefNo: String
 ) : (String) -> Unit {
     override operator fun invoke(eventName: String) {
@@ -21,13 +21,13 @@ class DisputeTypeListAction(
         // nothing is fetched.
         val missingParamsMsg = ParamValidator.validateUpiTxnRefNo(upiTxnRefNo)
         if (missingParamsMsg.isNotEmpty()) {
-            context.sendErrorResponse(131, 1,
+            controller.sendErrorResponse(131, 1,
                 "Mandatory param missing $missingParamsMsg", eventName, callback)
             return
         }
         val params = JSONObject().apply { put("upiTxnRefNo", upiTxnRefNo) }.toString()
         // Unlike the status lookup, no txnId is passed to logRequest here.
-        context.logRequest(eventName, params)
-        context.managementRepository.disputeTypeList(upiTxnRefNo, context.txnId, DisputeTypeListCallback(callback, context, eventName))
+        controller.logRequest(eventName, params)
+        controller.managementRepository.disputeTypeList(upiTxnRefNo, controller.txnId, DisputeTypeListCallback(callback, controller, eventName))
     }
 }

@@ -9,7 +9,7 @@ import com.payu.upiboltcore.models.DisputeTypeListResponse
  */
 class DisputeTypeListCallback(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiManagementController,
+    private val controller: UpiManagementController,
     private val eventName: String
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
@@ -17,13 +17,13 @@ class DisputeTypeListCallback(
         val disputeTypeListResponse = response as? DisputeTypeListResponse
         if (disputeTypeListResponse != null) {
             val disputeTypeList = disputeTypeListResponse.result.disputeTypeList
-            context.sendSuccessResponse(131, "dispute type list count - ${disputeTypeList.size}", eventName, callback, disputeTypeList, null)
+            controller.sendSuccessResponse(131, "dispute type list count - ${disputeTypeList.size}", eventName, callback, disputeTypeList, null)
         } else {
-            context.sendErrorResponse(131, 102, "Something went wrong, please try again", eventName, callback)
+            controller.sendErrorResponse(131, 102, "Something went wrong, please try again", eventName, callback)
         }
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        context.sendErrorResponse(131, errorCode, errorMessage, eventName, callback, null, null)
+        controller.sendErrorResponse(131, errorCode, errorMessage, eventName, callback, null, null)
     }
 }

@@ -38,7 +38,7 @@ class InitiateMPinCallback(
     val expiry:                  String,
     val cardNo:                  String,
     val callback:                PayUUPIBoltCallBack,
-    val prevNpciOTPTxnIdRotated: String
+    val npciTxnId: String
 ) : ApiBaseCallback {
 
     override fun onApiSuccess(response: Any) {
@@ -97,10 +97,10 @@ class InitiateMPinCallback(
         val npciOTPTxnId = result.otpNpciTranId
         var npciTranID = result.npciTranId
 
-        // When the response has no NPCI transaction id, the rotated id passed in at construction
+        // When the response has no NPCI transaction id, the npciTxnId passed in at construction
         // is used, so the set request always carries one of the two.
         if (npciTranID.isNullOrEmpty()) {
-            npciTranID = prevNpciOTPTxnIdRotated
+            npciTranID = npciTxnId
         }
 
         // The VPA and card number are masked down to their last five characters before logging;

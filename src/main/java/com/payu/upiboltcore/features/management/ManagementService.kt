@@ -24,7 +24,7 @@ import com.payu.upiboltcore.npci.DeviceInfoCollector
 /**
  * API client for the management requests:
  *
- *  - [internalAddAccount]     adds an account to the profile
+ *  - [addAccount]     adds an account to the profile
  *  - [initiateMPin]           first step of setting the M-PIN
  *  - [changeMPin]             changes the M-PIN
  *  - [raiseDispute]           raises a dispute for a transaction
@@ -40,7 +40,7 @@ class ManagementService(
 ) : ApiResponseHelper() {
 
     // ── ADD ACCOUNT ──────────────────────────────────────────────────────────
-    fun internalAddAccount(
+    fun addAccount(
         userInfo:      UserInfo,
         transactionId: String?,
         apiCallback:   AddAccountCallback
@@ -133,7 +133,7 @@ class ManagementService(
         HttpRequestExecutor().execute(
             "Post",
             NetworkRequestFactory.buildNetworkData(RequestHeaders.buildHeaders(), requestStr, ApiUrls.mpinResetUrl),
-            BalanceEnquiryAsyncResponse(this, apiCallback)
+            ChangeMPinTaskResponse(this, apiCallback)
         )
     }
 

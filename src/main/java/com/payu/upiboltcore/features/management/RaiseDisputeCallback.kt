@@ -19,7 +19,7 @@ internal class RaiseDisputeCallback(
         response as RaiseDisputeResponse
         val disputeResponse = response.result
         val resultObj = disputeResponse.getJSONObject().toString()
-        // Code 110 matches the code used for validation errors in ComplaintRequest, so every
+        // Code 110 matches the code used for validation errors in RaiseDisputeAction, so every
         // dispute outcome is reported under the same code.
         controller.sendSuccessResponse(
             110,

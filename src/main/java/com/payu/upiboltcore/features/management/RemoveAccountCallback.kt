@@ -17,7 +17,7 @@ internal class RemoveAccountCallback(
         // This cast throws unless the success payload is a RemoveAccountResponse.
         response as RemoveAccountResponse
         val removeAccountResponse = response.result
-        // The result is serialised with the same true, true flags that RemoveAccountRequest2 uses
+        // The result is serialised with the same true, true flags that RemoveAccountAction uses
         // when logging the account.
         val resultObj = removeAccountResponse.getJSONObject(true, true).toString()
         controller.sendSuccessResponse(

@@ -9,17 +9,17 @@ import com.payu.upiboltcore.models.TransactionHistoryListResponse
  */
 class TransactionHistoryCallback(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiManagementController,
+    private val controller: UpiManagementController,
     private val eventName: String
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
         // An unchecked cast: a response of another type throws here instead of reporting an error.
         val historyResponse = response as TransactionHistoryListResponse
         val result = historyResponse.result
-        context.sendSuccessResponse(109, "Txn history count - ${result.size}", eventName, callback, result, null)
+        controller.sendSuccessResponse(109, "Txn history count - ${result.size}", eventName, callback, result, null)
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        context.sendErrorResponse(109, errorCode, errorMessage, eventName, callback, null, null)
+        controller.sendErrorResponse(109, errorCode, errorMessage, eventName, callback, null, null)
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class TransactionStatusAction(
     private val callback: PayUUPIBoltCallBack,
-    private val context: UpiManagementController,
+    private val controller: UpiManagementController,
     private val txnId: String
 ) : (String) -> Unit {
     override operator fun invoke(eventName: String) {
@@ -20,14 +20,14 @@ class TransactionStatusAction(
         // A non-empty message means txnId failed validation; nothing is logged or requested then.
         val missingParamsMsg = ParamValidator.validateTxnId(txnId)
         if (missingParamsMsg.isNotEmpty()) {
-            context.sendErrorResponse(133, 1,
+            controller.sendErrorResponse(133, 1,
                 "Mandatory param missing $missingParamsMsg", eventName, callback)
             return
         }
         val params = JSONObject().apply { put("txnId", txnId) }.toString()
-        context.logRequest(eventName, params, txnId)
-        // Passes both the requested txnId and the context's own txnId; the result reaches callback
+        controller.logRequest(eventName, params, txnId)
+        // Passes both the requested txnId and the controller's own txnId; the result reaches callback
         // through TransactionStatusApiCallback.
-        context.managementRepository.checkTransactionStatus(txnId, context.txnId, TransactionStatusApiCallback(callback, context, eventName, txnId))
+        controller.managementRepository.checkTransactionStatus(txnId, controller.txnId, TransactionStatusApiCallback(callback, controller, eventName, txnId))
     }
 }

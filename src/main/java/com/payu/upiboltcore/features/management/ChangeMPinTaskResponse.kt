@@ -7,7 +7,7 @@ import com.payu.upiboltcore.network.ApiResponseHelper
  * Bridges the raw async network result into the callback: success is parsed, transport failure is
  * posted as an error with its code unchanged.
  */
-internal class BalanceEnquiryAsyncResponse(
+internal class ChangeMPinTaskResponse(
     private val service: ManagementService,
     private val callback: ChangeMPinCallback
 ) : PayUAsyncTaskResponse {

@@ -6,7 +6,7 @@ import com.payu.upiboltcore.network.ApiResponseHelper
 /**
  * Bridges the async network result for the dispute list to DisputeListCallback.
  */
-class AsyncApiResponseHandler(
+class DisputeListAsyncHandler(
     private val service: ManagementService,
     private val callback: DisputeListCallback
 ) : PayUAsyncTaskResponse {

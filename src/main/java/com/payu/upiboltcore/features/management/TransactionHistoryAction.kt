@@ -13,7 +13,7 @@ import org.json.JSONObject
  * @property startDate   start date string
  * @property endDate     end date string
  */
-internal class DateRangeRequest(
+internal class TransactionHistoryAction(
     private val callBack: PayUUPIBoltCallBack,
     private val controller: UpiManagementController,
     private val startDate: String,

@@ -6,7 +6,7 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
  * Adapts a plain (code, message) failure into a change-MPIN (106) error log and caller
  * notification.
  */
-internal class ErrorCallbackAction(
+internal class ChangeMPinErrorHandler(
     private val callBack: PayUUPIBoltCallBack,
     private val controller: UpiManagementController,
     private val eventName: String,

@@ -19,7 +19,7 @@ import com.payu.upiboltcore.npci.DeviceInfoCollector
  * @property controller  controller instance for event reporting.
  * @property callBack    consumer callback for the result
  */
-internal class RemoveAccountRequest2(
+internal class RemoveAccountAction(
     private val account: AccountInfo,
     private val controller: UpiManagementController,
     private val callBack: PayUUPIBoltCallBack

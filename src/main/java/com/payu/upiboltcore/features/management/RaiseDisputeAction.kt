@@ -16,7 +16,7 @@ import org.json.JSONObject
  * @property queryType      type/category of the query
  * @property refId          dispute reference ID
  */
-internal class ComplaintRequest(
+internal class RaiseDisputeAction(
     private val txnId: String?,
     private val query: String,
     private val controller: UpiManagementController,
