@@ -16,9 +16,9 @@ import com.payu.upiboltcore.features.management.RemoveAccountAction
 import com.payu.upiboltcore.features.management.TransactionStatusAction
 import com.payu.upiboltcore.features.management.UpiManagementController
 import com.payu.upiboltcore.features.registration.GetBankListLambda
-import com.payu.upiboltcore.features.registration.OtpRegistrationHandler
+import com.payu.upiboltcore.features.registration.UpiRegistrationHandler
 import com.payu.upiboltcore.features.registration.RequestAccountListLambda
-import com.payu.upiboltcore.features.registration.ValidateVpaLambda
+import com.payu.upiboltcore.features.registration.RegisterVpaAction
 import com.payu.upiboltcore.features.transaction.GetProfileAction
 import com.payu.upiboltcore.features.transaction.PaymentStarter
 import com.payu.upiboltcore.features.transaction.UpiTransactionHandler
@@ -49,7 +49,7 @@ object PayUUPIPlugin {
      */
     internal lateinit var transactionService: UpiTransactionHandler
     internal lateinit var managementService: UpiManagementController
-    internal lateinit var registrationService: OtpRegistrationHandler
+    internal lateinit var registrationService: UpiRegistrationHandler
 
     internal lateinit var clServicesRef: WeakReference<CLServices>
     internal lateinit var credentialManager: NpciTrustManager
@@ -182,7 +182,7 @@ object PayUUPIPlugin {
         registrationService.execute(
             117,
             payUUpiProCallBack,
-            ValidateVpaLambda(vpa, registrationService, payUUpiProCallBack, accountInfo)
+            RegisterVpaAction(vpa, registrationService, payUUpiProCallBack, accountInfo)
         )
     }
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.features.management.ManagementService
 import com.payu.upiboltcore.features.management.UpiManagementController
-import com.payu.upiboltcore.features.registration.OtpRegistrationHandler
+import com.payu.upiboltcore.features.registration.UpiRegistrationHandler
 import com.payu.upiboltcore.features.registration.RegistrationApi
 import com.payu.upiboltcore.features.transaction.MakePaymentService
 import com.payu.upiboltcore.features.transaction.UpiTransactionHandler
@@ -29,7 +29,7 @@ internal class SdkInitAction(
         val registrationManager = UpiRegistrationManager(PayUUPIPlugin.npciRepository, clServices)
         val listKeysController = ListKeysController(PayUUPIPlugin.npciRepository, clServices)
         val credentialManager = NpciTrustManager(activity, clServices, registrationManager)
-        val registration = OtpRegistrationHandler(activity, RegistrationApi(), registrationManager)
+        val registration = UpiRegistrationHandler(activity, RegistrationApi(), registrationManager)
         PayUUPIPlugin.credentialManager = credentialManager
         PayUUPIPlugin.transactionService = UpiTransactionHandler(
             activity, MakePaymentService(PayUUPIPlugin.commonHeaders, PayUUPIPlugin.upiCoreApiService), credentialManager

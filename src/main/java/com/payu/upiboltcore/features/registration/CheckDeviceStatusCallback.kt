@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 internal class CheckDeviceStatusCallback(
     private val reader: SmsOtpReader?,
-    private val registration: OtpRegistrationHandler,
+    private val registration: UpiRegistrationHandler,
     private val callback: PayUUPIBoltCallBack,
     private val otpListener: OTPVerificationInterface?,
 ) : ApiBaseCallback {
@@ -150,7 +150,7 @@ internal class CheckDeviceStatusCallback(
                 // OTP verification suspends while it waits for the SMS, so it runs in the
                 // registration scope and not on the callback thread.
                 registration.scope.launch {
-                    OtpRegistrationHandler.verifyOtp(
+                    UpiRegistrationHandler.verifyOtp(
                         registration,
                         genOtpResult,
                         reader,

@@ -6,7 +6,7 @@ import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
  * Failure helper for the OTP registration flow.
  */
 internal class FailOtpReadAction(
-    private val helper: OtpRegistrationHandler,
+    private val helper: UpiRegistrationHandler,
     private val callback: PayUUPIBoltCallBack
 ) : (Int, String) -> Unit {
 
@@ -18,7 +18,7 @@ internal class FailOtpReadAction(
      */
     fun execute() {
         // Sends the same code 107, error 1 and "checkDeviceStatus" tag as the failure branch of
-        // OtpTimeoutCheck, so both paths look identical to the caller.
+        // OtpTimeoutAction, so both paths look identical to the caller.
         helper.sendErrorResponse(
             107,
             1,

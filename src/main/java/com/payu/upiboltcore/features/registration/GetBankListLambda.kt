@@ -9,7 +9,7 @@ import com.payu.upiboltcore.models.BanksListResponse
  * Fetches the master list of banks and reports it under 105, each bank as a PayUBankData.
  */
 internal class GetBankListLambda(
-    private val handler: OtpRegistrationHandler,
+    private val handler: UpiRegistrationHandler,
     private val callback: PayUUPIBoltCallBack
 ) : (String) -> Unit {
     override fun invoke(eventName: String) {

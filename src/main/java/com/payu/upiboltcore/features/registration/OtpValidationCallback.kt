@@ -10,7 +10,7 @@ import com.payu.upiboltcore.models.ValidateOTPResponse
 import com.payu.upiboltcore.utils.Utils
 
 internal class OtpValidationCallback(
-    private val handler: OtpRegistrationHandler,
+    private val handler: UpiRegistrationHandler,
     private val upiCallBack: PayUUPIBoltCallBack,
     private val otpListener: OTPVerificationInterface?,
     private val eventName: String

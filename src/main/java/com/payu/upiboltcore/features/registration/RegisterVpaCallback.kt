@@ -11,7 +11,7 @@ import com.payu.upiboltcore.utils.Utils
  * Handles VPA registration success and reports it under request code 117.
  */
 internal class RegisterVpaCallback(
-    private val registration: OtpRegistrationHandler,
+    private val registration: UpiRegistrationHandler,
     private val apiName: String,
     private val callback: PayUUPIBoltCallBack,
 ) : ApiBaseCallback {

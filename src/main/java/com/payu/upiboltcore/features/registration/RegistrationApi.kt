@@ -31,7 +31,7 @@ class RegistrationApi : ApiResponseHelper() {
         sessionId: String?,
         mobileNumber: String?,
         callback: ApiBaseCallback
-    ) = post(callback, ApiUrls.deviceUrl, AsyncResponseForwarder(this, callback)) { deviceInfo ->
+    ) = post(callback, ApiUrls.deviceUrl, CheckDeviceStatusTaskCallback(this, callback)) { deviceInfo ->
         // The client id is taken from the config, empty until one is known.
         CheckDeviceStatusRequest(
             issuingBanks = issuingBanks,
@@ -43,7 +43,7 @@ class RegistrationApi : ApiResponseHelper() {
     }
 
     fun reVerifyServerGenId(requestType: String, referenceId: String, callback: ApiBaseCallback) =
-        post(callback, ApiUrls.verifyServerGenIdUrl, ApiResponseParser(this, callback) {
+        post(callback, ApiUrls.verifyServerGenIdUrl, ParsingTaskCallback(this, callback) {
             VerifyServerGenIDResponse.getVerifyServerGenIDResponseFromJSON(it)
         }) { deviceInfo ->
             VerifyServerGenIDRequest(deviceInfo, requestType = requestType, referenceId = referenceId)

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * 113. The filters are passed through as given, null included.
  */
 internal class RequestAccountListLambda(
-    private val handler: OtpRegistrationHandler,
+    private val handler: UpiRegistrationHandler,
     private val bankCode: String?,
     private val requestType: String?,
     private val iin: String?,

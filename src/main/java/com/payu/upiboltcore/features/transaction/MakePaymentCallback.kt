@@ -10,7 +10,7 @@ import com.payu.upiboltcore.models.MakePaymentResponse
 /**
  * Callback for the `makePayment` remote API call.
  *
- * Handles success (delegates to [UpiTransactionHandler.logResponse]) and
+ * Handles success (delegates to [UpiTransactionHandler.sendPaymentSuccess]) and
  * failure (offers a retry through [ApiFailedCallback] or delegates to
  * [UpiTransactionHandler.sendErrorResponse]).
  */
@@ -40,7 +40,7 @@ internal class MakePaymentCallback(
         // objects.
         val paymentResponse = response as MakePaymentResponse
         val result = paymentResponse.result
-        controller.logResponse(
+        controller.sendPaymentSuccess(
             "Payment successful by ${account.vpa} to $payeeVpa",
             eventName,
             payUUPIBoltCallBack,

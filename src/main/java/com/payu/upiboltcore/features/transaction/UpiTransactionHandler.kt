@@ -52,7 +52,7 @@ internal class UpiTransactionHandler(
      * Logs the response and then always reports success to the caller with request code 103 and
      * status 0, even when result is null.
      */
-    fun logResponse(
+    fun sendPaymentSuccess(
         eventData: String,
         eventName: String,
         callback: PayUUPIBoltCallBack,

@@ -9,10 +9,10 @@ import com.payu.upiboltcore.models.GenerateOTPResponseResult
  * Handles the OTP read failure scenario — either reports the elapsed time
  * or reports a failure, depending on the remaining OTP attempts.
  */
-internal class OtpTimeoutCheck(
+internal class OtpTimeoutAction(
     private val result: GenerateOTPResponseResult,
     private val otpVerificationInterface: OTPVerificationInterface?,
-    private val helper: OtpRegistrationHandler,
+    private val helper: UpiRegistrationHandler,
     private val callback: PayUUPIBoltCallBack
 ) {
 

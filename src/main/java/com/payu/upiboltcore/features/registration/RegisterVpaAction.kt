@@ -7,9 +7,9 @@ import com.payu.upiboltcore.utils.ParamValidator
 import com.payu.upiboltcore.utils.maskAllButLast5
 import org.json.JSONObject
 
-internal class ValidateVpaLambda(
+internal class RegisterVpaAction(
     private val vpa: String,
-    private val registrationHandler: OtpRegistrationHandler,
+    private val registrationHandler: UpiRegistrationHandler,
     private val callback: PayUUPIBoltCallBack,
     private val accountInfo: AccountInfo
 ) : (String) -> Unit {

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * On success it inspects the JSON body: an `otpSent` result is parsed as a [GenerateOTPResponse],
  * any other one as a [CheckDeviceStatusResponse].
  */
-internal class AsyncResponseForwarder(
+internal class CheckDeviceStatusTaskCallback(
     private val registration: RegistrationApi,
     private val callback: ApiBaseCallback,
 ) : PayUAsyncTaskResponse {

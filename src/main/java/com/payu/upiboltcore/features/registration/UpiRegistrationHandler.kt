@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class OtpRegistrationHandler internal constructor(
+class UpiRegistrationHandler internal constructor(
     val activity: FragmentActivity,
     val registrationRepository: RegistrationApi,
     appUPIRegistrationManager: UpiRegistrationManager
@@ -50,10 +50,10 @@ class OtpRegistrationHandler internal constructor(
             // Counts non-silent attempts; a null counter starts from zero, so the first attempt
             // sets it to 1.
             PluginSession.otpAttemptCount = (PluginSession.otpAttemptCount ?: 0) + 1
-            // The SMS reader drives the OTP path; RegistrationLambda carries on when it is ready
+            // The SMS reader drives the OTP path; RequestDeviceStatusLambda carries on when it is ready
             // and the error lambda handles failure.
             SmsOtpReader(activity,
-                RegistrationLambda(
+                RequestDeviceStatusLambda(
                     this,
                     payUUPIProCallBack,
                     otpListener
@@ -75,7 +75,7 @@ class OtpRegistrationHandler internal constructor(
          * Verifies the OTP and validates it with backend.
          */
         internal suspend fun verifyOtp(
-            handler: OtpRegistrationHandler,
+            handler: UpiRegistrationHandler,
             otpResponse: GenerateOTPResponseResult,
             smsOtpReader: SmsOtpReader?,
             otpVerificationInterface: OTPVerificationInterface?,
@@ -100,7 +100,7 @@ class OtpRegistrationHandler internal constructor(
             // Handle OTP not received case
             if (otp.isNullOrEmpty()) {
                 withContext(Dispatchers.Main.immediate) {
-                    OtpTimeoutCheck(otpResponse, otpVerificationInterface, handler, callback).execute()
+                    OtpTimeoutAction(otpResponse, otpVerificationInterface, handler, callback).execute()
                 }
                 return
             }
@@ -134,7 +134,7 @@ class OtpRegistrationHandler internal constructor(
                 httpRequestExecutor.execute(
                     "Post",
                     NetworkRequestFactory.buildNetworkData(headers, requestBody, ApiUrls.validateOtpUrl),
-                    ApiResponseParser(handler.registrationRepository, callbackWrapper)
+                    ParsingTaskCallback(handler.registrationRepository, callbackWrapper)
                 )
             } else {
                 handler.registrationRepository.postError(callbackWrapper, 1, "Request body missing")

@@ -8,7 +8,7 @@ import com.payu.upiboltcore.models.ValidateOTPResponse
  * Parses a registration response with [parse], by default as a validate-OTP answer, and posts the
  * result; a parse exception becomes error code 1.
  */
-internal class ApiResponseParser(
+internal class ParsingTaskCallback(
     private val repository: RegistrationApi,
     private val callback: ApiBaseCallback,
     private val parse: (String) -> Any = { ValidateOTPResponse.getValidateOTPResponseFromJSON(it) }

@@ -9,8 +9,8 @@ import com.payu.upiboltcore.PluginSession
  * Runs once the SMS reader listens: asks the server for the device's status, handing the reader
  * on so an OTP answer can be read.
  */
-internal class RegistrationLambda(
-    private val handler: OtpRegistrationHandler,
+internal class RequestDeviceStatusLambda(
+    private val handler: UpiRegistrationHandler,
     private val callback: PayUUPIBoltCallBack,
     private val otpListener: OTPVerificationInterface?
 ) : (SmsOtpReader) -> Unit {
