@@ -153,7 +153,7 @@ class StartTest : UpiHost() {
         assertEquals(device.deviceId, status.getJSONObject().getJSONObject("deviceInfo").getString("deviceId"))
         assertEquals("ACC1001", status.getJSONObject().getJSONObject("userInfo").getString("accountId"))
         val verified = VerifyServerGenIDResult(device, "gen-1", "", "S", "")
-        assertEquals(device.deviceId, VerifyServerGenIDResult.getVerifyServerGenIDResultResponseFromJSON(verified.getJSONObject()).deviceInfo.deviceId)
+        assertEquals(device.deviceId, VerifyServerGenIDResult.getVerifyServerGenIDResultFromJSON(verified.getJSONObject()).deviceInfo.deviceId)
         val validated = ValidateOTPResponseResult(true, true, true, ValidateOTPRegistrationToken("reg-1"))
         assertEquals("reg-1", ValidateOTPResponseResult.getValidateOTPResponseResultFromJSON(validated.getJSONObject()).registrationToken?.id)
     }

@@ -13,7 +13,7 @@ data class AddAccountResponse(
             val json = JSONObject(string)
             // "result" is required: getJSONObject throws JSONException if it is missing or not an
             // object, while the other fields fall back to defaults.
-            val result = AddAccountResponseResult.getAddAccountResponseFromJSON(json.getJSONObject("result"))
+            val result = AddAccountResponseResult.getAddAccountResponseResultFromJSON(json.getJSONObject("result"))
             val guid = json.optString("guid")
             val message = json.optString("message")
             // A missing or non-numeric status becomes 0.

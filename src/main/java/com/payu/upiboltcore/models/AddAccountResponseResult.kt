@@ -10,7 +10,7 @@ data class AddAccountResponseResult(val response: String) {
     companion object {
         const val RESPONSE = "response"
 
-        fun getAddAccountResponseFromJSON(jsonObject: JSONObject): AddAccountResponseResult {
+        fun getAddAccountResponseResultFromJSON(jsonObject: JSONObject): AddAccountResponseResult {
             // A missing "response" yields an empty string, never null, so callers cannot tell
             // absent from empty.
             val response = jsonObject.optString(RESPONSE)

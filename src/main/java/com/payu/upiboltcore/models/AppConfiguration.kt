@@ -20,7 +20,7 @@ data class AppConfiguration(val customerMenuList: List<CustomerMenu?>?, val disa
         const val P2P_MAX_COLLECTION_AMOUNT = "p2pMaxCollectAmount"
         const val P2P_MAX_PAY_AMOUNT = "p2pMaxPayAmount"
         const val SESSION_TIME = "sessionTime"
-        const val TEPZOENABLE = "tapzoEnable"
+        const val TAPZO_ENABLE = "tapzoEnable"
 
         /**
          * Parses with literal key strings rather than the companion constants, so changing a

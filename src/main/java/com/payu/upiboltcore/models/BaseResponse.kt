@@ -17,7 +17,7 @@ open class BaseResponse(
             val jsonObject = json.optJSONObject(URLConstants.RES_PARAM_RESULT)
             var result: BaseResponseResult? = null
             if (jsonObject != null) {
-                result = BaseResponseResult.getBaseResponseFromJSON(jsonObject)
+                result = BaseResponseResult.getBaseResponseResultFromJSON(jsonObject)
             }
             return BaseResponse(
                 guid = json.optString(URLConstants.RES_PARAM_GUID),

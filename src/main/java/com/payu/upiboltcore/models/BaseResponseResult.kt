@@ -17,7 +17,7 @@ open class BaseResponseResult(
          * A null input gives null; any key absent from a present object becomes an empty string,
          * never null, because optString is used.
          */
-        fun getBaseResponseFromJSON(jsonObject: JSONObject?): BaseResponseResult? {
+        fun getBaseResponseResultFromJSON(jsonObject: JSONObject?): BaseResponseResult? {
             return if (jsonObject != null) {
                 BaseResponseResult(
                     status = jsonObject.optString(STATUS),

@@ -14,11 +14,7 @@ data class ChangeMPinRequest constructor(
 ) {
     companion object {
         const val ACCOUNT_ID = "accountId"
-        /**
-         * The key value, not the constant name, is what goes on the wire, so correct spelling of
-         * the name alone would not change the payload.
-         */
-        const val MPIN_CREDNETIALS = "mpinCredentials"
+        const val MPIN_CREDENTIALS = "mpinCredentials"
         const val NEW_MPIN_CREDENTIALS = "newMpinCredentials"
         const val NPCI_TRANSACTION_ID = "npciTransactionId"
         const val DEVICE_INFO = "deviceInfo"
@@ -32,7 +28,7 @@ data class ChangeMPinRequest constructor(
         jsonObject.put(ACCOUNT_ID, accountId)
         // Both credentials and the other nested models are serialized as their own JSON objects,
         // not strings.
-        jsonObject.put(MPIN_CREDNETIALS, mpinCredentials.getJSONObject())
+        jsonObject.put(MPIN_CREDENTIALS, mpinCredentials.getJSONObject())
         jsonObject.put(NEW_MPIN_CREDENTIALS, newMpinCredentials.getJSONObject())
         jsonObject.put(NPCI_TRANSACTION_ID, npciTransactionId)
         jsonObject.put(DEVICE_INFO, deviceInfo.getJSONObject())

@@ -23,7 +23,7 @@ data class CheckDeviceStatusResponse(
             // fields fall back to defaults.
             val resultObj = json.getJSONObject(URLConstants.RES_PARAM_RESULT)
             val resultModel =
-                    CheckDeviceStatusResult.getCheckDeviceStatusResponseFromJSON(resultObj)
+                    CheckDeviceStatusResult.getCheckDeviceStatusResultFromJSON(resultObj)
             val guid = json.optString(URLConstants.RES_PARAM_GUID)
             return CheckDeviceStatusResponse(
                     guid,

@@ -77,7 +77,7 @@ data class CheckDeviceStatusResult(
          * rather than null; the nullable defaults are only reached by direct construction. Only
          * deviceInfo and userInfo stay null when missing.
          */
-        fun getCheckDeviceStatusResponseFromJSON(json: JSONObject): CheckDeviceStatusResult {
+        fun getCheckDeviceStatusResultFromJSON(json: JSONObject): CheckDeviceStatusResult {
             // A round trip is not symmetric: a parsed object has every scalar key set, so
             // getJSONObject then emits all of them, including zero or empty values absent from the
             // input.

@@ -16,7 +16,7 @@ data class CheckVPAResponse(
             // Throws JSONException if the result object is missing or is not an object. Unlike the
             // other fields, it has no default.
             val resultObject = json.getJSONObject(URLConstants.RES_PARAM_RESULT)
-            val checkVPAResponseResult : CheckVPAResponseResult = CheckVPAResponseResult.getCheckVPAResponseFromJSON(resultObject)
+            val checkVPAResponseResult : CheckVPAResponseResult = CheckVPAResponseResult.getCheckVPAResponseResultFromJSON(resultObject)
 
             // If guid or message is absent, it becomes an empty string. If status is absent or not
             // numeric, it becomes 0.

@@ -19,7 +19,7 @@ data class CheckVPAResponseResult(
         const val VERIFICATION_FLAG = "verificationFlag"
 
 
-        fun getCheckVPAResponseFromJSON(jsonObject: JSONObject): CheckVPAResponseResult {
+        fun getCheckVPAResponseResultFromJSON(jsonObject: JSONObject): CheckVPAResponseResult {
 
             // A missing key gives null. A key that is present but holds a non-object value throws
             // JSONException.

@@ -31,7 +31,7 @@ data class ComplaintInfo(
         const val EXPECTED_RESOL_DATE = "expectedResolDate"
         const val TICKET_NO = "ticketNo"
 
-        fun getComplainInfoFromJSON(jsonObject: JSONObject): ComplaintInfo {
+        fun getComplaintInfoFromJSON(jsonObject: JSONObject): ComplaintInfo {
             // optString returns an empty string for a missing key, so an absent actionType yields
             // "" rather than the "BACKOFFICE" default, and absent fields below become "" rather
             // than null.

@@ -10,7 +10,7 @@ data class ConfirmMPinResponse(val guid: String, val message: String, val result
         fun getConfirmMPinResponseFromJSON(string: String): ConfirmMPinResponse {
             val jsonObject = JSONObject(string)
             val result =
-                ConfirmMPinResponseResult.getConfirmMPinResponseFromJSON(jsonObject.getJSONObject("result"))
+                ConfirmMPinResponseResult.getConfirmMPinResponseResultFromJSON(jsonObject.getJSONObject("result"))
             return ConfirmMPinResponse(
                 guid = jsonObject.optString("guid"),
                 message = jsonObject.optString("message"),

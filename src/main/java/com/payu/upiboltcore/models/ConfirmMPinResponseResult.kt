@@ -24,7 +24,7 @@ data class ConfirmMPinResponseResult(
          * Never throws for absent keys: each missing field becomes "", so callers cannot tell it
          * from an empty value.
          */
-        fun getConfirmMPinResponseFromJSON(jsonObject: JSONObject): ConfirmMPinResponseResult {
+        fun getConfirmMPinResponseResultFromJSON(jsonObject: JSONObject): ConfirmMPinResponseResult {
             return ConfirmMPinResponseResult(
                 accountId = jsonObject.optString(ACCOUNT_ID),
                 npciTransId = jsonObject.optString(NPCI_TRANS_ID),

@@ -44,7 +44,7 @@ data class CustDisputeList(
          * optString never yields null: a missing key gives an empty string, so the nullable fields
          * stay non-null when built here.
          */
-        fun getComplaintInfoListFromJSON(jsonObject: JSONObject): CustDisputeList {
+        fun getCustDisputeListFromJSON(jsonObject: JSONObject): CustDisputeList {
             return CustDisputeList(
                 pgMeTrnRefNo = jsonObject.optString(PG_ME_TRN_REF_NO),
                 status = jsonObject.optString(STATUS),

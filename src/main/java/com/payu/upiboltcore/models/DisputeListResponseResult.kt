@@ -46,7 +46,7 @@ data class DisputeListResponseResult(
             // Each entry must be a JSON object; a null or primitive element makes getJSONObject
             // throw and aborts the whole parse.
             for (i in 0 until listofDispute.length()) {
-                list.add(CustDisputeList.getComplaintInfoListFromJSON(listofDispute.getJSONObject(i)))
+                list.add(CustDisputeList.getCustDisputeListFromJSON(listofDispute.getJSONObject(i)))
             }
             // status, statusDesc and errCode use optString, so absent keys become "" instead of
             // failing.

@@ -15,7 +15,7 @@ data class InitiateMPinResponse(
             // nested result is required.
             val json = JSONObject(string)
             val result = InitiateMPinResponseResult
-                .getInitMPinResponseFromJSON(json.getJSONObject("result"))
+                .getInitiateMPinResponseResultFromJSON(json.getJSONObject("result"))
             return InitiateMPinResponse(
                 guid = json.optString("guid"),
                 message = json.optString("message"),

@@ -58,7 +58,7 @@ data class InitiateMPinResponseResult(
          * The nested objects come back null when their key is missing or not a JSON object. The
          * string fields fall back to "" through optString, so a partial payload never throws here.
          */
-        fun getInitMPinResponseFromJSON(jsonObject: JSONObject): InitiateMPinResponseResult {
+        fun getInitiateMPinResponseResultFromJSON(jsonObject: JSONObject): InitiateMPinResponseResult {
             val deviceInfo = jsonObject.optJSONObject(DEVICE_INFO)?.let { deviceInfoJson ->
                 DeviceInfo.getDeviceInfoFromJSON(deviceInfoJson)
             }

@@ -33,7 +33,7 @@ data class MakePaymentRequest(
         jsonObject.put(CREDENTIAL, credential.getJSONObject())
         // expiryTime defaults to "0" when not given, but an explicit null omits the key entirely.
         jsonObject.put(EXPIRY_TIME, expiryTime)
-        jsonObject.put(INITIANTION_MODE, initiationMode)
+        jsonObject.put(INITIATION_MODE, initiationMode)
         jsonObject.put(MERCHANT_DETAILS, merchantDetails?.getJSONObject())
         jsonObject.put(NPCI_TXN_ID, npciTranId)
         jsonObject.put(PAYEE_TYPE, payeeType?.getJSONObject())
@@ -56,7 +56,7 @@ data class MakePaymentRequest(
         const val DEVICE_INFO = "deviceInfo"
         const val CREDENTIAL = "credential"
         const val EXPIRY_TIME = "expiryTime"
-        const val INITIANTION_MODE = "initiationMode"
+        const val INITIATION_MODE = "initiationMode"
         const val MERCHANT_DETAILS = "merchantDetails"
         const val NPCI_TXN_ID = "npciTranId"
         const val PAYEE_TYPE = "payeeType"

@@ -12,7 +12,7 @@ class MakePaymentResponse(
         /**
          * Invalid JSON, or a missing or non-object "result", throws a JSONException.
          */
-        fun getInitMPinResponseFromJSON(string: String): MakePaymentResponse {
+        fun getMakePaymentResponseFromJSON(string: String): MakePaymentResponse {
             val json = JSONObject(string)
             // Missing "guid" or "message" become an empty string, and a missing "status" becomes
             // 0.

@@ -33,7 +33,7 @@ data class RaiseDisputeResponseResult(
             // complaintInfo is absent or not an object, while the flat fields fall back to empty
             // strings via optString.
             val complaintInfo =
-                    ComplaintInfo.getComplainInfoFromJSON(jsonObject.getJSONObject(COMPLAINT_INFO))
+                    ComplaintInfo.getComplaintInfoFromJSON(jsonObject.getJSONObject(COMPLAINT_INFO))
             return RaiseDisputeResponseResult(
                     errCode = jsonObject.optString(ERR_CODE),
                     status = jsonObject.optString(STATUS),

@@ -17,7 +17,7 @@ internal data class RemoveAccountResponse(
             // getJSONObject throws JSONException if "result" is missing or not an object, so a
             // response without it fails to parse.
             val result =
-                RemoveAccountResponseResult.getAddAccountResponseFromJSON(json.getJSONObject("result"))
+                RemoveAccountResponseResult.getRemoveAccountResponseResultFromJSON(json.getJSONObject("result"))
 
             // Top-level fields use opt reads: an absent guid or message becomes "" and an absent
             // status becomes 0.

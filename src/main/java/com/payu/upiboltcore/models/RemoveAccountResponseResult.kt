@@ -37,7 +37,7 @@ internal data class RemoveAccountResponseResult(
          * optString yields "" for absent keys, so statusDesc, errCode and accountId are never null
          * after parsing despite their nullable types.
          */
-        fun getAddAccountResponseFromJSON(jsonObject: JSONObject) = RemoveAccountResponseResult(
+        fun getRemoveAccountResponseResultFromJSON(jsonObject: JSONObject) = RemoveAccountResponseResult(
             status = jsonObject.optString(STATUS),
             statusDesc = jsonObject.optString(STATUS_DESC),
             errCode = jsonObject.optString(ERR_CODE),

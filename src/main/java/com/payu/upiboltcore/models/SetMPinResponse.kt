@@ -28,7 +28,7 @@ data class SetMPinResponse(
             // Malformed input throws a JSONException here; it is not caught in this method.
             val json = JSONObject(string)
             return SetMPinResponse(
-                result = SetMPinResponseResult.getSetMPinResponseFromJSON(json.getJSONObject("result")),
+                result = SetMPinResponseResult.getSetMPinResponseResultFromJSON(json.getJSONObject("result")),
                 guid = json.optString(URLConstants.RES_PARAM_GUID),
                 message = json.optString(URLConstants.RES_PARAM_MESSAGE),
                 status = json.optInt("status")

@@ -21,7 +21,7 @@ data class SetMPinResponseResult(val accountId: String,
          * Missing keys become empty strings through optString, so this never throws and every
          * field is non-null even for a partial response.
          */
-        fun getSetMPinResponseFromJSON(jsonObject: JSONObject): SetMPinResponseResult {
+        fun getSetMPinResponseResultFromJSON(jsonObject: JSONObject): SetMPinResponseResult {
             return SetMPinResponseResult(accountId = jsonObject.optString(ACCOUNT_ID),
                     npciTransId = jsonObject.optString(NPCI_TRANS_ID),
                     pspRefNo = jsonObject.optString(PSP_REF_NO),

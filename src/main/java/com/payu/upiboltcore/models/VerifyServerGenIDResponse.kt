@@ -17,7 +17,7 @@ data class VerifyServerGenIDResponse(
          */
         fun getVerifyServerGenIDResponseFromJSON(string: String): VerifyServerGenIDResponse {
             val jsonObject = JSONObject(string)
-            val result = VerifyServerGenIDResult.getVerifyServerGenIDResultResponseFromJSON(
+            val result = VerifyServerGenIDResult.getVerifyServerGenIDResultFromJSON(
                 jsonObject.getJSONObject("result")
             )
             val guid = jsonObject.optString(URLConstants.RES_PARAM_GUID)

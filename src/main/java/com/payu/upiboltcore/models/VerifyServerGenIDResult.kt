@@ -32,7 +32,7 @@ data class VerifyServerGenIDResult(
         const val STATUS = "status"
         const val STATUS_DESC = "statusDesc"
 
-        fun getVerifyServerGenIDResultResponseFromJSON(json: JSONObject): VerifyServerGenIDResult {
+        fun getVerifyServerGenIDResultFromJSON(json: JSONObject): VerifyServerGenIDResult {
             // Unlike the other fields this is required: a missing or non-object deviceInfo throws
             // JSONException instead of defaulting.
             val deviceInfo = DeviceInfo.getDeviceInfoFromJSON(json.getJSONObject(DEVICE_INFO))

@@ -49,7 +49,7 @@ class TransactionRepository(private val commonHeaders: CommonHeaders, private va
                         getResponse(response, apiCallback) {
                             sendSuccessCallback(
                                 apiCallback,
-                                MakePaymentResponse.getInitMPinResponseFromJSON(it)
+                                MakePaymentResponse.getMakePaymentResponseFromJSON(it)
                             )
                         }
                     }

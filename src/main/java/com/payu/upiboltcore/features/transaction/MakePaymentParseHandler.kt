@@ -15,7 +15,7 @@ internal class MakePaymentParseHandler(
         try {
             // Any exception from parsing or from postSuccess lands in the catch and is reported
             // with code 1.
-            val parsed = MakePaymentResponse.getInitMPinResponseFromJSON(responseStr)
+            val parsed = MakePaymentResponse.getMakePaymentResponseFromJSON(responseStr)
             service.postSuccess(callback, parsed)
         } catch (e: Exception) {
             // A null exception message becomes the literal text "null".

@@ -1,6 +1,6 @@
 package com.payu.upiboltcore.models;
 
-public abstract class HashCalculator {
+public abstract class HashCodeCombiner {
     /**
      * Plain int arithmetic, so large values wrap on overflow; a null text throws.
      */
