@@ -29,7 +29,7 @@ import com.payu.upiboltcore.network.NetworkRequestFactory
 import com.payu.upiboltcore.network.RequestHeaders
 import com.payu.upiboltcore.network.UpiTokenApiClient
 import com.payu.upiboltcore.npci.DeviceInfoCollector
-import com.payu.upiboltcore.npci.NpciTrustManager
+import com.payu.upiboltcore.npci.CLCredentialManager
 import com.payu.upiboltcore.utils.PreferenceStore
 import org.npci.upi.security.services.CLServices
 import java.lang.ref.WeakReference
@@ -42,8 +42,8 @@ import java.util.UUID
 object PayUUPIPlugin {
 
     internal val commonHeaders: RequestHeaders = RequestHeaders()
-    internal val upiCoreApiService: NetworkRequestFactory = NetworkRequestFactory()
-    internal val npciRepository: UpiTokenApiClient = UpiTokenApiClient(commonHeaders, upiCoreApiService)
+    internal val networkRequestFactory: NetworkRequestFactory = NetworkRequestFactory()
+    internal val tokenApiClient: UpiTokenApiClient = UpiTokenApiClient(commonHeaders, networkRequestFactory)
     /**
      * Each service holds its concrete handler, created once CLServices is bound.
      */
@@ -52,7 +52,7 @@ object PayUUPIPlugin {
     internal lateinit var registrationService: UpiRegistrationHandler
 
     internal lateinit var clServicesRef: WeakReference<CLServices>
-    internal lateinit var credentialManager: NpciTrustManager
+    internal lateinit var credentialManager: CLCredentialManager
     /**
      * Held weakly so the plugin does not keep a finished activity alive; every use must tolerate
      * get() returning null.

@@ -10,7 +10,7 @@ import com.payu.upiboltcore.features.transaction.MakePaymentService
 import com.payu.upiboltcore.features.transaction.UpiTransactionHandler
 import com.payu.upiboltcore.models.PayUPluginInitParams
 import com.payu.upiboltcore.npci.ListKeysController
-import com.payu.upiboltcore.npci.NpciTrustManager
+import com.payu.upiboltcore.npci.CLCredentialManager
 import com.payu.upiboltcore.npci.UpiRegistrationManager
 import org.npci.upi.security.services.CLServices
 
@@ -26,16 +26,16 @@ internal class SdkInitAction(
 ) : (CLServices) -> Unit {
 
     override fun invoke(clServices: CLServices) {
-        val registrationManager = UpiRegistrationManager(PayUUPIPlugin.npciRepository, clServices)
-        val listKeysController = ListKeysController(PayUUPIPlugin.npciRepository, clServices)
-        val credentialManager = NpciTrustManager(activity, clServices, registrationManager)
+        val registrationManager = UpiRegistrationManager(PayUUPIPlugin.tokenApiClient, clServices)
+        val listKeysController = ListKeysController(PayUUPIPlugin.tokenApiClient, clServices)
+        val credentialManager = CLCredentialManager(activity, clServices, registrationManager)
         val registration = UpiRegistrationHandler(activity, RegistrationApi(), registrationManager)
         PayUUPIPlugin.credentialManager = credentialManager
         PayUUPIPlugin.transactionService = UpiTransactionHandler(
-            activity, MakePaymentService(PayUUPIPlugin.commonHeaders, PayUUPIPlugin.upiCoreApiService), credentialManager
+            activity, MakePaymentService(PayUUPIPlugin.commonHeaders, PayUUPIPlugin.networkRequestFactory), credentialManager
         )
         PayUUPIPlugin.managementService = UpiManagementController(
-            activity, ManagementService(PayUUPIPlugin.commonHeaders, PayUUPIPlugin.upiCoreApiService), credentialManager
+            activity, ManagementService(PayUUPIPlugin.commonHeaders, PayUUPIPlugin.networkRequestFactory), credentialManager
         )
         PayUUPIPlugin.registrationService = registration
 

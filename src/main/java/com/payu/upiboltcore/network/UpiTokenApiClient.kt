@@ -13,7 +13,7 @@ import com.payu.upiboltcore.npci.NpciTokenCallback
  */
 class UpiTokenApiClient(
     private val commonHeaders: RequestHeaders,
-    private val upiCoreApiService: NetworkRequestFactory
+    private val networkRequestFactory: NetworkRequestFactory
 ) : ApiResponseHelper() {
 
     /**

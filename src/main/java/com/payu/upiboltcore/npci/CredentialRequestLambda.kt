@@ -15,7 +15,7 @@ internal class CredentialRequestLambda(
     private val payInfo: PayInfo,
     private val refId: String,
     private val refUrl: String,
-    private val trustManager: NpciTrustManager,
+    private val credentialManager: CLCredentialManager,
     private val keysPayload: String,
     private val controls: JSONObject,
     private val salt: String,
@@ -30,15 +30,15 @@ internal class CredentialRequestLambda(
         this.payInfo.refId = this.refId
         this.payInfo.refUrl = this.refUrl
         val payInfoJsonString = this.payInfo.getPayInfoJSON()
-        val configJson = trustManager.getConfigJSON().toString()
+        val configJson = credentialManager.getConfigJSON().toString()
         Log.d("CL_Logs_SDK", "NPCI, $keysPayload, $controls, $configJson, $salt, $payInfoJsonString, ${maskAllButLast5(trustToken)}, en_US")
         // The locale is fixed to en_US. credType, not keysPayload, selects the entry inside each
         // returned credential block.
-        trustManager.clServices.getCredential(
+        credentialManager.clServices.getCredential(
             "NPCI", keysPayload, controls.toString(), configJson, salt, payInfoJsonString, trustToken,
             "en_US",
             CLRemoteResultReceiver(
-                CredentialResultReceiver(credType, controls, onSuccess = onSuccess, onFailure = onFailure, trustManager.clServices)
+                CredentialResultReceiver(credType, controls, onSuccess = onSuccess, onFailure = onFailure, credentialManager.clServices)
             )
         )
     }

@@ -12,38 +12,38 @@ import kotlin.jvm.functions.Function2;
  * or fail registration.
  */
 public final class RetryingCallback implements ApiRetryCallback {
-    public final UpiRegistrationManager handler;
+    public final UpiRegistrationManager registrationManager;
     public final Context context;
-    public final int mode;
+    public final int requestCode;
     public final Function1 onSuccess;
     public final Function2 onError;
-    public final int attempt;
-    public final int maxAttempts;
-    public final String message;
-    public final long timeoutMillis;
+    public final int retryCount;
+    public final int errorCode;
+    public final String errorMessage;
+    public final long requestStartTime;
     public final String requestId;
 
     public RetryingCallback(
-            UpiRegistrationManager handler,
+            UpiRegistrationManager registrationManager,
             Context context,
-            int mode,
+            int requestCode,
             Function1 onSuccess,
             Function2 onError,
-            int attempt,
-            int maxAttempts,
-            String message,
-            long timeoutMillis,
+            int retryCount,
+            int errorCode,
+            String errorMessage,
+            long requestStartTime,
             String requestId
     ) {
-        this.handler = handler;
+        this.registrationManager = registrationManager;
         this.context = context;
-        this.mode = mode;
+        this.requestCode = requestCode;
         this.onSuccess = onSuccess;
         this.onError = onError;
-        this.attempt = attempt;
-        this.maxAttempts = maxAttempts;
-        this.message = message;
-        this.timeoutMillis = timeoutMillis;
+        this.retryCount = retryCount;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.requestStartTime = requestStartTime;
         this.requestId = requestId;
     }
 
@@ -53,12 +53,12 @@ public final class RetryingCallback implements ApiRetryCallback {
     @Override
     public final void retry(boolean shouldRetry) {
         if (shouldRetry) {
-            // Restarts with the attempt number raised by one; nothing here stops at maxAttempts,
+            // Restarts with the retry count raised by one; nothing here caps retryCount,
             // so the caller must enforce the limit.
-            handler.requestTokenInternal(context, mode, onSuccess, onError, attempt + 1);
+            registrationManager.requestTokenInternal(context, requestCode, onSuccess, onError, retryCount + 1);
         } else {
             // On giving up, the stored context is handed to reportFailure so onError receives it.
-            UpiRegistrationManager.Companion.reportFailure(handler, context, maxAttempts, message, timeoutMillis, requestId, onError);
+            UpiRegistrationManager.Companion.reportFailure(registrationManager, context, errorCode, errorMessage, requestStartTime, requestId, onError);
         }
     }
 }

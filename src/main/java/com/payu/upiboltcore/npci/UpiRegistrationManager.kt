@@ -13,7 +13,7 @@ import org.json.JSONObject
 import org.npci.upi.security.services.CLServices
 
 /** Receives the hex token once the app is registered with CL, to build the trust from it. */
-typealias TrustTokenEncryptor = (Any?) -> Unit
+typealias HexTokenHandler = (Any?) -> Unit
 
 /** Receives the error code and message when no token could be had. */
 typealias FailureForwarder = (Any?, Any?) -> Unit
@@ -30,7 +30,7 @@ class UpiRegistrationManager(
      */
     fun requestToken(
         context: FragmentActivity,
-        onToken: TrustTokenEncryptor,
+        onToken: HexTokenHandler,
         onFailure: FailureForwarder,
         requestCode: Int
     ) = requestTokenInternal(context, requestCode, onToken, onFailure, 0)

@@ -15,7 +15,7 @@ import com.payu.upiboltcore.network.NetworkRequestFactory
 import com.payu.upiboltcore.network.RequestHeaders
 import com.payu.upiboltcore.constants.ApiUrls
 import com.payu.upiboltcore.npci.DeviceInfoCollector
-import com.payu.upiboltcore.npci.NpciTrustManager
+import com.payu.upiboltcore.npci.CLCredentialManager
 import com.payu.upiboltcore.utils.CredentialUtils
 import com.payu.upiboltcore.utils.maskAllButLast5
 import org.json.JSONObject
@@ -25,7 +25,7 @@ import org.json.JSONObject
  *
  * On success:
  *  1. Logs the masked response.
- *  2. Collects the credentials through [NpciTrustManager.startTrustRequestDefault] and
+ *  2. Collects the credentials through [CLCredentialManager.startTrustRequestDefault] and
  *     then sends the set-M-PIN request with them.
  *
  * On failure (of the request or of the credential collection):
@@ -61,7 +61,7 @@ class InitiateMPinCallback(
 
         // Set-M-PIN continues only from onSuccess. Both the error branch and onApiError report
         // with response code 102, so the caller sees one code for either failure stage.
-        NpciTrustManager.startTrustRequestDefault(
+        CLCredentialManager.startTrustRequestDefault(
             credentialManager  = controller.credentialManager,
             credentialType     = "setMpin",
             credential         = credential,
@@ -76,7 +76,7 @@ class InitiateMPinCallback(
             onError = { code, errorMessage ->
                 controller.sendErrorResponse(102, code, errorMessage, "${logTag}_initiateMpin", callback)
             },
-            responseCode = 102
+            requestCode = 102
         )
     }
 

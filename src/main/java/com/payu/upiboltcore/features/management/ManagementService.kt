@@ -36,7 +36,7 @@ import com.payu.upiboltcore.npci.DeviceInfoCollector
  */
 class ManagementService(
     val commonHeaders:     RequestHeaders,
-    val upiCoreApiService: NetworkRequestFactory
+    val networkRequestFactory: NetworkRequestFactory
 ) : ApiResponseHelper() {
 
     // ── ADD ACCOUNT ──────────────────────────────────────────────────────────

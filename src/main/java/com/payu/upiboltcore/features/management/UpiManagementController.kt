@@ -3,7 +3,7 @@ package com.payu.upiboltcore.features.management
 import androidx.fragment.app.FragmentActivity
 import com.payu.upiboltcore.features.BaseUpiFeature
 import com.payu.upiboltcore.interfaces.PluginMarker
-import com.payu.upiboltcore.npci.NpciTrustManager
+import com.payu.upiboltcore.npci.CLCredentialManager
 
 /**
  * Controller for the account management flows, holding the management repository and credential manager.
@@ -11,5 +11,5 @@ import com.payu.upiboltcore.npci.NpciTrustManager
 class UpiManagementController internal constructor(
     activity: FragmentActivity,
     val managementRepository: ManagementService,
-    val credentialManager: NpciTrustManager,
+    val credentialManager: CLCredentialManager,
 ) : BaseUpiFeature(activity), PluginMarker

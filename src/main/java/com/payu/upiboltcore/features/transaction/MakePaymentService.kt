@@ -20,11 +20,11 @@ import com.payu.upiboltcore.npci.DeviceInfoCollector
  * [ApiResponseHelper.parseApiResponse]).
  *
  * @property commonHeaders common headers used for all api requests
- * @property upiCoreApiService instance used for initiating the api
+ * @property networkRequestFactory instance used for initiating the api
  */
 class MakePaymentService(
     val commonHeaders: RequestHeaders,
-    val upiCoreApiService: NetworkRequestFactory
+    val networkRequestFactory: NetworkRequestFactory
 ) : ApiResponseHelper() {
 
     /**

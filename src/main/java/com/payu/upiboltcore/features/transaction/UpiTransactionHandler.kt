@@ -6,13 +6,13 @@ import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.features.BaseUpiFeature
 import com.payu.upiboltcore.interfaces.ResponseMarker
 import com.payu.upiboltcore.models.MakePaymentResponseResult
-import com.payu.upiboltcore.npci.NpciTrustManager
+import com.payu.upiboltcore.npci.CLCredentialManager
 import java.util.HashMap
 
 internal class UpiTransactionHandler(
     activity: FragmentActivity,
     val transactionRepository: MakePaymentService,
-    val credentialManager: NpciTrustManager
+    val credentialManager: CLCredentialManager
 ) : BaseUpiFeature(activity), ResponseMarker {
 
     /**

@@ -15,7 +15,7 @@ import org.npci.upi.security.services.CLServices
  * Wraps the CL service credential flow. It builds the controls, config, salt and trust inputs,
  * then hands the captured credentials back through CredentialResultReceiver.
  */
-class NpciTrustManager(
+class CLCredentialManager(
     private val activity: FragmentActivity,
     internal val clServices: CLServices,
     private val registrationManager: UpiRegistrationManager
@@ -355,7 +355,7 @@ class NpciTrustManager(
     companion object {
         /** [startTrustRequest] for a request that does not recur, under the names set-PIN uses. */
         fun startTrustRequestDefault(
-            credentialManager: NpciTrustManager,
+            credentialManager: CLCredentialManager,
             credentialType: String,
             credential: Credential,
             formatType: String?,
@@ -365,10 +365,10 @@ class NpciTrustManager(
             txnOrgId: String,
             onSuccess: (List<Credential>) -> Unit,
             onError: (Int, String) -> Unit,
-            responseCode: Int
+            requestCode: Int
         ) = credentialManager.startTrustRequest(
             credentialType, credential, formatType, payerVpa, payeeVpa, payInfo, txnOrgId, onSuccess, onError,
-            false, responseCode
+            false, requestCode
         )
     }
 }
