@@ -20,7 +20,7 @@ internal class HttpApiCall {
 
     private var call: Call? = null
 
-    fun makePostAPICall(httpMethod : String = "Post", payUNetworkData: PayUNetworkData, payUAsyncTaskResponse : PayUAsyncTaskResponse) {
+    fun makeAPICall(httpMethod : String = "Post", payUNetworkData: PayUNetworkData, payUAsyncTaskResponse : PayUAsyncTaskResponse) {
 
         // Only the exact string "Post" is checked for a body here; "GET" and "DELETE" skip this
         // check.
@@ -40,8 +40,8 @@ internal class HttpApiCall {
         }
 
         // A new client with 10 second connect, write and read timeouts is built on every call.
-        val okHttpClient = OkHttpClient.Builder()
-        okHttpClient
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder
             .connectTimeout(
                 10L,
                 TimeUnit.SECONDS
@@ -54,8 +54,8 @@ internal class HttpApiCall {
                 10L,
                 TimeUnit.SECONDS
             )
-        val client = okHttpClient.build()
-        val JSON: MediaType = payUNetworkData.contentType.toMediaType()
+        val client = clientBuilder.build()
+        val mediaType: MediaType = payUNetworkData.contentType.toMediaType()
         val request: Request.Builder = Request.Builder()
         // Content-Type is always set to JSON; entries from headerMap are added after this, so they
         // can add a second value.
@@ -78,7 +78,7 @@ internal class HttpApiCall {
 
             "DELETE" -> {
                 payUNetworkData.postRequest?.let {
-                    val body: RequestBody = it.toRequestBody(JSON)
+                    val body: RequestBody = it.toRequestBody(mediaType)
                     request.delete(body)
                 } ?: request.delete()
                 payUNetworkData.url?.let { it1 -> request.url(it1) }
@@ -86,7 +86,7 @@ internal class HttpApiCall {
 
             "Post" -> {
                 val body: RequestBody? = payUNetworkData.postRequest?.let {
-                        jsonRequest->  jsonRequest.toRequestBody(JSON)
+                        jsonRequest->  jsonRequest.toRequestBody(mediaType)
                 } ?: run {
                     payUAsyncTaskResponse.onFailure(1,"Request body missing")
                     null

@@ -16,7 +16,7 @@ class NPCIApiService {
             URLConstants.GET_NPCI_TOKEN_URL
         ).let {
             // The body is sent as-is with the application/json content type.
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -26,7 +26,7 @@ class NPCIApiService {
             request,
             URLConstants.CHECK_DEVICE_STATUS_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -36,7 +36,7 @@ class NPCIApiService {
             request,
             URLConstants.GET_LIST_KEYS_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -46,7 +46,7 @@ class NPCIApiService {
             request,
             URLConstants.INITIATE_MPIN_SETUP_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -56,7 +56,7 @@ class NPCIApiService {
             request,
             URLConstants.CONFIRM_MPIN_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -66,7 +66,7 @@ class NPCIApiService {
             request,
             URLConstants.ADD_ACCOUNT_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -76,7 +76,7 @@ class NPCIApiService {
             request,
             URLConstants.CHECK_VPA_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -86,7 +86,7 @@ class NPCIApiService {
             request,
             URLConstants.REGISTER_VPA_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -96,7 +96,7 @@ class NPCIApiService {
             request,
             URLConstants.CHANGE_MPIN_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -106,7 +106,7 @@ class NPCIApiService {
             request,
             URLConstants.BALANCE_ENQUIRY_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -116,7 +116,7 @@ class NPCIApiService {
             request,
             URLConstants.MAKE_PAYMENT_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -129,7 +129,7 @@ class NPCIApiService {
             hashMapOf(),
             URLConstants.BANKS_LIST_URL
         ).let {
-            HttpApiCall().makePostAPICall("GET",it,callback)
+            HttpApiCall().makeAPICall("GET",it,callback)
         }
     }
 
@@ -139,7 +139,7 @@ class NPCIApiService {
             request,
             URLConstants.ACCOUNTS_LIST_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -149,7 +149,7 @@ class NPCIApiService {
             request,
             URLConstants.TRANSACTION_STATUS_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 
@@ -164,7 +164,7 @@ class NPCIApiService {
         ).let {
             // A null postRequest is sent as a body-less DELETE; no empty-body check applies to
             // DELETE.
-            HttpApiCall().makePostAPICall("DELETE",it,callback)
+            HttpApiCall().makeAPICall("DELETE",it,callback)
         }
     }
 
@@ -174,7 +174,7 @@ class NPCIApiService {
             request,
             URLConstants.RAISE_DISPUTE_URL
         ).let {
-            HttpApiCall().makePostAPICall("Post",it,callback)
+            HttpApiCall().makeAPICall("Post",it,callback)
         }
     }
 

@@ -43,14 +43,14 @@ internal class NPCIRepository(
     ) {
         // The request body is the JSON text of UPITokenRequest, not the object itself.
         npciApiService.getUPIToken(
-            headers = commonHeaders.getAuthTokenHeaders(),
+            headerMap = commonHeaders.getAuthTokenHeaders(),
             request = UPITokenRequest(
                 credDataValue = credDataValue,
                 credType = credType,
                 txnId = txnId,
                 reqType = "GET_TOKEN"
             ).getJSONObject().toString(),
-            callbackHandler = object : PayUAsyncTaskResponse {
+            callback = object : PayUAsyncTaskResponse {
                 override fun onSuccess(response: Any) {
                     /**
                      * On Success of every API call, the project returns the callback
@@ -84,14 +84,14 @@ internal class NPCIRepository(
         callback: ApiBaseCallback
     ) {
         npciApiService.getListKeys(
-            headers = commonHeaders.getAuthTokenHeaders(),
+            headerMap = commonHeaders.getAuthTokenHeaders(),
             request = UPITokenRequest(
                 credDataValue = credDataValue,
                 credType = credType,
                 txnId = txnId,
                 reqType = "LIST_KEYS"
             ).getJSONObject().toString(),
-            callbackHandler = object : PayUAsyncTaskResponse {
+            callback = object : PayUAsyncTaskResponse {
                 override fun onSuccess(response: Any) {
                     /**
                      * On Success of every API call, the project returns the callback

@@ -85,8 +85,8 @@ class AppUPIRegistrationManager(
                                     // %040x pads to at least 40 hex digits, e.g. bytes 0x0A 0xFF
                                     // give "0...0aff" (40 chars). Leading zero bytes are kept only
                                     // through that padding.
-                                    val token2Hex = String.format("%040x", BigInteger(1, tokenBytes))
-                                    registerAppToCL(context, token2Hex, getToken, onFailure)
+                                    val tokenHex = String.format("%040x", BigInteger(1, tokenBytes))
+                                    registerAppToCL(context, tokenHex, getToken, onFailure)
                                 }
 
                                 override fun onApiError(errorCode: Int, errorMessage: String) {
