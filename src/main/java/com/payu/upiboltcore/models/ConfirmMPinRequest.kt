@@ -7,7 +7,7 @@ import org.json.JSONObject
  * details and both NPCI transaction ids.
  */
 data class ConfirmMPinRequest(
-    val OtpCredentials: Credential,
+    val otpCredentials: Credential,
     val deviceInfo: DeviceInfo,
     val accountId: String,
     val expiryDate: String,
@@ -25,7 +25,7 @@ data class ConfirmMPinRequest(
      */
     fun getJSONObject(): JSONObject {
         val jsonObject = JSONObject()
-        jsonObject.put(OTP_CREDENTIALS, OtpCredentials.getJSONObject())
+        jsonObject.put(OTP_CREDENTIALS, otpCredentials.getJSONObject())
         jsonObject.put(DEVICE_INFO, deviceInfo.getJSONObject())
         jsonObject.put(ACCOUNT_ID, accountId)
         jsonObject.put(EXPIRY_DATE, expiryDate)
@@ -39,7 +39,7 @@ data class ConfirmMPinRequest(
 
     companion object {
         /**
-         * Capitalized on purpose so the wire key matches the property name; keys are
+         * The wire key is capitalized, unlike the property; keys are
          * case-sensitive.
          */
         const val OTP_CREDENTIALS = "OtpCredentials"

@@ -6,7 +6,7 @@ data class GetBankListRequest(
     val deviceInfo: DeviceInfo,
     val appVersionCode: Int = 0,
     val checkMultiVpa: Boolean = false,
-    val check_root_detection: Boolean = false,
+    val checkRootDetection: Boolean = false,
     val isMerchant: Boolean = false,
     val isPreRegUser: Boolean = false,
     val merchCustFlag: Boolean = false,
@@ -30,8 +30,8 @@ data class GetBankListRequest(
         jsonObject.put(DEVICE_INFO, deviceInfo.getJSONObject())
         jsonObject.put(APP_VERSION_CODE, appVersionCode)
         jsonObject.put(CHECK_MULTI_VPA, checkMultiVpa)
-        // The key keeps the underscore form of the property, unlike the camelCase keys beside it.
-        jsonObject.put(CHECK_ROOT_DETECTION, check_root_detection)
+        // The key keeps its underscore form, unlike the camelCase keys beside it.
+        jsonObject.put(CHECK_ROOT_DETECTION, checkRootDetection)
         jsonObject.put(IS_MERCHANT, isMerchant)
         jsonObject.put(IS_PRE_REG_USER, isPreRegUser)
         jsonObject.put(MERCH_CUST_FLAG, merchCustFlag)

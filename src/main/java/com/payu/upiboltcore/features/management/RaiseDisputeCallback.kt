@@ -17,14 +17,14 @@ internal class RaiseDisputeCallback(
     override fun onApiSuccess(response: Any) {
         // This cast throws if the success payload is anything other than a RaiseDisputeResponse.
         response as RaiseDisputeResponse
-        val disputeResponse = response.result
-        val resultObj = disputeResponse.getJSONObject().toString()
+        val result = response.result
+        val resultObj = result.getJSONObject().toString()
         // Code 110 matches the code used for validation errors in RaiseDisputeAction, so every
         // dispute outcome is reported under the same code.
         controller.sendSuccessResponse(
             110,
             resultObj, eventName,
-            callBack, disputeResponse, txnId
+            callBack, result, txnId
         )
     }
 

@@ -16,14 +16,14 @@ internal class RemoveAccountCallback(
     override fun onApiSuccess(response: Any) {
         // This cast throws unless the success payload is a RemoveAccountResponse.
         response as RemoveAccountResponse
-        val removeAccountResponse = response.result
+        val result = response.result
         // The result is serialised with the same true, true flags that RemoveAccountAction uses
         // when logging the account.
-        val resultObj = removeAccountResponse.getJSONObject(true, true).toString()
+        val resultObj = result.getJSONObject(true, true).toString()
         controller.sendSuccessResponse(
             118,
             resultObj, eventName,
-            callBack, removeAccountResponse, null
+            callBack, result, null
         )
     }
 

@@ -109,10 +109,9 @@ internal class CheckDeviceStatusCallback(
                                         phone,
                                     )
                                 }
-                                val smsVerificationDoneReponse = "SMS verification done"
                                 // Falls back to a fixed message when the verification result has
                                 // no JSON body.
-                                val msg = result?.getJSONObject()?.toString() ?: smsVerificationDoneReponse
+                                val msg = result?.getJSONObject()?.toString() ?: "SMS verification done"
                                 registration.sendSuccessResponse(
                                     107,
                                     msg,

@@ -22,11 +22,9 @@ internal class CheckDeviceStatusTaskCallback(
             // The presence of the otpSent key alone chooses the parser. A body without a result
             // object throws here.
             if (JSONObject(it).getJSONObject("result").has("otpSent")) {
-                val generateOTPResponseFromJSON = GenerateOTPResponse.getGenerateOTPResponseFromJSON(it)
-                registration.postSuccess(callback, generateOTPResponseFromJSON)
+                registration.postSuccess(callback, GenerateOTPResponse.getGenerateOTPResponseFromJSON(it))
             } else {
-                val checkDeviceStatusResponseFromJSON = CheckDeviceStatusResponse.getCheckDeviceStatusResponseFromJSON(it)
-                registration.postSuccess(callback, checkDeviceStatusResponseFromJSON)
+                registration.postSuccess(callback, CheckDeviceStatusResponse.getCheckDeviceStatusResponseFromJSON(it))
             }
         }
     }
