@@ -3,7 +3,6 @@ package com.payu.upiboltcore.npci
 import android.util.Log
 import com.payu.upiboltcore.models.PayInfo
 import com.payu.upiboltcore.utils.maskAllButLast5
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 import org.npci.upi.security.services.CLRemoteResultReceiver
 
@@ -22,7 +21,7 @@ internal class CredentialRequestLambda(
     private val credType: String,
     private val onSuccess: (Any?) -> Unit,
     private val onFailure: (Any?, Any?) -> Unit
-) : Lambda<Unit>(1), Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(trustToken: String) = fetchCredential(trustToken)
 
     private fun fetchCredential(trustToken: String) {

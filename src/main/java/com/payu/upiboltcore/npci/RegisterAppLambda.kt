@@ -4,7 +4,6 @@ import android.content.Context
 import com.payu.upiboltcore.constants.UPIConstants
 import com.payu.upiboltcore.models.DeviceInfo
 import com.payu.upiboltcore.utils.Utils
-import kotlin.jvm.internal.Lambda
 
 /**
  * Final registration step, run after the token has been encrypted with its salt.
@@ -16,7 +15,7 @@ class RegisterAppLambda(
     private val hexToken: String,
     private val onSuccess: (Any?) -> Unit,
     internal val onFailure: (Any?, Any?) -> Unit
-) : Lambda<Unit>(2), Function2<String, String, Unit> {
+) : (String, String) -> Unit {
 
     override fun invoke(encrypted: String, randomBase64: String) {
         var responseStatus =
