@@ -46,7 +46,7 @@ abstract class BaseUpiFeature(activity: FragmentActivity) {
             refId = sessionId,
             transactionId = transactionId,
             timeTaken = txnTimeTaken,
-            failureReason = null,
+            status = null,
             amount = txnAmount
         )
     }
@@ -83,17 +83,17 @@ abstract class BaseUpiFeature(activity: FragmentActivity) {
 
     companion object {
         /**
-         * Sends one event to analytics; a [failureReason] other than "success" marks it as an
+         * Sends one event to analytics; a [status] other than "success" marks it as an
          * error.
          */
         fun logEvent(
             baseUpiFeature: BaseUpiFeature, eventName: String, data: String, flow: String, refId: String?,
-            transactionId: String?, timeTaken: Long, failureReason: String?, amount: Double?
+            transactionId: String?, timeTaken: Long, status: String?, amount: Double?
         ) {
             val event = JSONObject().put("data", data).put("txnId", transactionId).put("amount", amount).toString()
             AnalyticsLogger.log(
-                baseUpiFeature.hostActivity, eventName, event, failureReason != null && failureReason != "success",
-                flow, refId.orEmpty(), timeTaken, status = failureReason
+                baseUpiFeature.hostActivity, eventName, event, status != null && status != "success",
+                flow, refId.orEmpty(), timeTaken, status = status
             )
         }
     }

@@ -46,7 +46,7 @@ internal class AddAccountAction(
                 controller = controller,
                 accountInfo = accountInfo,
                 vpa = vpa,
-                logTag = eventName,
+                eventName = eventName,
             )
         )
     }

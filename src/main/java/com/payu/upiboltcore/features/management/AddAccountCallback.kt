@@ -21,7 +21,7 @@ class AddAccountCallback(
     val controller:  UpiManagementController,
     val accountInfo: AccountInfo,
     val vpa:         String?,
-    val logTag:      String
+    val eventName:      String
 ) : ApiBaseCallback {
 
     override fun onApiSuccess(response: Any) {
@@ -39,7 +39,7 @@ class AddAccountCallback(
         controller.sendSuccessResponse(
             132,
             result.getJSONObject().toString(),
-            logTag,
+            eventName,
             callback,
             result,
             null
@@ -47,6 +47,6 @@ class AddAccountCallback(
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        controller.sendErrorResponse(132, errorCode, errorMessage, logTag, callback, null, null)
+        controller.sendErrorResponse(132, errorCode, errorMessage, eventName, callback, null, null)
     }
 }

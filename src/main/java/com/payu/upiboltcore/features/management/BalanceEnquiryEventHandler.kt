@@ -31,8 +31,6 @@ internal class BalanceEnquiryEventHandler(
         // same NPCI transaction.
         val txnId = Utils.generateUUID()
 
-        // The event name serves as the request id for both the success and the error handler,
-        // keeping results under one id.
         upiManager.credentialManager.startTrustRequest(
             "reqBalEnq", credential,
             credential.atmFormatType,

@@ -14,14 +14,14 @@ import com.payu.upiboltcore.utils.maskAllButLast5
 import org.json.JSONObject
 
 /**
- * Runs once the credentials have been captured, with the request id and the NPCI txn id from the
+ * Runs once the credentials have been captured, with the event name and the NPCI txn id from the
  * event handler.
  */
 internal class BalanceEnquiryRequestHandler(
     private val callback: PayUUPIBoltCallBack,
     private val upiManager: UpiManagementController,
     private val accountInfo: AccountInfo,
-    private val requestId: String,
+    private val eventName: String,
     private val npciTxnId: String
 ) : (List<Credential>) -> Unit {
     override fun invoke(credentialList: List<Credential>) {
@@ -34,13 +34,13 @@ internal class BalanceEnquiryRequestHandler(
         }
         // The request is recorded before the device-info check, so even a request that then fails
         // is recorded.
-        upiManager.logRequest(requestId, logData.toString())
+        upiManager.logRequest(eventName, logData.toString())
 
         val managementApiClient = upiManager.managementRepository
         val accountId = accountInfo.accountId
         // Only the first credential is used; an empty list throws here.
         val credential = credentialList[0]
-        val apiCallback = BalanceEnquiryApiCallback(callback, upiManager, requestId)
+        val apiCallback = BalanceEnquiryApiCallback(callback, upiManager, eventName)
         val deviceInfo = DeviceInfoCollector.deviceInfo
         // The request body cannot be built without the device info
         if (deviceInfo == null) {

@@ -33,7 +33,7 @@ import org.json.JSONObject
  */
 class InitiateMPinCallback(
     val controller:              UpiManagementController,
-    val logTag:                  String,
+    val eventName:                  String,
     val accountInfo:             AccountInfo,
     val expiry:                  String,
     val cardNo:                  String,
@@ -47,7 +47,7 @@ class InitiateMPinCallback(
 
         // The logged JSON is built with both flags set to true, which the class doc describes as
         // the masked response.
-        controller.logRequest("${logTag}_initiateMpin", result.getJSONObject(true, true).toString())
+        controller.logRequest("${eventName}_initiateMpin", result.getJSONObject(true, true).toString())
 
         // Credential fallback: prefer the returned credential, else build one from the account.
         val credential = result.credential ?: CredentialUtils.buildCredential(accountInfo)
@@ -74,14 +74,14 @@ class InitiateMPinCallback(
                 proceedWithSetMPin(accountInfo, rotatedCredentials, expiry, cardNo, result, callback)
             },
             onError = { code, errorMessage ->
-                controller.sendErrorResponse(102, code, errorMessage, "${logTag}_initiateMpin", callback)
+                controller.sendErrorResponse(102, code, errorMessage, "${eventName}_initiateMpin", callback)
             },
             requestCode = 102
         )
     }
 
     override fun onApiError(errorCode: Int, errorMessage: String) {
-        controller.sendErrorResponse(102, errorCode, errorMessage, "${logTag}_initiateMpin", callback)
+        controller.sendErrorResponse(102, errorCode, errorMessage, "${eventName}_initiateMpin", callback)
     }
 
     private fun proceedWithSetMPin(

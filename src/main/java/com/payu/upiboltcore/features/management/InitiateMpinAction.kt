@@ -24,7 +24,7 @@ internal class InitiateMpinAction(
     private val cardNumber: String,
     private val expiry: String
 ) : (String) -> Unit {
-    override fun invoke(eventName: String): Unit = initiateMpin(eventName)
+    override fun invoke(eventName: String) = initiateMpin(eventName)
 
     fun initiateMpin(eventName: String) {
         // A non-empty result names the missing card number or expiry. The flow stops with code 102
@@ -41,7 +41,7 @@ internal class InitiateMpinAction(
             )
             return
         }
-        val debitAccountInfo = PayerType(
+        val payerType = PayerType(
             accountId = accountInfo.accountId,
             accountNo = accountInfo.accountNumber,
             payerBankName = accountInfo.bankName.orEmpty(),
@@ -76,7 +76,7 @@ internal class InitiateMpinAction(
 
         controller.managementRepository.initiateMPin(
             accountInfo = accountInfo,
-            payerType = debitAccountInfo,
+            payerType = payerType,
             cardNo = cardNumber,
             expiry = expiry,
             npciTxnId = npciTxnId,

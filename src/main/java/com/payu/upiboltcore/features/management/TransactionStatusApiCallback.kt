@@ -11,7 +11,7 @@ import com.payu.upiboltcore.models.CheckTransactionStatusResponse
 internal class TransactionStatusApiCallback(
     private val callback: PayUUPIBoltCallBack,
     private val upiManager: UpiManagementController,
-    private val requestId: String,
+    private val eventName: String,
     private val txnId: String
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
@@ -19,13 +19,13 @@ internal class TransactionStatusApiCallback(
         val transactionStatusResponse = response as? CheckTransactionStatusResponse
         if (transactionStatusResponse != null) {
             val transactionStatus = transactionStatusResponse.result.getJSONObject().toString()
-            upiManager.sendSuccessResponse(133, transactionStatus, requestId, callback, transactionStatusResponse.result, txnId)
+            upiManager.sendSuccessResponse(133, transactionStatus, eventName, callback, transactionStatusResponse.result, txnId)
         } else {
-            upiManager.sendErrorResponse(133, 102, "Something went wrong, please try again", requestId, callback, txnId, null)
+            upiManager.sendErrorResponse(133, 102, "Something went wrong, please try again", eventName, callback, txnId, null)
         }
     }
 
     override fun onApiError(errorCode: Int, errorMsg: String) {
-        upiManager.sendErrorResponse(133, errorCode, errorMsg, requestId, callback, txnId, null)
+        upiManager.sendErrorResponse(133, errorCode, errorMsg, eventName, callback, txnId, null)
     }
 }

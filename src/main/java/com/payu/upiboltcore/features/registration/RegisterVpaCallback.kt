@@ -12,7 +12,7 @@ import com.payu.upiboltcore.utils.Utils
  */
 internal class RegisterVpaCallback(
     private val registration: UpiRegistrationHandler,
-    private val apiName: String,
+    private val eventName: String,
     private val callback: PayUUPIBoltCallBack,
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
@@ -47,7 +47,7 @@ internal class RegisterVpaCallback(
         registration.sendSuccessResponse(
             117,
             jsonStr,
-            apiName,
+            eventName,
             callback,
             registerVPAResult,
         )
@@ -58,7 +58,7 @@ internal class RegisterVpaCallback(
             117,
             code,
             errorMessage,
-            apiName,
+            eventName,
             callback,
             null,
             null,

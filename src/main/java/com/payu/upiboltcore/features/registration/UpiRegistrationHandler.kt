@@ -24,7 +24,7 @@ import org.json.JSONObject
 class UpiRegistrationHandler internal constructor(
     val activity: FragmentActivity,
     val registrationRepository: RegistrationApi,
-    appUPIRegistrationManager: UpiRegistrationManager
+    registrationManager: UpiRegistrationManager
 ) : BaseUpiFeature(activity), RequestMarker {
 
     val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
@@ -129,9 +129,8 @@ class UpiRegistrationHandler internal constructor(
                     otp = otp,
                     referenceId = handler.sessionId
                 ).getJSONObject().toString()
-                val httpRequestExecutor = HttpRequestExecutor()
                 // Trigger OTP validation API
-                httpRequestExecutor.execute(
+                HttpRequestExecutor().execute(
                     "Post",
                     NetworkRequestFactory.buildNetworkData(headers, requestBody, ApiUrls.validateOtpUrl),
                     ParsingTaskCallback(handler.registrationRepository, callbackWrapper)

@@ -53,9 +53,8 @@ internal class GetProfileAction(
                 url         = ApiUrls.profileUrl
             )
 
-            val httpRequestTask = HttpRequestExecutor()
             // Runs asynchronously; account info is only available after the callback fires.
-            httpRequestTask.execute("Post", networkRequestData, taskListener)
+            HttpRequestExecutor().execute("Post", networkRequestData, taskListener)
         }
     }
 }

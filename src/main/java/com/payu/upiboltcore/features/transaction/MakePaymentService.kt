@@ -101,9 +101,8 @@ class MakePaymentService(
         )
 
         // Each call uses a new executor, so concurrent payments do not share task state.
-        val httpRequestTask = HttpRequestExecutor()
         // The result arrives asynchronously through makePaymentTaskListener; this method returns
         // before any callback runs.
-        httpRequestTask.execute("Post", networkRequestData, makePaymentTaskListener)
+        HttpRequestExecutor().execute("Post", networkRequestData, makePaymentTaskListener)
     }
 }

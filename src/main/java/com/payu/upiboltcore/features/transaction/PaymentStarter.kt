@@ -61,9 +61,9 @@ internal class PaymentStarter(
 
         // The generated id numbers the credential request and is logged under the "npciTxnId" key;
         // the request carries it as npciTranId, and the merchant id goes into MerchantDetails.
-        val transactionId = Utils.generateUUID()
+        val npciTxnId = Utils.generateUUID()
         // Phone is null when no init params are set; PayInfo then carries a null mobile number.
-        val phoneNumber = PluginSession.getInitParams()?.getPhone()
+        val phoneNumber = PluginSession.initParams?.getPhone()
         val payeeInfo = PayInfo(
             payeeName = payeeName,
             accountNo = payeeAccountNo,
@@ -83,7 +83,7 @@ internal class PaymentStarter(
             accountInfo.vpa.orEmpty(),
             vpa = payeeVpa,
             payInfo = payeeInfo,
-            txnNo = transactionId,
+            txnNo = npciTxnId,
             success = { credentials ->
                 val payeeType = PayeeType(
                     mcc = mcc,
@@ -113,7 +113,7 @@ internal class PaymentStarter(
                         put("payerVpa", accountInfo.vpa.maskAllButLast5())
                         put("payerAccNo", accountInfo.accountNumber.maskAllButLast5())
                         // The logged NPCI id is the locally generated one, not the host's txnId.
-                        put("npciTxnId", transactionId)
+                        put("npciTxnId", npciTxnId)
                       }
 
                 transactionHandler.logRequest(eventName, logs.toString(), txnId, amount.toDoubleOrNull())
@@ -129,7 +129,7 @@ internal class PaymentStarter(
                     initMode = initMode,
                     purpose = purpose,
                     refUrl = refUrl,
-                    npciTxnId = transactionId,
+                    npciTxnId = npciTxnId,
                     referenceId = transactionHandler.sessionId,
                     apiCallback = MakePaymentCallback(transactionHandler,accountInfo, payeeVpa, eventName, callback, txnId,amount,apiFailureCallback, retryCount,formattedAmount, payeeName, note, mcc, merchantId, initMode, purpose,refUrl, payeeAccountNo)
                 )

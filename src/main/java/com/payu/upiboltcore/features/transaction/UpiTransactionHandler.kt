@@ -7,7 +7,6 @@ import com.payu.upiboltcore.features.BaseUpiFeature
 import com.payu.upiboltcore.interfaces.ResponseMarker
 import com.payu.upiboltcore.models.MakePaymentResponseResult
 import com.payu.upiboltcore.npci.CLCredentialManager
-import java.util.HashMap
 
 internal class UpiTransactionHandler(
     activity: FragmentActivity,
