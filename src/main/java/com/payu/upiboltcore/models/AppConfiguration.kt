@@ -38,9 +38,9 @@ data class AppConfiguration(val customerMenuList: List<CustomerMenu?>?, val disa
                     // A missing or non-object entry becomes a null element instead of being
                     // skipped, so list positions match the JSON array positions.
                     val menuObject = menuArray.optJSONObject(i)
-                    val customerMenuFromJSON =
+                    val customerMenu =
                         if (menuObject != null) CustomerMenu.getCustomerMenuFromJSON(menuObject) else null
-                    customerMenuList.add(customerMenuFromJSON)
+                    customerMenuList.add(customerMenu)
                 }
             }
             // optString gives an empty string for a missing key, so every string field is non-null

@@ -2,7 +2,7 @@ package com.payu.upiboltcore.models
 
 import org.json.JSONObject
 
-data class ChangeMPinRequest constructor(
+data class ChangeMPinRequest(
     val accountId: String,
     val mpinCredentials: Credential,
     val newMpinCredentials: Credential,

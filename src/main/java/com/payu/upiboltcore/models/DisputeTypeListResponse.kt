@@ -18,10 +18,10 @@ internal data class DisputeTypeListResponse(
         fun getDisputeTypeListResponseFromJSON(string: String) = with(
             JSONObject(string)
         ) {
-            val jsonResult = DisputeTypeListResponseResult.getDisputeTypeListResponseResultFromJSON(
+            val result = DisputeTypeListResponseResult.getDisputeTypeListResponseResultFromJSON(
                 optJSONObject("result")
             )
-            jsonResult?.let {
+            result?.let {
                 DisputeTypeListResponse(
                     optString(URLConstants.RES_PARAM_GUID),
                     optString(URLConstants.RES_PARAM_MESSAGE),

@@ -17,13 +17,13 @@ data class RegisterVPAResponse(
         fun getRegisterVPAResponseFromJSON(string: String): RegisterVPAResponse {
             val json = JSONObject(string)
 
-            val registerVPAResponseResultFromJSON = RegisterVPAResponseResult.getRegisterVPAResponseResultFromJSON(
+            val result = RegisterVPAResponseResult.getRegisterVPAResponseResultFromJSON(
                 json.getJSONObject("result")
             )
             return RegisterVPAResponse(
                 guid = json.optString("guid"),
                 message = json.optString("message"),
-                result = registerVPAResponseResultFromJSON,
+                result = result,
                 status = json.optInt("status"),
             )
         }

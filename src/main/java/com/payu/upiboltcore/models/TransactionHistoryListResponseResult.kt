@@ -77,8 +77,8 @@ data class TransactionHistoryListResponseResult(
 
                             // A missing "addedOn" reads as "", which fails to parse and becomes ""
                             // through the catch.
-                            val output = sdf.parse(jsonObject.optString("addedOn"))
-                            if (output != null) outSdf.format(output) else ""
+                            val parsedDate = sdf.parse(jsonObject.optString("addedOn"))
+                            if (parsedDate != null) outSdf.format(parsedDate) else ""
                         } catch (e: Exception) {
                             ""
                         },
@@ -90,8 +90,8 @@ data class TransactionHistoryListResponseResult(
                             val outSdf =
                                 SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.getDefault())
 
-                            val output = sdf.parse(jsonObject.optString("updatedOn"))
-                            if (output != null) outSdf.format(output) else ""
+                            val parsedDate = sdf.parse(jsonObject.optString("updatedOn"))
+                            if (parsedDate != null) outSdf.format(parsedDate) else ""
                         } catch (e: Exception) {
                             ""
                         },

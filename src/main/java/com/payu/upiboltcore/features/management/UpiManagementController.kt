@@ -2,7 +2,7 @@ package com.payu.upiboltcore.features.management
 
 import androidx.fragment.app.FragmentActivity
 import com.payu.upiboltcore.features.BaseUpiFeature
-import com.payu.upiboltcore.interfaces.PluginMarker
+import com.payu.upiboltcore.interfaces.ManagementServiceMarker
 import com.payu.upiboltcore.npci.CLCredentialManager
 
 /**
@@ -12,4 +12,4 @@ class UpiManagementController internal constructor(
     activity: FragmentActivity,
     val managementRepository: ManagementService,
     val credentialManager: CLCredentialManager,
-) : BaseUpiFeature(activity), PluginMarker
+) : BaseUpiFeature(activity), ManagementServiceMarker

@@ -8,7 +8,7 @@ import com.payu.upiboltcore.PayUUPIPlugin
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.constants.ApiUrls
 import com.payu.upiboltcore.features.BaseUpiFeature
-import com.payu.upiboltcore.interfaces.RequestMarker
+import com.payu.upiboltcore.interfaces.RegistrationServiceMarker
 import com.payu.upiboltcore.models.GenerateOTPResponseResult
 import com.payu.upiboltcore.models.ValidateOTPRequest
 import com.payu.upiboltcore.network.HttpRequestExecutor
@@ -25,7 +25,7 @@ class UpiRegistrationHandler internal constructor(
     val activity: FragmentActivity,
     val registrationRepository: RegistrationApi,
     registrationManager: UpiRegistrationManager
-) : BaseUpiFeature(activity), RequestMarker {
+) : BaseUpiFeature(activity), RegistrationServiceMarker {
 
     val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.payu.commonmodelssdk.listeners.PayUUPIBoltCallBack
 import com.payu.upiboltcore.PluginSession
 import com.payu.upiboltcore.features.BaseUpiFeature
-import com.payu.upiboltcore.interfaces.ResponseMarker
+import com.payu.upiboltcore.interfaces.TransactionServiceMarker
 import com.payu.upiboltcore.models.MakePaymentResponseResult
 import com.payu.upiboltcore.npci.CLCredentialManager
 
@@ -12,7 +12,7 @@ internal class UpiTransactionHandler(
     activity: FragmentActivity,
     val transactionRepository: MakePaymentService,
     val credentialManager: CLCredentialManager
-) : BaseUpiFeature(activity), ResponseMarker {
+) : BaseUpiFeature(activity), TransactionServiceMarker {
 
     /**
      * The shared session cache is created lazily on first use, and a later put for the same accountId

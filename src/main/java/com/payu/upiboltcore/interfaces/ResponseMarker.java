@@ -1,7 +1,0 @@
-package com.payu.upiboltcore.interfaces;
-
-/**
- * Empty marker interface; it only tags response types.
- */
-public interface ResponseMarker {
-}
