@@ -59,7 +59,7 @@ abstract class ApiResponseHelper {
             val baseResponse = BaseResponse.getBaseResponseFromJSON(responseBody)
 
             // True means success: a null result, or an empty errorCode with status not "F".
-            if (checkForErrorResponse(baseResponse.result)) {
+            if (isSuccessResponse(baseResponse.result)) {
                 successCallback(responseBody)
             } else {
                 // Check fot the error
@@ -77,7 +77,7 @@ abstract class ApiResponseHelper {
      * Checks if the API response is a success.
      * Returns true if there is no result, or if errorCode is empty and status is not "F".
      */
-    private fun checkForErrorResponse(result: BaseResponseResult?): Boolean {
+    private fun isSuccessResponse(result: BaseResponseResult?): Boolean {
         // A non-empty errorCode marks failure even when status is not "F".
         return result == null ||
                 !(!result.errorCode.isNullOrEmpty() || (!result.status.isNullOrEmpty() && result.status == "F"))

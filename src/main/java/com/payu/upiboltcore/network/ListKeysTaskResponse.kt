@@ -16,7 +16,7 @@ class ListKeysTaskResponse(
                 val listKeysResponse = ListKeysResponse.getListKeysResponseFromJSON(responseBody)
                 // The parsed ListKeysResponse object is delivered, not the raw JSON.
                 service.postSuccess(callback, listKeysResponse)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 // Parse failures map to code 1 with the exception message, which may read "null".
                 service.postError(callback, 1, e.message.toString())
             }

@@ -76,19 +76,13 @@ internal class CredentialResultReceiver(
 
                     onSuccess(allList)
                 } else {
-                    val errorCode = 1
-                    val errorMessage = "Something went wrong, please try again"
-                    onFailure(errorCode, errorMessage)
+                    onFailure(1, "Something went wrong, please try again")
                 }
             } else {
-                val errorCode = 1
-                val errorMessage = "Something went wrong, please try again"
-                onFailure(errorCode, errorMessage)
+                onFailure(1, "Something went wrong, please try again")
             }
         } else {
-            val errorCode = 1
-            val errorMessage = "Something went wrong, please try again"
-            onFailure(errorCode, errorMessage)
+            onFailure(1, "Something went wrong, please try again")
         }
     }
 }

@@ -65,7 +65,7 @@ internal object DeviceInfoCollector {
 
                             // The first non-loopback IPv4 address found is returned; an IPv6
                             // address is returned only if it comes first in interface order.
-                            if (isIPv4) return sAddr;
+                            if (isIPv4) return sAddr
                             else {
                                 // For example "fe80::1%wlan0" becomes "FE80::1".
                                 val delim = sAddr.indexOf('%') // drop ip6 zone suffix

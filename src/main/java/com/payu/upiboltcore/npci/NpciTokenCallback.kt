@@ -25,16 +25,16 @@ class NpciTokenCallback(
     private val retryCount: Int
 ) : ApiBaseCallback {
     override fun onApiSuccess(response: Any) {
-        val authToken: String = response as String
+        val npciToken: String = response as String
         // The Base64 token becomes lowercase hex, zero-padded to at least 40 digits. For example,
         // 20 bytes starting with 0x00 still give 40 digits.
-        val authBytes = Base64.decode(authToken, Base64.NO_WRAP)
-        val hexToken = String.format("%040x", BigInteger(1, authBytes))
+        val tokenBytes = Base64.decode(npciToken, Base64.NO_WRAP)
+        val hexToken = String.format("%040x", BigInteger(1, tokenBytes))
         val endTime = System.currentTimeMillis()
         val duration = endTime - requestStartTime
         val notesJson = JSONObject().apply {
             // Only the last five characters of the token reach analytics.
-            put("npciToken", maskAllButLast5(authToken))
+            put("npciToken", maskAllButLast5(npciToken))
         }.toString()
         AnalyticsLogger.log(
             context = context,

@@ -18,10 +18,10 @@ class RegisterAppLambda(
 ) : (String, String) -> Unit {
 
     override fun invoke(encrypted: String, randomBase64: String) {
-        var responseStatus =
+        val isAppRegistered =
             requester.clServices.registerApp(deviceInfo.appName, deviceInfo.mobileNo, deviceInfo.deviceId, encrypted, randomBase64)
         // A false result from registerApp is reported as 107.
-        if (responseStatus) {
+        if (isAppRegistered) {
             // Reads index 0 of the issuing banks, so an empty list throws here.
             val preferenceKey = UpiRegistrationManager.preferenceKey()
             Utils.saveEncryptedStringInSP(context, preferenceKey, hexToken, Utils.getSecretKey(UPIConstants.UPI_TOKEN_ENC_KEY)!!)

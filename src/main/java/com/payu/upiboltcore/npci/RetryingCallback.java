@@ -57,7 +57,7 @@ public final class RetryingCallback implements ApiRetryCallback {
             // so the caller must enforce the limit.
             registrationManager.requestTokenInternal(context, requestCode, onSuccess, onError, retryCount + 1);
         } else {
-            // On giving up, the stored context is handed to reportFailure so onError receives it.
+            // On giving up, reportFailure logs the failure and hands its code and message to onError.
             UpiRegistrationManager.Companion.reportFailure(registrationManager, context, errorCode, errorMessage, requestStartTime, requestId, onError);
         }
     }

@@ -97,23 +97,23 @@ class UpiRegistrationManager(
         fun preferenceKey(): String =
             "pref_upi_token_" + PluginSession.getIssuingBanks()[0]
 
-        /** Encrypts [message] with a key derived from the device info and a random salt, then hands both to [callback]. */
-        internal fun encryptToken(message: String, callback: RegisterAppLambda) {
+        /** Encrypts a salted hash of the device info with [hexToken] as the key, then hands it and the salt to [callback]. */
+        internal fun encryptToken(hexToken: String, callback: RegisterAppLambda) {
             // Silent when device info is missing; the callback is never invoked.
             DeviceInfoCollector.deviceInfo?.let { info ->
                 try {
                     val secureRandom = SecureRandom()
-                    // A fresh 16-byte salt is made per call. It feeds the key hash and is the
+                    // A fresh 16-byte salt is made per call. It feeds the device-info hash and is the
                     // third argument below, and is also handed on as 24 Base64 characters.
                     val saltBytes = ByteArray(16).apply { secureRandom.nextBytes(this) }
                     val randomBase64 = Base64.encodeToString(saltBytes, Base64.NO_WRAP)
 
                     // Order here is appName|mobileNo|deviceId.
-                    val keyInputString = "${info.appName}|${info.mobileNo}|${info.deviceId}"
-                    val hashedKey = Utils.generateSHA256Hash(keyInputString, saltBytes)
-                    // The message must be even-length hex, as produced in NpciTokenCallback.
-                    val tokenBytes = Utils.hexStringToByteArray(message)
-                    val encryptedBytes = Utils.encrypt(tokenBytes, hashedKey, saltBytes)
+                    val deviceInfoString = "${info.appName}|${info.mobileNo}|${info.deviceId}"
+                    val deviceInfoHash = Utils.generateSHA256Hash(deviceInfoString, saltBytes)
+                    // The hex token must be even-length hex, as produced in NpciTokenCallback.
+                    val tokenBytes = Utils.hexStringToByteArray(hexToken)
+                    val encryptedBytes = Utils.encrypt(tokenBytes, deviceInfoHash, saltBytes)
 
                     // DEFAULT inserts line breaks and a trailing newline, unlike the NO_WRAP salt.
                     val encryptedBase64 = Base64.encodeToString(encryptedBytes, Base64.DEFAULT)

@@ -109,8 +109,8 @@ internal object Utils {
     }
 
     fun getEncryptedStringFromSP(context: Context, key: String, encryptionKey: SecretKey): String? {
-        val sharedPecrenceMgr = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
-        val value = sharedPecrenceMgr.getString(key, null)
+        val preferences = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+        val value = preferences.getString(key, null)
         if (value != null) {
             val encryptedData = Base64.decode(value, Base64.NO_WRAP)
             val decryptedValue = decrypt(encryptionKey, encryptedData)
@@ -120,11 +120,11 @@ internal object Utils {
     }
 
     fun saveEncryptedStringInSP(context: Context, key: String, value: String, encryptionKey: SecretKey) {
-        val sharedPecrenceMgr = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+        val preferences = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
         // The UTF-8 bytes of the text are encrypted, which getEncryptedStringFromSP turns back into
         // the same text.
         val encryptedValue = encrypt(encryptionKey, value.toByteArray())
-        sharedPecrenceMgr.edit().putString(key, android.util.Base64.encodeToString(encryptedValue,
+        preferences.edit().putString(key, android.util.Base64.encodeToString(encryptedValue,
             Base64.NO_WRAP)).apply()
     }
 
@@ -151,13 +151,13 @@ internal object Utils {
     }
 
     fun saveStringInSP(context: Context, key: String, value: String) {
-        val sharedPecrenceMgr = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
-        sharedPecrenceMgr.edit().putString(key, value).apply()
+        val preferences = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+        preferences.edit().putString(key, value).apply()
     }
 
     fun getStringFromSP(context: Context, key: String): String? {
-        val sharedPecrenceMgr = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
-        return sharedPecrenceMgr.getString(key, null)
+        val preferences = context.getSharedPreferences(SP_FILE_NAME, Context.MODE_PRIVATE)
+        return preferences.getString(key, null)
     }
 
 
